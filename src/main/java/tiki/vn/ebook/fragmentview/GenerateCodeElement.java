@@ -1,0 +1,27 @@
+package tiki.vn.ebook.fragmentview;
+
+import android.view.View;
+
+import unnamed.Localizer;
+
+/**
+ * List element titled by the linkDeviceDescription key. It takes no action when tapped.
+ */
+public class GenerateCodeElement extends BaseListElement {
+
+    public GenerateCodeElement(Localizer iconKeys) {
+        super(2,iconKeys);
+        setTitleKey( "linkDeviceDescription");
+
+    }
+
+    @Override
+    public final View.OnClickListener createClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // Clicking this element does nothing.
+            }
+        };
+    }
+}

@@ -1,0 +1,55 @@
+package tiki.vn.ebook.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.mikiapp.R;
+
+import unnamed.BitmapUtils;
+import unnamed.ImageSizes;
+
+public class BookStoreCoverImageView extends ImageView {
+    Context context;
+    int coverWidth;
+    int coverHeight;
+    int shadowWidth;
+
+    public BookStoreCoverImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The context must be an Activity for the screen size lookup.
+        this.context = context;
+        // size string in the form "WIDTHxHEIGHT"
+        String targetSize = BitmapUtils.getScaledSize(BitmapUtils.getScreenDimensions((Activity)context)[0], ImageSizes.bookStoreList, (int)context.getResources().getDimension(R.dimen.bookstore_list_width));
+        // Size is parsed from "WIDTHxHEIGHT", e.g. "120x180" gives 120 and 180; a string without
+        // "x" or with non-numeric parts throws.
+        coverWidth = Integer.parseInt(targetSize.split("x")[0]);
+        coverHeight = Integer.parseInt(targetSize.split("x")[1]);
+        shadowWidth = (int)context.getResources().getDimension(R.dimen.bookstore_cover_grid_shadow_width_small);
+    }
+
+
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+
+        super.setLayoutParams(params);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        super.setImageBitmap(bitmap);
+    }
+
+
+
+}

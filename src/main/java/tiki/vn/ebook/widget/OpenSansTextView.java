@@ -1,0 +1,55 @@
+package tiki.vn.ebook.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.mikiapp.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.StyleableAttrs;
+
+/**
+ * TextView whose font is an asset path taken from the first TypefaceTextView attribute, or from
+ * the Open Sans control string when the layout gives none.
+ */
+public class OpenSansTextView extends TextView {
+
+    /**
+     * Keyed by asset path and shared by all instances of this class, so each font file is loaded
+     * once.
+     */
+    private static Map<String, Typeface> typefaceCache;
+
+    public OpenSansTextView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+
+        if(typefaceCache == null) {
+            typefaceCache = new HashMap<String, Typeface>();
+        }
+
+        TypedArray asArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TypefaceTextView);
+        if(asArray != null) {
+            String typeFaceName = asArray.getString(0);
+            if(typeFaceName == null) {
+                typeFaceName = context.getResources().getString(R.string.opensans_typeface_control);
+            }
+            if(typeFaceName != null) {
+                Typeface typeface;
+                if(typefaceCache.containsKey(typeFaceName)) {
+                    typeface = typefaceCache.get(typeFaceName);
+                } else {
+                    typeface = Typeface.createFromAsset(context.getAssets(), typeFaceName);
+                    typefaceCache.put(typeFaceName, typeface);
+                }
+                setTypeface(typeface);
+            }
+            // Recycled only after the name has been read.
+            asArray.recycle();
+        }
+    }
+}

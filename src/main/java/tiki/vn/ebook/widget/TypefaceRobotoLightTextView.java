@@ -1,0 +1,60 @@
+package tiki.vn.ebook.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.mikiapp.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.StyleableAttrs;
+
+/**
+ * TextView that falls back to the Roboto Light control string when no font attribute is set.
+ */
+public class TypefaceRobotoLightTextView extends TextView {
+
+	/**
+	 * Keyed by asset path, so each font file is loaded only once for this class.
+	 */
+	private static Map<String, Typeface> typefaceCache;
+	
+	public TypefaceRobotoLightTextView(Context context) {
+		// With null attrs the styled array has no value at index 0, so the Roboto Light default is
+		// used.
+		this(context, null);
+	}
+	
+	public TypefaceRobotoLightTextView(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
+		
+		if(typefaceCache == null) {
+			typefaceCache = new HashMap<String, Typeface>();
+		}
+		
+		TypedArray asArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TypefaceTextView);
+		if(asArray != null) {
+			String typeFaceName = asArray.getString(0);
+			if(typeFaceName == null) {
+				typeFaceName = context.getResources().getString(R.string.roboto_light_typeface_control);
+			}
+			if(typeFaceName != null) {
+				Typeface typeface;
+				if(typefaceCache.containsKey(typeFaceName)) {
+					typeface = typefaceCache.get(typeFaceName);
+				} else {
+					typeface = Typeface.createFromAsset(context.getAssets(), typeFaceName);
+					typefaceCache.put(typeFaceName, typeface);
+				}
+				setTypeface(typeface);
+			}
+			// Recycled after the name is read.
+			asArray.recycle();
+		}
+	}
+
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import tiki.vn.ebook.fragmentview.IntroFragmentLastBookStore;
+import tiki.vn.ebook.fragmentview.IntroFragmentSecond;
+import tiki.vn.ebook.fragmentview.IntroFragmentThird;
+import tiki.vn.ebook.fragmentview.TagPickerFragment;
+
+/**
+ * The intro pages come in a fixed order: tag picker, second, third, last book store. Only the tag
+ * picker receives fromSettings.
+ */
+public final class IntroPagerAdapter extends dc {
+	private boolean fromSettings;
+	public IntroPagerAdapter(cq fm, boolean fromSettings) {
+		super(fm);
+		this.fromSettings = fromSettings;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		Fragment fragment = null;
+		switch (position) {
+		case 0:
+			fragment = new TagPickerFragment(this.fromSettings);
+			break;
+		case 1:
+			fragment = new IntroFragmentSecond();
+			break;
+		case 2:
+			fragment = new IntroFragmentThird();
+			break;
+		case 3:
+			fragment = new IntroFragmentLastBookStore();
+			break;
+		// Any position outside 0 to 3 yields null.
+		default:
+			break;
+		}
+
+		return fragment;
+	}
+
+	// Only the first page is shown
+	@Override
+	public int b() {
+		return 1;
+	}
+
+	@Override
+	public CharSequence b(int position) {
+		return "";
+	}
+
+}

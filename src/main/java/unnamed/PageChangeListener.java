@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Pager callbacks: scroll progress as a fraction and in pixels, the newly selected page, and
+ * scroll-state changes.
+ */
+public interface PageChangeListener {
+  void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+  void onPageSelected(int position);
+  void onPageScrollStateChanged(int state);
+}

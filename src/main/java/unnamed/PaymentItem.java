@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.app.Activity;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+/**
+ * One way of paying for a product. Subclasses decide how it is sent and what message text it
+ * carries.
+ */
+public abstract class PaymentItem {
+    protected Activity activity;
+    protected PaymentItemListener listener;
+
+    public int price;
+    public String message;
+    public String recipient;
+    /**
+     * 1-based place among the offered items; total is the item count. Both are set by
+     * PaymentItemFactory.
+     */
+    public int position;
+    public int total;
+    private NumberFormat priceFormat;
+
+    public PaymentItem(Activity activity, String message, int productPrice) {
+        this.message = message;
+        this.price = productPrice;
+        this.activity = activity;
+    }
+
+    public abstract void send();
+
+    public abstract String buildMessage();
+
+    public final void setListener(PaymentItemListener listener) {
+        this.listener = listener;
+    }
+
+    public final void clearListener() {
+        listener = null;
+    }
+
+    public final String formatPosition() {
+        if (priceFormat == null) {
+            // "##00" pads to at least two digits, e.g. position 3 gives "-03" and 12 gives "-12".
+            // The format is created once per item.
+            priceFormat = new DecimalFormat("##00");
+        }
+        return "-" + priceFormat.format(position);
+    }
+
+    @Override
+    public String toString() {
+        String buff = "price: " + price + " | message: " + buildMessage()
+                + " | to: " + recipient;
+        return buff;
+    }
+}

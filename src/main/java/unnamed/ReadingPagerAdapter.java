@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import tiki.vn.ebook.fragmentview.BookmarkFragment;
+import tiki.vn.ebook.fragmentview.TOCFragment;
+
+/**
+ * Two-page reader pager: page 0 is the table of contents and page 1 the bookmarks. b() must report
+ * the same count.
+ */
+public final class ReadingPagerAdapter extends dc {
+
+    public ReadingPagerAdapter(cq fm, Activity activity) {
+        super(fm);
+        Analytics.init(activity.getApplication());
+    }
+
+    @Override
+    public Fragment a(int position) {
+
+        // Returned only for positions other than 0 and 1.
+        Fragment fragment = new Fragment();
+        switch(position) {
+        case 0: {
+            DefaultTracker.getInstance().trackCustomEvent("Reading", "View table of content", "", 1);
+            // The cast runs outside the try below. Only the title lookup and tracking are
+            // shielded, so a missing session or book just skips that event.
+            ReaderController controller = (ReaderController) ReaderBase.instance;
+            TOCFragment tocFragment = TOCFragment.newInstance();
+            try {
+                String title = controller.readingSession.book.title;
+                if (Analytics.tracker != null) {
+                    Analytics.tracker.trackCustomEvent("Reading", "Open Table of Content", title, 0);
+                }
+            } catch (Exception e) {
+                // tracking errors are ignored
+            }
+            return tocFragment;
+        }
+        case 1: {
+            DefaultTracker.getInstance().trackCustomEvent("Reading", "View highlighted text", "", 1);
+            ReaderController controller = (ReaderController) ReaderBase.instance;
+            BookmarkFragment bookmarkFragment = BookmarkFragment.newInstance();
+            try {
+                String title = controller.readingSession.book.title;
+                if (Analytics.tracker != null) {
+                    Analytics.tracker.trackCustomEvent("Reading", "Open Bookmark", title, 0);
+                }
+            } catch (Exception e) {
+                // tracking errors are ignored
+            }
+            return bookmarkFragment;
+        }
+        default:
+            return fragment;
+        }
+    }
+
+    /**
+     * Must equal the number of cases handled in a(int).
+     */
+    @Override
+    public int b() {
+        return 2;
+    }
+}

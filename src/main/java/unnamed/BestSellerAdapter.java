@@ -70,7 +70,7 @@ public final class BestSellerAdapter extends BaseListAdapter implements
         this.fragment = fragment;
         books = new ArrayList<BookStoreInfoResponse>();
         selectedIndex = 0;
-        this.pageProvider = pageProvider;
+        this.nextPageProvider = pageProvider;
         logger = TagLogger.forClass(BookCoverGridAdapter.class);
 
         this.context = context;
@@ -78,9 +78,9 @@ public final class BestSellerAdapter extends BaseListAdapter implements
         shadowWidth = (int) this.context.getResources()
                 .getDimension(R.dimen.bookstore_cover_grid_shadow_width_small);
 
-        String coverSize = BitmapUtils.getResizedImageSize(
+        String coverSize = BitmapUtils.getCoverSize(
                 BitmapUtils.getScreenSize((Activity) this.context)[0],
-                ImageSizes.BOOK_LIST, (int) this.context.getResources()
+                ImageSizes.COVER, (int) this.context.getResources()
                         .getDimension(R.dimen.bookstore_list_width));
         // The size string is split as width "x" height. For example, "200x300" gives 200.0 and
         // 300.0; a string without "x" throws here.
@@ -248,11 +248,11 @@ public final class BestSellerAdapter extends BaseListAdapter implements
         /*
          * Request next page when the last item is shown
          */
-        if (position == books.size() - 1 && pageProvider != null
-                && pageProvider.haveNextPage()) {
+        if (position == books.size() - 1 && nextPageProvider != null
+                && nextPageProvider.haveNextPage()) {
             // This runs on every bind of the last row while haveNextPage is true, so the provider
             // may be asked more than once for the same page.
-            pageProvider.loadNextPage();
+            nextPageProvider.loadNextPage();
         }
 
         return convertView;

@@ -56,11 +56,11 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
         listView.setOnScrollListener(pauseListener);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
-        PtrSetup ptrSetup = PtrBuilder.from(getActivity());
-        ptrSetup.config = ConfigBuilder.create().withViewMode().withTimeout().withPullConfig(new DefaultPullConfig()).config;
-        PtrSetup pullableSetup = ptrSetup.pullable(listView);
+        PtrBuilder ptrSetup = PtrAttacher.from(getActivity());
+        ptrSetup.options = ConfigBuilder.create().headerTransformer(new DefaultPullConfig()).options;
+        PtrBuilder pullableSetup = ptrSetup.pullableViews(listView);
         pullableSetup.listener = this;
-        pullableSetup.useViewDelegate(ListView.class, new ListViewDelegate()).setup(refreshLayout);
+        pullableSetup.useViewDelegate(ListView.class, new GridViewSetup()).setup(refreshLayout);
         refreshLayout.setEnabled(true);
         refreshLayout.setHeaderViewListener(this);
         Analytics.init(getActivity().getApplication());
@@ -78,7 +78,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     {
         super.onViewCreated(view, savedInstanceState);
         loadCachedPage();
-        if(NetworkUtil.checkInternetConnection(getActivity()) && !loading)
+        if(AppUtils.checkInternetConnection(getActivity()) && !loading)
         {
             loading = true;
             loadNextPage();
@@ -125,7 +125,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     @Override
     public final void loadNextPage()
     {
-        if(!NetworkUtil.checkInternetConnection(getActivity()))
+        if(!AppUtils.checkInternetConnection(getActivity()))
             return;
         loadPage(page + 1);
     }
@@ -256,7 +256,8 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     }
 
     @Override
-    public final void onPageChanged(int page)
+    public final void onStateChanged(int page)
+
     {
     }
 

@@ -103,9 +103,9 @@ public class BookCoverGridAdapter extends BaseListAdapter implements
         shadowWidth = (int) this.context.getResources().getDimension(
                 R.dimen.bookstore_cover_grid_shadow_width_small);
 
-        String coverSize = BitmapUtils.getResizedImageSize(
+        String coverSize = BitmapUtils.getCoverSize(
                 BitmapUtils.getScreenSize((Activity) this.context)[0],
-                ImageSizes.COVER_GRID, (int) this.context.getResources().getDimension(
+                ImageSizes.COVER, (int) this.context.getResources().getDimension(
                         R.dimen.bookstore_cover_grid_width));
         // The size string is split as width "x" height. For example, "150x220" gives 150.0 and
         // 220.0; a string without "x" throws.
@@ -202,7 +202,7 @@ public class BookCoverGridAdapter extends BaseListAdapter implements
     }
 
     @Override
-    public void onContentClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         switch (contentType) {
         case 0: {
             /*

@@ -27,7 +27,7 @@ import tiki.vn.ebook.webservice.response.NextPageProvider;
  * Grid adapter for store books. It pages through nextPageProvider and opens the book's store page
  * on click.
  */
-public final class BookCoverGridAdapter2 extends BaseAdapter2 implements AdapterView.OnItemClickListener {
+public final class BookCoverGridAdapter2 extends BaseListAdapter implements AdapterView.OnItemClickListener {
    public ArrayList<BookStoreInfoResponse> books;
    int coverWidth;
    int coverHeight;

@@ -85,13 +85,13 @@ public class BookDao extends BaseDao
 	}
 
 	/**
-	 * This returns null when no file is given, so every BookEntry built here has a file. A book
+	 * This returns null when no file is given, so every Book built here has a file. A book
 	 * whose file is missing comes back null, the same as a missing row.
 	 */
-	private static BookEntry createBookInfo(long id, BookFile bookFile, String title, String encoding, String language, int type, String parentId, int sortOrder) 
+	private static Book createBookInfo(long id, BookFile bookFile, String title, String encoding, String language, int type, String parentId, int sortOrder) 
 	{
 		if (bookFile != null) {
-			return new BookEntry(id, bookFile, title, encoding, language, type, parentId, sortOrder);
+			return new Book(id, bookFile, title, encoding, language, type, parentId, sortOrder);
 		}
 		return null;
 	}
@@ -100,13 +100,13 @@ public class BookDao extends BaseDao
 	 * Only the row the cursor is on is read. The file is found through a FileBookLinker built for
 	 * that row's file_id, so an unresolvable file yields null.
 	 */
-	public final BookEntry findBookInfoByBookId(FileDao fileDao, long id) 
+	public final Book findBookInfoByBookId(FileDao fileDao, long id) 
 	{
 		ContentValues values = new ContentValues();
 		values.put("book_id", String.valueOf(id));
 		Cursor cursor = super.queryByValues(values);
 		if (cursor == null) return null;
-		BookEntry book = null;
+		Book book = null;
 		if (cursor != null) {
 			long fileId = cursor.getLong(cursor.getColumnIndex("file_id"));
 			String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -128,7 +128,7 @@ public class BookDao extends BaseDao
 		FileBookLinker linker = new FileBookLinker(fileDao, bookFile);
 		// The file id comes from the linker and is stored as the string form of the long, so 42 is
 		// stored as "42".
-		return insert(new BookDTO(title, encoding, language, String.valueOf(linker.getFileId(bookFile)), type, parentId, sortOrder));
+		return insert(new BookDTO(encoding, language, title, String.valueOf(linker.getFileId(bookFile)), type, parentId, sortOrder));
 	}
 
 	public final void updateBookFields(long bookId, long fileId, String encoding, String language,
@@ -167,14 +167,14 @@ public class BookDao extends BaseDao
 	/**
 	 * Only server_id is written here, so update_time and the modified flag keep their values.
 	 */
-	public final long updateServerId(BookEntry bookEntry)
+	public final long updateServerId(Book book)
 	{
 		ContentValues values = new ContentValues();
-		values.put("server_id", bookEntry.serverId);
-		return super.updateRows(values, "book_id = ?", new String[]{String.valueOf(bookEntry.bookId)});
+		values.put("server_id", book.serverId);
+		return super.updateRows(values, "book_id = ?", new String[]{String.valueOf(book.id)});
 	}
 
-	public final BookEntry findBookInfoByFileId(long fileId, BookFile bookFile) 
+	public final Book findBookInfoByFileId(long fileId, BookFile bookFile) 
 	{
 			// A file id of -1 means there is no file, so the query is skipped and null is
 			// returned.
@@ -183,7 +183,7 @@ public class BookDao extends BaseDao
 			values.put("file_id", String.valueOf(fileId));
 			Cursor cursor = super.queryByValues(values);
 			if (cursor == null) return null;
-			BookEntry book = null;
+			Book book = null;
 			if (cursor != null) {
 				long id = cursor.getLong(cursor.getColumnIndex("book_id"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -294,5 +294,44 @@ public class BookDao extends BaseDao
 		ContentValues values = new ContentValues();
 		values.put("is_read", 1);
 		return super.updateRows(values, "book_id = ?", new String[]{String.valueOf(bookId)});
+	}
+
+	public final List<BookDTO> getAllRecords()
+	{
+		return getAll();
+	}
+
+	public final long markRead(long bookId, int isRead)
+	{
+		ContentValues values = new ContentValues();
+		values.put("is_read", isRead);
+		return super.updateRows(values, "book_id = ?", new String[]{String.valueOf(bookId)});
+	}
+
+	public final long archive(long bookId, int hidden)
+	{
+		return updateHidden(bookId, hidden);
+	}
+
+	/** Marks the record deleted (status 2) and modified, so the deletion syncs. */
+	public final long updateByBookId(long bookId)
+	{
+		ContentValues values = new ContentValues();
+		values.put("status", 2);
+		values.put("modified", 1);
+		values.put("update_time", String.valueOf((new Date()).getTime()));
+		return super.updateRows(values, "book_id = ?", new String[]{String.valueOf(bookId)});
+	}
+
+	/** The record's update_time, or -1 when there is no record. */
+	public final long getUnsynced(long bookId)
+	{
+		ContentValues values = new ContentValues();
+		values.put("book_id", bookId);
+		Cursor cursor = super.queryByValues(values);
+		if (cursor == null) return -1;
+		long time = cursor.getLong(cursor.getColumnIndex("update_time"));
+		cursor.close();
+		return time;
 	}
 }

@@ -137,8 +137,8 @@ public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, Ad
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Replaces the "coverSize" default with the suffix matched to the first screen dimension.
-        coverSizeSuffix = BitmapUtils.findSizeSuffix(
-                BitmapUtils.getScreenSize(this.activity)[0], ImageSizes.SIZES, 0);
+        coverSizeSuffix = BitmapUtils.getCoverSize(
+                BitmapUtils.getScreenSize(this.activity)[0], ImageSizes.COVER, 0);
 
         Analytics.init(activity.getApplication());
     }
@@ -192,7 +192,7 @@ public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, Ad
         syncFrame.setVisibility(isReady ? View.GONE : View.VISIBLE);
 
         // Chapter books never show the sync frame, whatever their download state.
-        if (book.bookType == Book.TYPE_CHAPTER){
+        if (book.type == Book.TYPE_CHAPTER){
             syncFrame.setVisibility(View.GONE);
         }
 
@@ -211,14 +211,14 @@ public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, Ad
         holder.getReadProgress().setProgress((int) book.progress);
 
         // Request the cover in the size matching the screen
-        if(book.coverUrl != null && book.coverUrl.indexOf(coverSizeSuffix) < 0) {
+        if(book.coverURL != null && book.coverURL.indexOf(coverSizeSuffix) < 0) {
             // The resized URL is written back into the book, so later binds find the suffix and do
             // not resize again.
-            book.coverUrl = CoverUrlResizer.resize(book.coverUrl, coverSizeSuffix);
+            book.coverURL = CoverUrlResizer.resize(book.coverURL, coverSizeSuffix);
         }
 
-        if(book.coverUrl != null) {
-            ImageLoader.getInstance().displayImage(book.coverUrl, coverImage, displayOptions,
+        if(book.coverURL != null) {
+            ImageLoader.getInstance().displayImage(book.coverURL, coverImage, displayOptions,
                     new CoverLoadingListener(this, holder, book));
         }
 
@@ -267,7 +267,7 @@ public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, Ad
         }
 
         final Book book = sync.getBook();
-        if (book.bookType == Book.TYPE_CHAPTER){
+        if (book.type == Book.TYPE_CHAPTER){
             final Intent chapterBookIntent = new Intent(activity, ChapterDialogActivity.class);
             chapterBookIntent.putExtra("parent_id", book.parentId);
             chapterBookIntent.putExtra("book_name", book.getTitle());
@@ -317,7 +317,7 @@ public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, Ad
 
                 intent.putExtra("folder_path", book.file.getPath());
                 intent.putExtra("comic_name", book.getTitle());
-                intent.putExtra("book_id", book.bookId);
+                intent.putExtra("book_id", book.id);
                 intent.putExtra("tiki.vn.reader.book", BookSerializer.serialize(book));
                 dismissWaitDialog();
 
@@ -342,7 +342,7 @@ public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, Ad
                 sync.placeholderView = holder.getSyncFrame();
             }
 
-            String dowloadUrl = book.downloadUrl;
+            String dowloadUrl = book.fileURL;
 
             // A ".mke" or ".md" part is removed and the URL rebuilt. The result is stored on the
             // book so the map key and the listener key below match the URL the download manager
@@ -350,16 +350,16 @@ public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, Ad
             if (dowloadUrl.contains(".mke")) {
                 dowloadUrl = dowloadUrl.replace(".mke", "");
                 dowloadUrl = StringHelper.buildDownloadUrl(dowloadUrl);
-                book.downloadUrl = dowloadUrl;
+                book.fileURL = dowloadUrl;
             } else if (dowloadUrl.contains(".md")) {
                 dowloadUrl = dowloadUrl.replace(".md", "");
                 dowloadUrl = StringHelper.buildDownloadUrl(dowloadUrl);
-                book.downloadUrl = dowloadUrl;
+                book.fileURL = dowloadUrl;
             }
 
             // Registered before the download starts, so onStart can already find the request.
-            this.pendingDownloads.put(book.downloadUrl, sync);
-            DownloadManager.getInstance().addListener(book.downloadUrl, this);
+            this.pendingDownloads.put(book.fileURL, sync);
+            DownloadManager.getInstance().addListener(book.fileURL, this);
             DownloadManager.getInstance().downloadResource(sync, StatusCodes.MODE_THREE);
         }
     }

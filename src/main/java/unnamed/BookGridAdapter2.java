@@ -93,10 +93,10 @@ public final class BookGridAdapter2 extends BaseAdapter implements adx, AdapterV
         tileHeight = shadowWidth * coverHeight / (coverHeight + shadowWidth * 2);
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int counts[] = BitmapUtils.getImageSizes(activity);
+        int counts[] = BitmapUtils.getScreenSize(activity);
         // Only the first value from getImageSizes is used. The resulting parameter is appended to
         // cover URLs in getView.
-        coverSizeParam = BitmapUtils.buildSizeParam(counts[0], ImageSizeConstants.COVER, 0);
+        coverSizeParam = BitmapUtils.getCoverSize(counts[0], ImageSizes.COVER, 0);
         Analytics.init(activity.getApplication());
     }
 
@@ -144,16 +144,16 @@ public final class BookGridAdapter2 extends BaseAdapter implements adx, AdapterV
         cover.setImageDrawable(placeholder);
         holder.getTitleView().setText(book.getDisplayTitle());
 
-        if(book.coverUrl != null) {
+        if(book.coverURL != null) {
             // The rewritten URL is stored back on the book. The text check keeps the size
             // parameter from being appended again on later binds.
-            if(book.coverUrl.indexOf(coverSizeParam) < 0) {
-                book.coverUrl = ImageUrlUtil.appendSizeParam(book.coverUrl, coverSizeParam);
+            if(book.coverURL.indexOf(coverSizeParam) < 0) {
+                book.coverURL = CoverUrlResizer.resize(book.coverURL, coverSizeParam);
             }
         }
 
-        if(book.coverUrl != null) {
-            ImageLoader.getInstance().displayImage(book.coverUrl, cover, imageOptions, new SimpleImageLoadingListener() {
+        if(book.coverURL != null) {
+            ImageLoader.getInstance().displayImage(book.coverURL, cover, imageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                     // The title stays visible only when the load yields no bitmap; a loaded cover

@@ -222,7 +222,6 @@ public final class BookLibrary extends ObservableBase {
         }
     }
 
-    @Override
     public final synchronized boolean updateBook(Book book, boolean updateBookmarks) {
         if (book == null) return false;
         boolean result = book.update(readerContext(), updateBookmarks);
@@ -290,7 +289,7 @@ public final class BookLibrary extends ObservableBase {
                 // found afterwards.
                 String filePath = fileDao.getFilePath(bookDTO2.fileId);
 
-                fileInfo.fileName = "_deleted_" + bookDTO2.fileId;
+                fileInfo.name = "_deleted_" + bookDTO2.fileId;
                 fileDao.renameFile(fileInfo);
                 File bookFile = new File(filePath);
                 // A file is deleted only when its parent path contains the books directory.
@@ -400,7 +399,7 @@ public final class BookLibrary extends ObservableBase {
 
         String filePath = fileDao.getFilePath(bookDTO2.fileId);
 
-        fileInfo.fileName = "_deleted_" + bookDTO2.fileId;
+        fileInfo.name = "_deleted_" + bookDTO2.fileId;
         fileDao.renameFile(fileInfo);
         File bookFile = new File(filePath);
         if (bookFile.exists() && bookFile.getParent().indexOf(BookFileNames.getBooksDir()) >= 0) {
@@ -413,13 +412,11 @@ public final class BookLibrary extends ObservableBase {
 
     }
 
-    @Override
     public final ReaderEvent getStatus() {
         return status;
     }
 
 
-    @Override
     public final List<Book> getBooks(Note query) {
         List<Book> all;
         synchronized (booksByFile) {
@@ -448,7 +445,6 @@ public final class BookLibrary extends ObservableBase {
         return page;
     }
 
-    @Override
     public final boolean hasBook(BookFilter filter) {
         List<Book> all;
         synchronized (booksByFile) {
@@ -462,7 +458,6 @@ public final class BookLibrary extends ObservableBase {
         return false;
     }
 
-    @Override
     public final List<String> getBookNames(Note query) {
         List<Book> books = getBooks(query);
         List<String> paths = new ArrayList(books.size());
@@ -498,7 +493,7 @@ public final class BookLibrary extends ObservableBase {
             List<BookDTO> dtoAll;
             if (bookDao != null) {
                 dtoAll = bookDao.getAll();
-                bookIds = recentBookDao.getRecentBooks();
+                bookIds = recentBookDao.getRecentBookIds();
                 // When the number of book records differs from the recent list, the order is
                 // rebuilt: every record id goes first, in getAll order, and the recent ids not
                 // already present follow. For example, records [4,2] and recent [2,9] give
@@ -1011,7 +1006,6 @@ public final class BookLibrary extends ObservableBase {
         book.setEncoding((VisitedHyperlinkDao) getDao(VisitedHyperlinkDao.class), encoding);
     }
 
-    @Override
     public final HighlightingStyle getHighlightingStyle(int styleId) {
         loadHighlightingStyles();
         return stylesById.get(styleId);
@@ -1062,14 +1056,19 @@ public final class BookLibrary extends ObservableBase {
         return readerContext;
     }
 
+    /** book.db, opened (and made or upgraded) on first use. */
+    public final SQLiteDatabase getDatabase() {
+        return BookDatabaseHelper.getInstance(CustomAndroidApplication.getAppContext()).database;
+    }
+
     /**
      * bookId must parse as a long, or Long.valueOf throws NumberFormatException.
      */
     public final long insertBookRecord(String key, String fileName, String bookId) {
         BookFileInfo bookFileInfo = new BookFileInfo();
-        bookFileInfo.path = key;
-        bookFileInfo.fileName = fileName;
-        bookFileInfo.bookId = Long.valueOf(bookId);
+        bookFileInfo.parentId = key;
+        bookFileInfo.name = fileName;
+        bookFileInfo.size = Long.valueOf(bookId);
         long id = ((FileDao) getDao(FileDao.class)).insertFile(bookFileInfo);
         return id;
     }
@@ -1185,7 +1184,6 @@ public final class BookLibrary extends ObservableBase {
         return ((FileDao) getDao(FileDao.class)).getFilePath(key);
     }
 
-    @Override
     public final Book findBook(BookFile bookFile) {
         FileDao fileDao = (FileDao) getDao(FileDao.class);
         FileBookLinker linker = new FileBookLinker(fileDao, bookFile);
@@ -1256,7 +1254,6 @@ public final class BookLibrary extends ObservableBase {
         return file.exists();
     }
 
-    @Override
     public final synchronized long saveTextModel(TextModelDTO model) {
         byte[] bytes;
         try {
@@ -1312,7 +1309,6 @@ public final class BookLibrary extends ObservableBase {
         return ((BookDao) getDao(BookDao.class)).markRead(bookId, 0);
     }
 
-    @Override
     public final void clearCaches() {
         booksByFile.clear();
         booksById.clear();

@@ -229,8 +229,8 @@ public class BookRecommendFragment extends BookStoreListFragment implements View
                         page += 1;
                         // The cover suffix is computed once per response, from screen width and
                         // grid cover width, then applied to every book.
-                        String resizeSuffix = BitmapUtils.coverSuffix(
-                                BitmapUtils.getScreenSize(getActivity())[0], CoverScale.GRID, (int) getActivity().getResources().
+                        String resizeSuffix = BitmapUtils.getCoverSize(
+                                BitmapUtils.getScreenSize(getActivity())[0], ImageSizes.COVER, (int) getActivity().getResources().
                                         getDimension(R.dimen.bookstore_cover_grid_width));
 
                         for (Iterator collIter = homeResponse.collections.iterator(); collIter.hasNext(); ) {

@@ -26,6 +26,8 @@ import tiki.vn.ebook.webservice.response.BookStoreInfoResponse;
  */
 public class BookStoreBannerAdapter extends BaseListAdapter implements ItemClickListener {
     public int listType;
+    int screenType = ScreenTypes.BOOKSTORE;
+
     TagLogger logger;
     private Context context;
     private DisplayImageOptions displayOptions;
@@ -34,7 +36,7 @@ public class BookStoreBannerAdapter extends BaseListAdapter implements ItemClick
     public ArrayList<BookStoreInfoResponse> bookStores;
 
     public BookStoreBannerAdapter(BaseMasterFragment master, Context context) {
-        masterFragment = master;
+        fragment = master;
         bookStores = new ArrayList<BookStoreInfoResponse>();
         logger = TagLogger.forClass(BookStoreBannerAdapter.class);
         this.context = context;
@@ -115,14 +117,14 @@ public class BookStoreBannerAdapter extends BaseListAdapter implements ItemClick
         // CategoryActivity, and type 4 opens BookListActivity and passes the type along.
         if (listType == 1) {
             // Without an internet connection the tap is ignored.
-            if (!AppUtils.checkInternetConnection(masterFragment.getActivity()))
+            if (!AppUtils.checkInternetConnection(fragment.getActivity()))
                 return;
             Intent intent = new Intent(context, CategoryActivity.class);
             intent.putExtra("book_store_category_id", bookStores.get(position).id);
             intent.putExtra("book_store_title", bookStores.get(position).title);
             context.startActivity(intent);
         } else if (listType == 4) {
-            if (!AppUtils.checkInternetConnection(masterFragment.getActivity()))
+            if (!AppUtils.checkInternetConnection(fragment.getActivity()))
                 return;
             Intent intent = new Intent(context, BookListActivity.class);
             intent.putExtra("book_store_category_id", bookStores.get(position).id);

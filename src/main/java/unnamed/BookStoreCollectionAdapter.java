@@ -29,18 +29,21 @@ public final class BookStoreCollectionAdapter extends BaseListAdapter
     List<BookStoreCollectionResponse> collections;
     Context context;
     private SparseArray<BookCoverGridAdapter> childAdapters;
+    private int previousItemCount, pageIndex;
+    private boolean rowsRendered;
+
     
     @SuppressLint("UseSparseArrays")
     public BookStoreCollectionAdapter(BaseMasterFragment fragment,
             NextPageProvider provider, Context context) {
         // The fragment must already be attached, because getActivity() is used below for
         // Analytics.init.
-        masterFragment = fragment;
-        pageProvider = provider;
+        this.fragment = fragment;
+        nextPageProvider = provider;
         collections = new ArrayList<BookStoreCollectionResponse>();
         this.context = context;
         childAdapters = new SparseArray<BookCoverGridAdapter>();
-		Analytics.init(masterFragment.getActivity().getApplication());
+		Analytics.init(fragment.getActivity().getApplication());
     }
 
     /**
@@ -96,7 +99,7 @@ public final class BookStoreCollectionAdapter extends BaseListAdapter
     private View.OnClickListener moreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-        	if (!AppUtils.checkInternetConnection(masterFragment.getActivity()))
+        	if (!AppUtils.checkInternetConnection(fragment.getActivity()))
         	{
         		return;
         	}
@@ -131,11 +134,11 @@ public final class BookStoreCollectionAdapter extends BaseListAdapter
                 if (getItemViewType(position) == 0
                         || getItemViewType(position) == 2) {
                     rowHolder.rowAdapter = new BookCoverGridAdapter(
-                            masterFragment, context);
+                            fragment, context);
                 } else if (getItemViewType(position) == 1
                         || getItemViewType(position) == 4) {
                     rowHolder.rowAdapter = new BookStoreBannerAdapter(
-                            masterFragment, context);
+                            fragment, context);
                 }
             }
         } else {
@@ -205,8 +208,8 @@ public final class BookStoreCollectionAdapter extends BaseListAdapter
         // Binding the last row requests the next page. This can fire each time that row is
         // rebound, until haveNextPage returns false.
         if (position == collections.size() - 1 &&
-                pageProvider != null && pageProvider.haveNextPage()) {
-            pageProvider.loadNextPage();
+                nextPageProvider != null && nextPageProvider.haveNextPage()) {
+            nextPageProvider.loadNextPage();
         }
 
         

@@ -54,8 +54,8 @@ public abstract class BookStoreGridFragment extends FragmentBase
     // ListView.class with GridViewSetup.
     this.gridView = ((GridView)v.findViewById(R.id.pull_refresh_grid));
     PtrBuilder ptrBuilder = PtrAttacher.from(getActivity());
-    ptrBuilder.options = ConfigBuilder.create().withDefaultScroll()
-      .withoutMinimize().headerTransformer(new DefaultPullConfig()).options;
+    ptrBuilder.options = ConfigBuilder.create()
+      .headerTransformer(new DefaultPullConfig()).options;
 
     PtrBuilder gridBuilder = ptrBuilder.pullableViews(this.gridView);
     gridBuilder.listener = this;
@@ -77,7 +77,8 @@ public abstract class BookStoreGridFragment extends FragmentBase
   /**
    * Final, so subclasses cannot add refresh state. page is reset to 0 before loadNextPage runs.
    */
-  public final void onRefreshStarted()
+  public final void onRefresh()
+
   {
     this.page = 0;
     loadNextPage();

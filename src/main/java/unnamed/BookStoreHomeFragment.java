@@ -65,12 +65,12 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
 
-        PtrSetup setup = PtrAttacher.with(getActivity());
-        setup.options = ConfigBuilder.create().withDefaults().build().config(new DefaultPullConfig()).options;
-        PtrSetup attached = setup.attach(listView);
+        PtrBuilder setup = PtrAttacher.from(getActivity());
+        setup.options = ConfigBuilder.create().headerTransformer(new DefaultPullConfig()).options;
+        PtrBuilder attached = setup.pullableViews(listView);
         // Pull-to-refresh gestures call onRefresh on this fragment.
         attached.listener = this;
-        attached.setup(ListView.class, new GridViewSetup()).into(this.swipeLayout);
+        attached.useViewDelegate(ListView.class, new GridViewSetup()).setup(this.swipeLayout);
         swipeLayout.setEnabled(true);
 
         swipeLayout.setHeaderViewListener(this);
@@ -201,7 +201,7 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
                         // grid cover dimension before the adapter sees them.
                         int screenWidth = BitmapUtils.getScreenSize(getActivity())[0];
                         double padding = getActivity().getResources().getDimension(R.dimen.bookstore_cover_grid_width);
-                        String sizeParam = BitmapUtils.getImageSizeParam(screenWidth, ImageSizes.COVER, (int) padding);
+                        String sizeParam = BitmapUtils.getCoverSize(screenWidth, ImageSizes.COVER, (int) padding);
                         for (BookStoreCollectionResponse collection : bookStoreHome.collections) {
                             for (BookStoreInfoResponse bookInfo : collection.bookInfos) {
                                 bookInfo.coverUrl = CoverUrlResizer.resize(bookInfo.coverUrl, sizeParam);
@@ -314,7 +314,8 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
     }
 
     @Override
-    public final void onHeaderVisible(int offset) {
+    public final void onStateChanged(int offset) {
+
 
     }
 }

@@ -51,10 +51,10 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
     public BookStoreInfoAdapter(
             BaseMasterFragment fragment, NextPageProvider provider,
             Context context) {
-        masterFragment = fragment;
+        this.fragment = fragment;
         items = new ArrayList<BookStoreInfoResponse>();
         offset = 0;
-        this.pageProvider = provider;
+        this.nextPageProvider = provider;
         logger = TagLogger.forClass(BookCoverGridAdapter.class);
         this.context = context;
         
@@ -63,8 +63,8 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
 				R.dimen.bookstore_cover_grid_shadow_width_small);
 		
 		// crop size comes back as "<width>x<height>"
-		String cropSize = BitmapUtils.getCropSize(BitmapUtils.getScreenSize((Activity) context)[0],
-				ImageSizes.LIST_COVER,
+		String cropSize = BitmapUtils.getCoverSize(BitmapUtils.getScreenSize((Activity) context)[0],
+				ImageSizes.COVER,
 				(int) context.getResources().getDimension(R.dimen.bookstore_list_width));
 		// context must be an Activity because of the cast above. For example, "120x180" gives
 		// coverWidth 120.0 and coverHeight 180.0. A string without "x" or with non-digits throws.
@@ -74,7 +74,7 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
 				.split("x")[1]);
 		// One placeholder is decoded here and shared by every row for the loading, empty-URI and
 		// failure states.
-		Activity a = masterFragment.getActivity();
+		Activity a = fragment.getActivity();
 		Bitmap b = BitmapFactory.decodeResource(a.getResources(), R.drawable.cover_holder);
 		placeholder = new BitmapDrawable(a.getResources(), b);
 		
@@ -93,7 +93,7 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
 				.showImageOnFail(placeholder).cacheInMemory(true)
 				.cacheOnDisk(true).build();
 		// The fragment must already be attached when the adapter is built.
-		Analytics.init(masterFragment.getActivity().getApplication());
+		Analytics.init(fragment.getActivity().getApplication());
     }
     
     @Override
@@ -138,8 +138,8 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
             });
         }
 		// Binding the last row requests the next page while haveNextPage is true.
-		if (position == items.size() - 1 && pageProvider != null && pageProvider.haveNextPage()) {
-			pageProvider.loadNextPage();
+		if (position == items.size() - 1 && nextPageProvider != null && nextPageProvider.haveNextPage()) {
+			nextPageProvider.loadNextPage();
 		}
             
     	
@@ -171,7 +171,7 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-    	if (!AppUtils.checkInternetConnection(masterFragment.getActivity()))
+    	if (!AppUtils.checkInternetConnection(fragment.getActivity()))
     	{
     		return;
     	}
@@ -183,7 +183,7 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
     	}
         // show activity that representing book's detail
         Intent intent = new Intent(
-                masterFragment.getActivity(), BookStoreInfoActivity.class);
+                fragment.getActivity(), BookStoreInfoActivity.class);
         BookStoreInfoResponse book = items.get(i - 1);
         // The label pairs the title with the clicked position, e.g. a title followed by " - 3".
         DefaultTracker.getInstance().trackCustomEvent("Action On List", "Click item in list", book.title + " - " + String.valueOf(i), Integer.valueOf(1));
@@ -192,7 +192,7 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
         intent.putExtra("book_store_title", book.title);
         // getParent() is non-null only when this activity is embedded inside a parent activity.
         ActivityNavigator.startActivity(
-                masterFragment.getActivity().getParent(), intent);
+                fragment.getActivity().getParent(), intent);
 
     }
 }

@@ -51,7 +51,7 @@ public abstract class BookStoreListFragment extends FragmentBase implements Refr
 		// The view must contain R.id.listView.
 		listView = (ListView) view.findViewById(R.id.listView);
 		PtrBuilder ptrbuilder = PtrAttacher.from(getActivity());
-		ptrbuilder.options = ConfigBuilder.create().withDefaultScroll().withoutMinimize()
+		ptrbuilder.options = ConfigBuilder.create()
 				.headerTransformer(new DefaultPullConfig()).options;
 		PtrBuilder ptrbuilder1 = ptrbuilder.pullableViews(listView);
 		ptrbuilder1.listener = this;
@@ -68,7 +68,8 @@ public abstract class BookStoreListFragment extends FragmentBase implements Refr
 			listener.onTitleChanged(getTitle());
 	}
 
-	public void onRefreshStarted() {
+	public void onRefresh() {
+
 		// Reset before loadNextPage, so a subclass loading page + 1 starts again at page 1.
 		page = 0;
 		loadNextPage();

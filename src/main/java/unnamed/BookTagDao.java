@@ -67,12 +67,12 @@ public class BookTagDao extends BaseDao {
 
 	public List<FileKey> getBookTags() {
 
-		String query = SQLBuilder.buildSelectQuery(
+		String query = StringHelper.buildSelectQuery(
 				new String[] {
-						SQLBuilder.join(",", new String[] { FileKey.column("tag_id") }),
+						StringHelper.join(",", new String[] { FileKey.column("tag_id") }),
 						"book_tag",
 						"tag",
-						SQLBuilder.join("=", new String[] { FileKey.column("tag_id"),
+						StringHelper.join("=", new String[] { FileKey.column("tag_id"),
 								BookTag.getColName("tag_id") }),
 						BookTag.getColName("book_id") + "=?"
 				});

@@ -314,11 +314,11 @@ public class BookmarkDao extends BaseDao {
 
         // The WHERE text goes in as the last part. The join keeps only bookmarks whose book row
         // exists.
-        String sql = SQLBuilder.buildSelectQuery(new String[] {
+        String sql = StringHelper.buildSelectQuery(new String[] {
                 "bookmark.*",
                 "bookmark",
                 "book",
-                SQLBuilder.join("=", new String[] {
+                StringHelper.join("=", new String[] {
                         BookDTO.getColName("book_id"), BookmarkDTO.getColName("book_id")
                 }), query.toString()
         });

@@ -22,6 +22,11 @@ public final class BufferedTokenWriter extends TokenTable implements TokenWriter
     public BufferedTokenWriter() {
     }
 
+    /** The number of entries written; 0 means nothing was read. */
+    public final int getCode() {
+        return this.count;
+    }
+
     public final void startToken(byte kind) {
         int n = this.count++;
         // All per-token arrays grow together once they are full.

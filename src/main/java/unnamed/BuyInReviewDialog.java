@@ -53,7 +53,7 @@ public final class BuyInReviewDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         try {
-            Localizer l = Localizer.forKey("buttonLabels");
+            LocalizedLabel l = LocalizedLabel.forKey("buttonLabels");
             TextView mTitle = (TextView) findViewById(R.id.messageTv);
             // Text is the message, the quoted title, a fixed Vietnamese price phrase, then the
             // price.

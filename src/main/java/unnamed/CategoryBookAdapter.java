@@ -48,7 +48,7 @@ public class CategoryBookAdapter extends BaseAdapter implements ItemClickListene
         width = (int) this.activity.getResources().getDimension(R.dimen.bookstore_relative_width);
         height = (int) this.activity.getResources().getDimension(R.dimen.bookstore_relative_height);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        placeholder = ImageSizeUtil.prepareBitmap(scaledBitmap);
+        placeholder = BitmapUtils.prepareBitmap(scaledBitmap);
         BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), placeholder);
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(drawable)
@@ -58,7 +58,7 @@ public class CategoryBookAdapter extends BaseAdapter implements ItemClickListene
         AnalyticsInitializer.init(activity.getApplication());
         // Replaces the initial "coverSize" text with a size built from the screen width. getView
         // and the URL rewrite both depend on this value.
-        coverSize = ImageSizeUtil.buildSize(ImageSizeUtil.getScreenSize(activity)[0], ImageSizeConstants.DEFAULT_FORMAT, 0);
+        coverSize = BitmapUtils.getCoverSize(BitmapUtils.getScreenSize(activity)[0], ImageSizes.COVER, 0);
     }
 
 
@@ -94,7 +94,7 @@ public class CategoryBookAdapter extends BaseAdapter implements ItemClickListene
         // The rewritten URL is stored back on the item. The contains check stops a URL that
         // already carries coverSize from being rewritten again on each rebind.
         if (item.coverUrl != null && item.coverUrl.indexOf(coverSize) < 0) {
-            item.coverUrl = ImageUrlUtil.resizeUrl(item.coverUrl, coverSize);
+            item.coverUrl = CoverUrlResizer.resize(item.coverUrl, coverSize);
         }
         holder.getTitleView().setText(item.title);
         if (holder.coverView == null) {
@@ -132,7 +132,7 @@ public class CategoryBookAdapter extends BaseAdapter implements ItemClickListene
     @Override
     public final void onItemClick(View view, int position) {
         // If have no internet connection
-        if (!NetworkUtil.checkInternetConnection(activity)) {
+        if (!AppUtils.checkInternetConnection(activity)) {
             // Without a connection the click is silently dropped.
             return;
         }

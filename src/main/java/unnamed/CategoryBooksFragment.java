@@ -109,7 +109,7 @@ public class CategoryBooksFragment extends BookStoreGridFragment {
                 // Covers are resized only when the screen width is known; otherwise the URLs stay
                 // unchanged.
                 if (width > 0) {
-                    final String imageSize = BitmapUtils.getImageSizeParam(width, ImageSizes.COVER, 0);
+                    final String imageSize = BitmapUtils.getCoverSize(width, ImageSizes.COVER, 0);
 
                     for (BookStoreInfoResponse b : categoryDetail.storeBooks) {
                         b.coverUrl = CoverUrlResizer.resize(b.coverUrl, imageSize);

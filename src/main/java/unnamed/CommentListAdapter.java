@@ -39,7 +39,7 @@ public final class CommentListAdapter extends BaseListAdapter {
 
 	public CommentListAdapter(Activity activity, NextPageProvider provider) {
 		this.activity = activity;
-		this.pageProvider = provider;
+		this.nextPageProvider = provider;
 		comments = new ArrayList<CommentResponse>();
 	}
 
@@ -144,9 +144,9 @@ public final class CommentListAdapter extends BaseListAdapter {
 				});
 
 		// Binding the last row requests the next page while haveNextPage is true.
-		if (position == comments.size() - 1 && pageProvider != null
-				&& pageProvider.haveNextPage()) {
-			pageProvider.loadNextPage();
+		if (position == comments.size() - 1 && nextPageProvider != null
+				&& nextPageProvider.haveNextPage()) {
+			nextPageProvider.loadNextPage();
 		}
 
 		return convertView;

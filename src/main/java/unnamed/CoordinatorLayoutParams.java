@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import com.mikiapp.R;
 import android.graphics.Rect;
 import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
@@ -58,18 +59,18 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 
 
         // Attributes missing from XML fall back to NO_GRAVITY, NO_ID, or -1 for the keyline.
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CoordinatorLayout_Layout);
-        this.gravity = a.getInteger(StyleableAttrs.CoordinatorLayout_Layout_android_layout_gravity, Gravity.NO_GRAVITY);
-        anchorId = a.getResourceId(StyleableAttrs.CoordinatorLayout_Layout_layout_anchor, View.NO_ID);
-        anchorGravity = a.getInteger(StyleableAttrs.CoordinatorLayout_Layout_layout_anchorGravity, Gravity.NO_GRAVITY);
-        keyline = a.getInteger(StyleableAttrs.CoordinatorLayout_Layout_layout_keyline, -1);
-        insetEdge = a.getInt(StyleableAttrs.CoordinatorLayout_Layout_layout_insetEdge, Gravity.NO_GRAVITY);
-        dodgeInsetEdges = a.getInt(StyleableAttrs.CoordinatorLayout_Layout_layout_dodgeInsetEdges, Gravity.NO_GRAVITY);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_Layout);
+        this.gravity = a.getInteger(R.styleable.CoordinatorLayout_Layout_android_layout_gravity, Gravity.NO_GRAVITY);
+        anchorId = a.getResourceId(R.styleable.CoordinatorLayout_Layout_layout_anchor, View.NO_ID);
+        anchorGravity = a.getInteger(R.styleable.CoordinatorLayout_Layout_layout_anchorGravity, Gravity.NO_GRAVITY);
+        keyline = a.getInteger(R.styleable.CoordinatorLayout_Layout_layout_keyline, -1);
+        insetEdge = a.getInt(R.styleable.CoordinatorLayout_Layout_layout_insetEdge, Gravity.NO_GRAVITY);
+        dodgeInsetEdges = a.getInt(R.styleable.CoordinatorLayout_Layout_layout_dodgeInsetEdges, Gravity.NO_GRAVITY);
         // behaviorResolved is true only when the XML names a behavior, which is then parsed here.
-        behaviorResolved = a.hasValue(StyleableAttrs.CoordinatorLayout_Layout_layout_behavior);
+        behaviorResolved = a.hasValue(R.styleable.CoordinatorLayout_Layout_layout_behavior);
         if (behaviorResolved) {
             behavior = CoordinatorLayout.parseBehavior(
-                    context, attrs, a.getString(StyleableAttrs.CoordinatorLayout_Layout_layout_behavior));
+                    context, attrs, a.getString(R.styleable.CoordinatorLayout_Layout_layout_behavior));
         }
         // The TypedArray is recycled once all attributes have been read.
         a.recycle();

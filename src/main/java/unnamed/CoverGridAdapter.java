@@ -52,9 +52,9 @@ public final class CoverGridAdapter extends BaseAdapter {
         // resolveSize returns a "WxH" string, so "200x300" gives coverWidth 200 and coverHeight
         // 300.
         int screenWidth = BitmapUtils.getScreenSize(activity)[0];
-        String resSize = BitmapUtils.resolveSize(
+        String resSize = BitmapUtils.getCoverSize(
         		screenWidth,
-            ImageSizes.GRID_FORMAT,
+            ImageSizes.COVER,
             (int) this.activity.getResources().getDimension(R.dimen.bookinfo_cover_grid_width));
 
         this.coverWidth = Integer.parseInt(resSize.split("x")[0]);
@@ -88,9 +88,9 @@ public final class CoverGridAdapter extends BaseAdapter {
         
         
         // Replaces the default key with a size suffix that is later written into cover URLs.
-        this.coverSize = BitmapUtils.resolveSize(
+        this.coverSize = BitmapUtils.getCoverSize(
             screenWidth,
-            ImageSizes.SUFFIX_FORMAT,
+            ImageSizes.COVER,
             300);
     }
 
@@ -161,7 +161,7 @@ public final class CoverGridAdapter extends BaseAdapter {
             // The URL is rewritten only once. A URL that already contains the size suffix is left
             // as is, so repeated binds don't resize it again.
             if (book.coverUrl != null && book.coverUrl.indexOf(coverSize) < 0)
-                book.coverUrl = CoverUrlResizer.resizeUrl(book.coverUrl, coverSize);
+                book.coverUrl = CoverUrlResizer.resize(book.coverUrl, coverSize);
             if (book.coverUrl != null) {
                 ImageLoader.getInstance().displayImage(book.coverUrl, imageView, displayOptions,
                         new SimpleImageLoadingListener() {

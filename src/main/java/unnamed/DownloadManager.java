@@ -53,7 +53,7 @@ public final class DownloadManager {
         if (file.exists()) {
             file.delete();
         }
-        Ion.with(this.context).load(str).setHeader("User-Agent", CoverUrlResizer.userAgent()).progressHandler(new ProgressCallback() {
+        Ion.with(this.context).load(str).setHeader("User-Agent", CoverUrlResizer.getUserAgent()).progressHandler(new ProgressCallback() {
             @Override
             public final void onProgress(long downloaded, long total) {
                 if (downloadListener != null) {
@@ -92,7 +92,7 @@ public final class DownloadManager {
         if (file.exists()) {
             file.delete();
         }
-        Ion.with(this.context).load(str).setHeader("User-Agent", CoverUrlResizer.userAgent()).progressHandler(new ProgressCallback() {
+        Ion.with(this.context).load(str).setHeader("User-Agent", CoverUrlResizer.getUserAgent()).progressHandler(new ProgressCallback() {
             @Override
             public final void onProgress(long downloaded, long total) {
                 if (downloadListener != null) {

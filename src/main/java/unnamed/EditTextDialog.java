@@ -40,7 +40,7 @@ public final class EditTextDialog extends Dialog {
     getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
     try  {
-      Localizer l = Localizer.forKey("buttonLabels");
+      LocalizedLabel l = LocalizedLabel.forKey("buttonLabels");
       this.input = (EditText) findViewById(R.id.edt);
       input.setHint(hint);
       // A null init leaves the field empty, so only the hint shows.

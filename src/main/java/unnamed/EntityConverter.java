@@ -19,7 +19,7 @@ abstract class EntityConverter {
 
    public abstract BookmarkPageQuery parseTag(String content);
 
-   public abstract BookEntry parseBookmark(String content);
+   public abstract Book parseBookmark(String content);
 
    public abstract String formatStyle(HighlightingStyle hs);
 
@@ -27,5 +27,5 @@ abstract class EntityConverter {
 
    public abstract String formatNote(Note note);
 
-   public abstract String formatBookmark(BookEntry btr);
+   public abstract String formatBookmark(Book btr);
 }

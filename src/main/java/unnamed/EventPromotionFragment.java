@@ -91,12 +91,12 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
         // Now setup the PullToRefreshLayout
-        PtrSetup setup = PtrAttacher.attach(activity);
+        PtrBuilder setup = PtrAttacher.from(activity);
         setup.options = ConfigBuilder.create()
-                .withDefaults().build().setPullConfig(new DefaultPullConfig()).options;
-        PtrSetup attached = setup.attachTo(listView);
+                .headerTransformer(new DefaultPullConfig()).options;
+        PtrBuilder attached = setup.pullableViews(listView);
         attached.listener = this;
-        attached.setup(ListView.class, new GridViewSetup()).into(refreshLayout);
+        attached.useViewDelegate(ListView.class, new GridViewSetup()).setup(refreshLayout);
         refreshLayout.setEnabled(true);
         refreshLayout.setHeaderViewListener(this);
         Analytics.init(getActivity().getApplication());
@@ -297,7 +297,7 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
             } else {
                 // Cover URLs are rewritten to the grid cover size before the items reach the
                 // adapter.
-                String sizeParam = BitmapUtils.buildSizeParam(BitmapUtils.getDisplaySize(activity)[0],
+                String sizeParam = BitmapUtils.getCoverSize(BitmapUtils.getScreenSize(activity)[0],
                         ImageSizes.COVER, (int) activity.getResources().getDimension(R.dimen.bookstore_cover_grid_width));
                 for (BookStoreInfoResponse book : eventPromotionResponse.storeBooks) {
                     String resizedUrl = CoverUrlResizer.resize(book.coverUrl,
@@ -406,7 +406,8 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
     }
 
     @Override
-    public final void onPageChanged(int event) {
+    public final void onStateChanged(int event) {
+
     }
 
     @Override

@@ -167,7 +167,7 @@ public class FileDao extends BaseDao {
 			ContentValues cv = new ContentValues();
 			cv.put("file_id", String.valueOf(id));
 			final Cursor cursor = super.queryFirst(cv);
-			if (cursor == null || !cursor.moveToNext()) {
+			if (cursor == null) {
 				id = -1;
 			} else {
 				final int nameIdx = cursor.getColumnIndex("name");
@@ -218,5 +218,16 @@ public class FileDao extends BaseDao {
 		cv.put("name", name);
 		long id = super.count(cv);
 		return id > 0;
+	}
+
+	/** The first row with this name, or null. */
+	public final BookFileInfo findByName(String name) {
+		ContentValues cv = new ContentValues();
+		cv.put("name", name);
+		Cursor cursor = super.queryFirst(cv);
+		if (cursor == null) return null;
+		BookFileInfo info = new BookFileInfo(cursor);
+		cursor.close();
+		return info;
 	}
 }

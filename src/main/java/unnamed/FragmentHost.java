@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
@@ -13,7 +14,7 @@ public interface FragmentHost {
 
     Fragment getParentFragment();
 
-    FragmentManagerCompat getChildFragmentManager();
+    FragmentManager getChildFragmentManager();
 
     boolean isResumed();
 

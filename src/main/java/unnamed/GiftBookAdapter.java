@@ -48,9 +48,9 @@ public final class GiftBookAdapter extends BaseAdapter {
         // The placeholder is built once and shared by every cover view. displayOptions also uses
         // it for loading, empty and failed images.
         placeholder = new BitmapDrawable(this.context.getResources(),
-                BitmapUtils.createCoverWithShadow(
+                BitmapUtils.createShadowBitmap(
                         BitmapFactory.decodeResource(this.context.getResources(), R.drawable.cover_holder)
-                        , shadowWidth, (int) coverHeight, (int) coverWidth));
+                        , shadowWidth, (int) coverWidth, (int) coverHeight));
         books = new ArrayList<GiftBookInfoResponse>();
 
         displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory(true).cacheOnDisk(true).build();
@@ -110,7 +110,7 @@ public final class GiftBookAdapter extends BaseAdapter {
                             if (loadedImage == null) {
                                 return;
                             }
-                            BitmapUtils.applyCoverWithShadow(holder.getCoverView1(), loadedImage, context, shadowWidth, (int) coverHeight, (int) coverWidth);
+                            BitmapUtils.setShadowImage(holder.getCoverView1(), loadedImage, context, shadowWidth, (int) coverWidth, (int) coverHeight);
                         }
                     });
 
@@ -177,7 +177,7 @@ public final class GiftBookAdapter extends BaseAdapter {
                                 if (loadedImage == null) {
                                     return;
                                 }
-                                BitmapUtils.applyCoverWithShadow(holder.getCoverView2(), loadedImage, context, shadowWidth, (int) coverHeight, (int) coverWidth);
+                                BitmapUtils.setShadowImage(holder.getCoverView2(), loadedImage, context, shadowWidth, (int) coverWidth, (int) coverHeight);
                             }
 
                         });

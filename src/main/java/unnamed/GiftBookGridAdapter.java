@@ -49,7 +49,7 @@ public class GiftBookGridAdapter extends BaseListAdapter implements
 		// Cover size comes back as "<width>x<height>"
 		String cover = BitmapUtils
 				.getCoverSize(BitmapUtils.getScreenSize((Activity) this.context)[0],
-						ImageSizes.GIFT_COVER,
+						ImageSizes.COVER,
 						(int) context.getResources().getDimension(
 								com.mikiapp.R.dimen.giftbook_cover_grid_width));
 

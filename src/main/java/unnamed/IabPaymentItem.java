@@ -2,6 +2,12 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import tiki.vn.ebook.webservice.ConsumeIABJob;
 import tiki.vn.ebook.webservice.WebserviceUtil;
 import tiki.vn.ebook.webservice.WebserviceUtil.WebserviceHandler;
@@ -15,7 +21,7 @@ import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 public final class IabPaymentItem extends PaymentItem 
 implements WebserviceHandler, IabActions {
     public IabVerifier iabVerifier;
-    private amw retrySubscription;
+    private Subscription retrySubscription;
     String purchaseToken;
 
     /**
@@ -42,35 +48,35 @@ implements WebserviceHandler, IabActions {
      */
     @Override
     public void startRetry() {
-        amo observable = amo
-                .a(new amp() {
+        Observable observable = Observable
+                .create(new Observable.OnSubscribe() {
                     @Override
                     public void call(final Object t1) {
-                        amv t = (amv) t1;
+                        Subscriber t = (Subscriber) t1;
                         isVerified();
-                        t.a((Object) null);
-                        t.a();
+                        t.onNext((Object) null);
+                        t.onCompleted();
                     }
-                }).a(TimeUnit.MILLISECONDS)
-                .b(app.a())
-                .a(amz.a());
-        retrySubscription = amo.a(new amv<Object>() {
+                }).delay(0, TimeUnit.MILLISECONDS) // the delay's length is lost in the obfuscated call
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        retrySubscription = observable.subscribe(new Subscriber<Object>() {
 
             @Override
-            public void a(final Object t) {
+            public void onNext(final Object t) {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 iabVerifier.verify(activity, purchaseToken);
             }
 
             @Override
-            public void a(final Throwable e) {
+            public void onError(final Throwable e) {
                 // onPurchaseFailed also consumes the purchase before notifying.
                 onPurchaseFailed();
             }
-        }, observable);
+        });
     }
 
     @Override
@@ -109,7 +115,7 @@ implements WebserviceHandler, IabActions {
      */
     public void cancel() {
         if (retrySubscription != null) {
-            retrySubscription.c_();
+            retrySubscription.unsubscribe();
         }
         if (iabVerifier != null) {
             iabVerifier.dispose();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import tiki.vn.ebook.fragmentview.IntroFragmentLastBookStore;
 import tiki.vn.ebook.fragmentview.IntroFragmentSecond;
@@ -11,15 +13,15 @@ import tiki.vn.ebook.fragmentview.TagPickerFragment;
  * The intro pages come in a fixed order: tag picker, second, third, last book store. Only the tag
  * picker receives fromSettings.
  */
-public final class IntroPagerAdapter extends dc {
+public final class IntroPagerAdapter extends FragmentPagerAdapter {
 	private boolean fromSettings;
-	public IntroPagerAdapter(cq fm, boolean fromSettings) {
+	public IntroPagerAdapter(FragmentManager fm, boolean fromSettings) {
 		super(fm);
 		this.fromSettings = fromSettings;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
@@ -44,12 +46,12 @@ public final class IntroPagerAdapter extends dc {
 
 	// Only the first page is shown
 	@Override
-	public int b() {
+	public int getCount() {
 		return 1;
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return "";
 	}
 

@@ -62,7 +62,7 @@ public final class LibraryServiceImpl extends LibraryApi {
             // report book/build events
             library.addListener(new ChangeListener() {
                 @Override
-                public void onBuildEvent(final ReaderEvent event) {
+                public void onLibraryEvent(final ReaderEvent event) {
                     // Receivers must match this action string. "type" carries the event's
                     // toString.
                     final Intent intent = new Intent(
@@ -72,7 +72,7 @@ public final class LibraryServiceImpl extends LibraryApi {
                 }
 
                 @Override
-                public void onBookEvent(final BookEventType eventType,
+                public void onBookUpdated(final BookEventType eventType,
                         final Book book) {
                     // "book" carries the book as JSON. A null book, as sent for style changes,
                     // goes through toJson unchanged.
@@ -451,7 +451,7 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public void clearCache() {
-        library.clearLibrary();
+        library.releaseLibrary();
     }
 
     @Override

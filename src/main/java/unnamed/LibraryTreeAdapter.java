@@ -101,7 +101,7 @@ public final class LibraryTreeAdapter extends TreeItemAdapter {
         // Fallback icons apply when the loader shows no cover. Rows with a book, and placeholder
         // rows, get file_holder. A packed non-folder file with a preview gets icon_folder, and
         // other file rows get file_holder. Any other request type keeps its current image.
-        if (!this.coverLoader.display(iconView, sync)) {
+        if (!this.coverLoader.loadThumbnail(iconView, sync)) {
             Book book = sync.getBook();
             boolean isPlaceholder = (book != null) || (sync instanceof PlaceholderRequest);
             if (!isPlaceholder) {

@@ -15,7 +15,7 @@ public final class LinkNavigationAction extends ReaderComponent {
    @Override
    public final void execute(Object... args) {
       // With no selected location, the action does nothing.
-      final ReaderLocation destination = ((EpubBook) controller.content).getSelectedLocation();
+      final ReaderLocation destination = ((EpubBook) controller.pageView).getSelectedLocation();
       if (destination == null) {
          return;
       }
@@ -23,15 +23,13 @@ public final class LinkNavigationAction extends ReaderComponent {
       final LinkTarget linkTarget = destination.link;
       // Only internal links are followed. Selection and popups are cleared before the jump.
       if (linkTarget instanceof InternalLink) {
-         ((EpubBook) controller.content).selecting = false;
-         ((EpubBook) controller.content).widget.getSelection().clear();
-         controller.getPopups().dismiss();
+         ((EpubBook) controller.pageView).selecting = false;
+         ((EpubBook) controller.pageView).clearSelection();
+         controller.clearCurrentScreen();
          final LinkInfo li = ((InternalLink) linkTarget).info;
          switch (li.type) {
             case 1:
-               // The current index goes into history before goTo changes the position.
-               controller.history.add(controller.position.index, li.target);
-               controller.goTo(li.target);
+               controller.jumpToBookmark(li.target);
                break;
             case 2:
                return;
@@ -43,7 +41,7 @@ public final class LinkNavigationAction extends ReaderComponent {
 
    @Override
    public final boolean isEnabled() {
-      final ReaderLocation location = ((EpubBook) controller.content).getSelectedLocation();
+      final ReaderLocation location = ((EpubBook) controller.pageView).getSelectedLocation();
       // True exactly when a location is selected, matching the null check in execute().
       return location == null ? false : true;
    }

@@ -27,12 +27,12 @@ public abstract class ObservableBase implements ChangeObservable {
       listeners.remove(listener);
    }
 
-   public final void notifyListeners(BookEventType eventType, BookEntry book) {
+   public final void notifyListeners(BookEventType eventType, Book book) {
       synchronized (listeners) {
          // Callbacks run while holding the lock. A listener that changes the list from inside
          // onChanged throws ConcurrentModificationException.
          for (final ChangeListener listener : listeners) {
-            listener.onChanged(eventType, book);
+            listener.onBookUpdated(eventType, book);
          }
       }
    }

@@ -26,11 +26,11 @@ public final class OrientationLockAction extends ReaderComponent {
                ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
       // The raw string is stored, not the mapped constant. evaluate() compares against it.
       AppHolder.getInstance().setOrientation(orientation);
-      controller.refresh();
+      controller.pageView.refresh();
    }
 
    @Override
-   public final TriState evaluate() {
+   public final TriState getState() {
       // Unlike execute(), this needs a non-null orientation.
       if (orientation.equals(AppHolder.getInstance().getOrientation())) {
          return TriState.B3_TRUE;

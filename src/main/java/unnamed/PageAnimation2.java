@@ -70,7 +70,7 @@ abstract class PageAnimation2 extends PageAnimation {
 
 	private float decay;
 
-	@Override final void step() {
+	@Override public final void step() {
 		// Only animated modes move the page.
 		if (!mode.animated)
 			return;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.AccessibilityDelegate;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityRecord;
@@ -28,25 +29,25 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegate {
 
     // Scroll events report the page count and the current item. The from and to indices are both
     // the current item.
-    AccessibilityNodeWrapper record = new AccessibilityNodeWrapper(AccessibilityRecord.obtain());
+    AccessibilityRecord record = AccessibilityRecord.obtain();
     // Scrollable only with an adapter holding more than one page.
     boolean scrollable = hasMultiplePages();
-    record.wrapped.setScrollable(scrollable);
+    record.setScrollable(scrollable);
 
     if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED) {
       if (TransformableViewPager.getAdapter(pager) != null) {
         int totalPages = TransformableViewPager.getAdapter(pager).getCount();
-        record.wrapped.setItemCount(totalPages);
+        record.setItemCount(totalPages);
         int fromIndex = TransformableViewPager.getCurrentItem(pager);
-        record.wrapped.setFromIndex(fromIndex);
+        record.setFromIndex(fromIndex);
         int toIndex = TransformableViewPager.getCurrentItem(pager);
-        record.wrapped.setToIndex(toIndex);
+        record.setToIndex(toIndex);
       }
     }
   }
 
   @Override
-  public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityInfo info) {
+  public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
     super.onInitializeAccessibilityNodeInfo(host, info);
     info.setClassName(TransformableViewPager.class.getName());
 

@@ -199,7 +199,7 @@ public final class PurchaseImageRenderer {
      * Same layout as drawPurchaseAd, but the title and authors come from the entry.
      */
     static void drawPurchaseAdWithAuthors(String bookTitle,
-                                          BookEntry entry,
+                                          Book entry,
                                           int offsetX,
                                           Paint textPaint,
                                           Canvas canvas,

@@ -91,7 +91,7 @@ public final class QuoteAdapter extends BaseListAdapter implements WebserviceHan
 
                 // The heart animates only on the unliked-to-liked change, before isLike flips.
                 if(response.isLike == 0) {
-                    BitmapUtils.animateView(holder.getLikeSymbol());
+                    BitmapUtils.playLikeAnimation(holder.getLikeSymbol());
                 }
 
                 // Flips between 0 and 1, so isLike must only ever hold 0 or 1: 0 becomes 1, 1

@@ -40,7 +40,7 @@ import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
  * Quote cards with like, skip and Facebook share. Screenshot results for sharing arrive through
  * EventBus in onEvent.
  */
-public final class QuoteListAdapter2 extends BaseAdapter2 implements WebserviceUtil.WebserviceHandler {
+public final class QuoteListAdapter2 extends BaseListAdapter implements WebserviceUtil.WebserviceHandler {
     public AllQuotesFragment quotesFragment;
     public boolean showSkipButton = true;
     int layoutResId;
@@ -207,8 +207,8 @@ public final class QuoteListAdapter2 extends BaseAdapter2 implements WebserviceU
         viewHolder.getLikeNumber().setText(String.valueOf(response.like));
         viewHolder.getTime().setText(String.valueOf(DateFormatter.formatTimeAgo(activity, response
                 .createdTime)));
-        viewHolder.getSkipButton().setText(Localizer.forKey("buttonLabels").lookup("skip").text());
-        viewHolder.getViewAll().setText(Localizer.forKey("buttonLabels").lookup("showAll").text());
+        viewHolder.getSkipButton().setText(LocalizedLabel.forKey("buttonLabels").lookup("skip").text());
+        viewHolder.getViewAll().setText(LocalizedLabel.forKey("buttonLabels").lookup("showAll").text());
         if (!showSkipButton) {
             viewHolder.getSkipButton().setVisibility(View.GONE);
         }
@@ -308,7 +308,7 @@ public final class QuoteListAdapter2 extends BaseAdapter2 implements WebserviceU
                 final String shareText = highlight;
                 // When offline, the user is prompted and no dialog or job is started.
                 if (!CustomAndroidApplication.isAnyNetworkConnected()) {
-                    NetworkUtil.checkInternetConnection(activity);
+                    AppUtils.checkInternetConnection(activity);
                     return;
                 }
                 // This dialog is dismissed in onEvent or by showErrorToast.
@@ -341,13 +341,13 @@ public final class QuoteListAdapter2 extends BaseAdapter2 implements WebserviceU
             public final void run() {
 
                 dismissProgressDialog();
-                ToastUtil.showPersistentError(activity, summary);
+                CroutonHelper.showPersistentError(activity, summary);
             }
         });
     }
 
     private static String getLocalizedString(String key) {
-        return Localizer.forKey("bookReaderScreen").lookup(key).text();
+        return LocalizedLabel.forKey("bookReaderScreen").lookup(key).text();
     }
 
     /**

@@ -32,7 +32,7 @@ import tiki.vn.ebook.webservice.response.NextPageProvider;
 /**
  * Adapts a list of store books and displays them in a list
  */
-public final class RatedBookListAdapter extends BaseAdapter2 implements AdapterView.OnItemClickListener {
+public final class RatedBookListAdapter extends BaseListAdapter implements AdapterView.OnItemClickListener {
    private Context context;
    private LayoutInflater inflater;
 
@@ -42,7 +42,7 @@ public final class RatedBookListAdapter extends BaseAdapter2 implements AdapterV
    int shadowWidth;
    private String coverSize = "coverSize";
    private int viewMode;
-   Localizer tracker;
+   LocalizedLabel tracker;
 
    private final BitmapDrawable placeholder;
    DisplayImageOptions displayOptions;
@@ -61,7 +61,7 @@ public final class RatedBookListAdapter extends BaseAdapter2 implements AdapterV
       shadowWidth = (int) context.getResources().getDimension(R.dimen.bookstore_cover_grid_shadow_width_small);
       // coverSize must have the form "WxH", because both halves are parsed below. For example,
       // "120x180" gives width 120 and height 180. Any other shape throws.
-      coverSize = ImageSizeUtil.buildSize(ImageSizeUtil.getScreenSize(this.fragment.getActivity())[0], ImageSizeConstants.DEFAULT_FORMAT, (int) context.getResources().getDimension(R.dimen.bookstore_list_width));
+      coverSize = BitmapUtils.getCoverSize(BitmapUtils.getScreenSize(this.fragment.getActivity())[0], ImageSizes.COVER, (int) context.getResources().getDimension(R.dimen.bookstore_list_width));
       coverWidth = Integer.parseInt(coverSize.split("x")[0]);
       coverHeight = Integer.parseInt(coverSize.split("x")[1]);
       Activity activity = this.fragment.getActivity();
@@ -94,7 +94,7 @@ public final class RatedBookListAdapter extends BaseAdapter2 implements AdapterV
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
 	  // The localizer is fetched again on every bind.
-	  tracker = Localizer.forKey("Bookstore");
+	  tracker = LocalizedLabel.forKey("Bookstore");
 	   
       final BookStoreInfoResponse book = books.get(position);
       
@@ -114,7 +114,7 @@ public final class RatedBookListAdapter extends BaseAdapter2 implements AdapterV
        // The rewritten URL is saved on the book. The contains check stops it being resized again
        // when the row is rebound.
        if (book.coverUrl != null && book.coverUrl.indexOf(coverSize) < 0) {
-           book.coverUrl = ImageUrlUtil.resizeUrl(book.coverUrl, coverSize);
+           book.coverUrl = CoverUrlResizer.resize(book.coverUrl, coverSize);
        }
 	   holder.getBookTitle().setText(book.title);
        // Each bind resets the corner logo and the uncovered title, so a recycled row drops the

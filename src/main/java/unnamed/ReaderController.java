@@ -85,9 +85,9 @@ public final class ReaderController extends ScreenManager {
         this.bookStore = bookStore;
         // Re-applies bookmark highlights when bookmarks change for the open book. A null book
         // matches any book.
-        bookStore.addChangeListener(new ChangeListener() {
+        bookStore.addListener(new ChangeListener() {
             @Override
-            public final void onBookEvent(BookEventType eventType, Book book) {
+            public final void onBookUpdated(BookEventType eventType, Book book) {
                 switch (eventType) {
                     case BookmarksUpdated:
                     case BookmarkStyleChanged:
@@ -100,7 +100,7 @@ public final class ReaderController extends ScreenManager {
             }
 
             @Override
-            public void onReaderEvent(ReaderEvent event) {
+            public void onLibraryEvent(ReaderEvent event) {
             }
         });
         // Action ids used for lookup. The font actions step the size by 2, and the colour actions
@@ -236,7 +236,7 @@ public final class ReaderController extends ScreenManager {
 
         while(!bookmarks.isEmpty()) {
             for (Bookmark bookmark : bookmarks) {
-                if(bookmark.range == null && bookmark.range == null) {
+                if(bookmark.endVersion == null && bookmark.endVersion == null) {
                     MenuHelper cursor = readerState.getCurrentPosition();
                     if(cursor.isAtEnd()) {
                         cursor = readerState.getAltCursor();
@@ -275,7 +275,7 @@ public final class ReaderController extends ScreenManager {
                         }
 
                         if(lastWord != null) {
-                            bookmark.range = new BaseToken(endCursor.getOffset(), endCursor.offset, lastWord.length);
+                            bookmark.endVersion = new BaseToken(endCursor.getOffset(), endCursor.offset, lastWord.length);
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public final class ReaderController extends ScreenManager {
             // navigatedFromBookmark stops shutdown from overwriting the saved position and
             // progress.
             if(bookmark == null) {
-                this.pageView.setBookData(this.bookStore.loadBookData(book.id));
+                this.pageView.setBookData(this.bookStore.getBookVersion(book.id));
                 this.navigatedFromBookmark = false;
                 applySettings(this.pageView);
             } else {

@@ -16,7 +16,6 @@ public abstract class ReaderOverlay extends PopupBase
 
 	public MenuHelper     helper;
 	private volatile RelativeLayout container;
-	public abstract void createControlPanel(ReaderActivity activity, RelativeLayout container);
 
 	protected final ReaderController getRoot()
 	{
@@ -28,7 +27,7 @@ public abstract class ReaderOverlay extends PopupBase
 		// Built lazily once. Later calls keep the first helper even if the book's menu data
 		// changes.
 		if (helper == null)
-			helper = new MenuHelper(((EpubBook) ((ReaderController) application).book).getMenuData());
+			helper = new MenuHelper(((EpubBook) ((ReaderController) application).pageView).getMenuData());
 	}
 
 	protected volatile ControlPanel   panel;

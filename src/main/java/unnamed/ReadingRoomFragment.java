@@ -97,7 +97,7 @@ public final class ReadingRoomFragment extends BookStoreListFragment
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
         PtrBuilder ptrbuilder = PtrAttacher.from(getActivity());
-        ptrbuilder.options = ConfigBuilder.create().withDefaultScroll().withoutMinimize()
+        ptrbuilder.options = ConfigBuilder.create()
                 .headerTransformer(new DefaultPullConfig()).options;
         PullToRefreshLayout pulltorefreshlayout = pullToRefreshLayout;
         // Both the list and the banner header can start a pull-to-refresh.
@@ -294,8 +294,8 @@ public final class ReadingRoomFragment extends BookStoreListFragment
 
                         page += 1;
 
-                        String s1 = BitmapUtils.coverSuffix(BitmapUtils.
-                                getScreenSize(getActivity())[0], CoverScale.GRID, (int) getActivity().getResources().
+                        String s1 = BitmapUtils.getCoverSize(BitmapUtils.
+                                getScreenSize(getActivity())[0], ImageSizes.COVER, (int) getActivity().getResources().
                                 getDimension(R.dimen.bookstore_cover_grid_width));
 
                         for (BookStoreCollectionResponse collection : homeResponse.collections) {
@@ -412,7 +412,8 @@ public final class ReadingRoomFragment extends BookStoreListFragment
      * Also sets refreshing, so the response clears existing content before adding the new first
      * page.
      */
-    public final void onRefreshStarted() {
+    public final void onRefresh() {
+
         refreshing = true;
         page = 0;
         loadNextPage();

@@ -167,7 +167,7 @@ public final class RecommendCoverAdapter extends BaseListAdapter implements
     }
 
     @Override
-    public void onContentClick(final View view, int position) {
+    public void onItemClick(final View view, int position) {
         // The frame is found in the clicked view, so the toggle shows at once without a rebind.
         final View syncFrame = view.findViewById(R.id.FlSync);
 

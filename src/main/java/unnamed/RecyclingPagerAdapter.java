@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
  * Pager adapter that keeps pages removed from the pager in a scrap heap keyed by position. It
  * hands them back to createView when that position is shown again.
  */
-public abstract class RecyclingPagerAdapter extends kf {
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
     private final RecycleBin recycleBin;
 
@@ -30,7 +31,7 @@ public abstract class RecyclingPagerAdapter extends kf {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         RecycleBin bin = this.recycleBin;
         View scrapView;
         if (bin.viewTypeCount == 1) {
@@ -43,13 +44,13 @@ public abstract class RecyclingPagerAdapter extends kf {
             scrapView = null;
         }
         final View view = createView(position, scrapView);
-        // The page object is the view itself; a(View, Object) depends on this.
+        // The page object is the view itself; isViewFromObject depends on this.
         container.addView(view);
         return view;
     }
 
     @Override
-    public final void c() {
+    public final void notifyDataSetChanged() {
         RecycleBin bin = this.recycleBin;
         View[] activeViews = bin.activeViews;
         int[] activeViewTypes = bin.activeViewTypes;
@@ -94,11 +95,11 @@ public abstract class RecyclingPagerAdapter extends kf {
                 last--;
             }
         }
-        super.c();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         final View view = (View) object;
         // The removed page is stored under its position, replacing any earlier scrap there.
         container.removeView(view);
@@ -114,8 +115,8 @@ public abstract class RecyclingPagerAdapter extends kf {
     }
 
     @Override
-    public final boolean a(View view, Object object) {
-        // Identity, because a(ViewGroup, int) returns the view as the page object.
+    public final boolean isViewFromObject(View view, Object object) {
+        // Identity, because instantiateItem returns the view as the page object.
         return view == object;
     }
 

@@ -109,7 +109,7 @@ public class ScanTreeAdapter extends BaseAdapter implements AdapterView.OnItemCl
             if(selectionListener != null) {
                 // The listener gets whether anything is selected plus the count, for example
                 // (true, 2).
-                selectionListener.onSelectionChanged(selectedItems.size() > 0, selectedItems.size());
+                selectionListener.updateSelection(selectedItems.size() > 0, selectedItems.size());
             }
 
             notifyDataSetChanged();

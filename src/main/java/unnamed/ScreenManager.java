@@ -142,6 +142,15 @@ public abstract class ScreenManager {
         conditions.put(actionId, onCheck);
     }
 
+    /** registerCondition and fireEvent under the names the reader's screens use. */
+    public final void registerAction(String actionId, Condition action) {
+        registerCondition(actionId, action);
+    }
+
+    public final void execute(String actionId, Object... args) {
+        fireEvent(actionId, args);
+    }
+
     public final boolean tryRunCondition(String conditionID) {
         Condition condition = conditions.get(conditionID);
         // A missing condition counts as unavailable.

@@ -307,12 +307,13 @@ public class SearchFragment extends TopListFragment implements View.OnClickListe
         historyTitle = (TextView) view.findViewById(R.id.search_history_textview);
         refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.swipe_container);
         // Now setup the PullToRefreshLayout
-        PtrSetup setup = PtrAttacher.attach(getActivity());
+        PtrBuilder setup = PtrAttacher.from(getActivity());
         setup.options = ConfigBuilder.create()
-                .withDefaults().build().setPullConfig(new DefaultPullConfig()).options;
-        PtrSetup attached = setup.attachTo(listView);
+                .headerTransformer(new DefaultPullConfig()).options;
+        PtrBuilder attached = setup.pullableViews(listView);
         attached.listener = this;
-        attached.setup(ListView.class, new GridViewSetup()).into(refreshLayout);
+        attached.useViewDelegate(ListView.class, new GridViewSetup()).setup(refreshLayout);
+
 
         refreshLayout.setEnabled(false);
 

@@ -27,7 +27,7 @@ public final class SearchPopup extends ReaderOverlay implements View.OnClickList
    */
   @Override
   public final void onHide() {
-    ((EpubBook) getRoot().book).clearSearchResults();
+    ((EpubBook) getRoot().pageView).clearSearchResults();
     super.onHide();
   }
 
@@ -57,7 +57,7 @@ public final class SearchPopup extends ReaderOverlay implements View.OnClickList
             resourceKey = "resultCountPlural";
         }
 
-        Localizer l = Localizer.forKey("bookReaderScreen");
+        LocalizedLabel l = LocalizedLabel.forKey("bookReaderScreen");
         String searchText = l.lookup(resourceKey).text();
         countView.setText(Html.fromHtml("<b>" + matchCount + "</b>" + searchText));
 
@@ -79,10 +79,10 @@ public final class SearchPopup extends ReaderOverlay implements View.OnClickList
     switch (v.getId()) {
       case R.id.btn_go_previous:
         // Search navigation runs in the page script through jsBridge.
-        jsBridge.call("findPrevious");
+        application.fireEvent("findPrevious");
         break;
       case R.id.btn_go_forward:
-        jsBridge.call("findNext");
+        application.fireEvent("findNext");
         break;
     }
   }

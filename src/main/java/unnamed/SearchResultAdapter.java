@@ -108,13 +108,13 @@ public final class SearchResultAdapter extends BaseAdapter implements AdapterVie
         // with selectedPosition as its match count.
         activity.finish();
 
-        ReaderController controller = (ReaderController) ReaderBase.instance;
-        controller.textNavigator.goTo(result.textMark);
-        controller.refresh();
+        ReaderController controller = (ReaderController) ScreenManager.instance;
+        controller.pageView.goTo(result.textMark);
+        controller.pageView.refresh();
 
-        SearchPopup popup = (SearchPopup) controller.getPopup("TextSearchPopup");
+        SearchPopup popup = (SearchPopup) controller.getScreen("TextSearchPopup");
         popup.matchCount = selectedPosition;
-        controller.showPopup("TextSearchPopup");
+        controller.switchScreen("TextSearchPopup");
     }
 
     public final void addResults(List<SearchResult> results2) {

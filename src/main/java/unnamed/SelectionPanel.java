@@ -46,12 +46,12 @@ public final class SelectionPanel extends ReaderOverlay implements View.OnClickL
         
         // Room above. With header 100 and mH 150, a selection starting at y = 300 exceeds 250 and
         // gives topMargin 150.
-        if (selectionStartY > getRoot().header.getHeight() + mH)
+        if (selectionStartY > getRoot().topMargin.get() + mH)
         {
         	selectionY = selectionStartY;
         	params.topMargin = selectionY - mH;
         }
-        else if (space < getRoot().header.getHeight() + mH + 80)
+        else if (space < getRoot().topMargin.get() + mH + 80)
         {
         	// Less than header + mH + 80 below the selection, so center vertically. A container of
         	// 1800 gives topMargin 900 - mH.
@@ -78,7 +78,7 @@ public final class SelectionPanel extends ReaderOverlay implements View.OnClickL
 
 		// Fetched once per panel. applyHighlight indexes into this list, so it must hold at least
 		// three styles.
-		styles = getRoot().collection.getHighlightingStyles();
+		styles = getRoot().bookStore.getAllHighlightingStyles();
 		
         panel = new ControlPanel(activity, container, PanelMode.FLOATING);
         View popupView = activity.getLayoutInflater().inflate(R.layout.selection_bookmark_menu, panel,false);
@@ -112,7 +112,7 @@ public final class SelectionPanel extends ReaderOverlay implements View.OnClickL
     public final void hide()
     {
 		super.hide();
-		((EpubBook)getRoot().book).clearSelection();
+		((EpubBook)getRoot().pageView).clearSelection();
     }
 
 	@Override
@@ -140,12 +140,12 @@ public final class SelectionPanel extends ReaderOverlay implements View.OnClickL
 
         case R.id.btn_remove_hightlight:     
         	readerActivity.applyHighlight(m,null);
-        	getRoot().hidePopup();
+        	getRoot().clearCurrentScreen();
             break;
 
         case R.id.btn_share:
         	String highlight = m.getText();
-        	application.runAction("selectionShare", new Object[]{highlight});
+        	application.fireEvent("selectionShare", new Object[]{highlight});
         	break;
             
         case R.id.btn_copy:
@@ -190,16 +190,16 @@ public final class SelectionPanel extends ReaderOverlay implements View.OnClickL
         if (i == -1)
         {
         	readerActivity.applyHighlight(m,null);
-        	getRoot().hidePopup();
+        	getRoot().clearCurrentScreen();
         }
         else
         {
             // i must be within styles, or get throws.
             HighlightingStyle s = styles.get(i);
             if (m == null)
-            	m = getRoot().createSelectionBookmark();
+            	m = getRoot().pageView.createSelectionBookmark();
             readerActivity.applyHighlight(m,s);
-	    	getRoot().hidePopup();
+	    	getRoot().clearCurrentScreen();
         }
     }
 	

@@ -37,7 +37,7 @@ public final class SelectionPopup extends ReaderOverlay implements View.OnClickL
     // Styles load once and are reused. applyHighlight reads indices 0 to 2, so the list must hold
     // at least three entries.
     if (highlightStyles == null)
-      highlightStyles = getRoot().highlightStore.getStyles();
+      highlightStyles = getRoot().bookStore.getAllHighlightingStyles();
 
     panel = new ControlPanel(reader, container, PanelMode.SELECTION);
 
@@ -85,12 +85,12 @@ public final class SelectionPopup extends ReaderOverlay implements View.OnClickL
     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
     int spaceBelow = containerHeight - bottom;
-    int heightNeeded = popupHeight + getRoot().metrics.getOffset();
+    int heightNeeded = popupHeight + getRoot().topMargin.get();
 
     if (top > heightNeeded) {
       anchorY = top;
       params.topMargin = anchorY - popupHeight;
-    } else if (spaceBelow < heightNeeded + getRoot().metrics.getOffset()) {
+    } else if (spaceBelow < heightNeeded + getRoot().topMargin.get()) {
       // Falls back here when spaceBelow is under heightNeeded plus a second offset, which is 140
       // in the example above.
       anchorY = containerHeight / 2;
@@ -130,13 +130,13 @@ public final class SelectionPopup extends ReaderOverlay implements View.OnClickL
     switch (v.getId()) {
       case R.id.btn_copy:
         AnalyticsTracker.getInstance().trackCustomEvent("Reading", "Copy text", "", 1);
-        jsBridge.call("selectionCopyToClipboard");
+        application.fireEvent("selectionCopyToClipboard");
         break;
       case R.id.btn_share:
         // Assumes the root book is an EpubBook.
-        String text = ((EpubBook) getRoot().book).getSelectedText();
+        String text = ((EpubBook) getRoot().pageView).getSelectedText();
         AnalyticsTracker.getInstance().trackCustomEvent("Social", "Share quote in book", "", 1);
-        jsBridge.call("selectionShare", text);
+        application.fireEvent("selectionShare", text);
         break;
       // Slides to the colour page, which is child 1.
       case R.id.btn_hightlight:
@@ -172,12 +172,12 @@ public final class SelectionPopup extends ReaderOverlay implements View.OnClickL
     HighlightingStyle style = i == -1 ? null : highlightStyles.get(i);
     if (i == -1) {
       readerActivity.applyHighlight(m, null);
-      getRoot().clearSelection();
+      getRoot().pageView.clearSelection();
     } else {
-      m = getRoot().newBookmark();
+      m = getRoot().pageView.createSelectionBookmark();
       readerActivity.applyHighlight(m, style);
-      getRoot().clearSelection();
-      getRoot().notifyChanged();
+      getRoot().pageView.clearSelection();
+      getRoot().pageView.refresh();
     }
   }
 }

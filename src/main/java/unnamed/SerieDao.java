@@ -17,13 +17,13 @@ public class SerieDao extends BaseDao {
 	 * when the book has no link or the query fails.
 	 */
 	public Serie getSerieByBookId(long bookId) {
-		String query = SQLBuilder.buildSelectQuery(
+		String query = StringHelper.buildSelectQuery(
 				new String[] {
-						SQLBuilder.join(",", new String[] { ColumnName.of("name"),
+						StringHelper.join(",", new String[] { ColumnName.of("name"),
 								BookSerie.getColName("book_index") }),
 						"book_serie",
 						"serie",
-						SQLBuilder.join("=", new String[] { ColumnName.of("series_id"),
+						StringHelper.join("=", new String[] { ColumnName.of("series_id"),
 								BookSerie.getColName("series_id") }),
 						BookSerie.getColName("book_id") + "=?"
 				});

@@ -17,7 +17,7 @@ public final class ShadowTransition extends PageAnimation2 {
 	private final Paint paint = new Paint();
 
 	@Override
-	protected final void drawPage(Canvas canvas) {
+	public final void drawPage(Canvas canvas) {
 
 		Bitmap current, next;
 

@@ -23,7 +23,7 @@ public final class ShiftPageAnimation extends PageAnimation
 	}
 
 	@Override
-	final void step()
+	public final void step()
 	{
 		if (state.finished)
 			terminate();
@@ -58,7 +58,7 @@ public final class ShiftPageAnimation extends PageAnimation
 	@Override
 	final PageTurn getPageToScrollTo(int x, int y)
 	{
-		Direction d = direction;
+		ScrollDirection d = direction;
 		if (d == null) return PageTurn.current;
 		
 		switch (d)

@@ -15,7 +15,7 @@ public final class SlideTransition extends PageAnimation2 {
     private final Paint paint = new Paint();
 
     @Override
-    protected final void drawPage(Canvas canvas) {
+    public final void drawPage(Canvas canvas) {
 
         paint.setColor(Color.rgb(127, 127, 127));
 

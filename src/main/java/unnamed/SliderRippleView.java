@@ -70,8 +70,8 @@ public final class SliderRippleView extends RelativeLayout {
             View valueView = slider.numberIndicator.valueView;
             float y = currentY - currentRadius;
             // Older platforms position the view through a translation proxy
-            if (ViewTransformProxy.needsProxy) {
-                ViewTransformProxy proxy = ViewTransformProxy.wrap(valueView);
+            if (LegacyViewAnimator.enabled) {
+                LegacyViewAnimator proxy = LegacyViewAnimator.forView(valueView);
                 View view = proxy.viewRef.get();
                 // The proxy translation is relative to the view's top, and it is skipped when the
                 // proxy no longer holds a view.

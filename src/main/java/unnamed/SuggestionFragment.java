@@ -60,11 +60,11 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
 
-        PtrSetup setup = PtrAttacher.with(getActivity());
-        setup.options = ConfigBuilder.create().withDefaults().build().config(new DefaultPullConfig()).options;
-        PtrSetup attached = setup.attach(listView);
+        PtrBuilder setup = PtrAttacher.from(getActivity());
+        setup.options = ConfigBuilder.create().headerTransformer(new DefaultPullConfig()).options;
+        PtrBuilder attached = setup.pullableViews(listView);
         attached.listener = this;
-        attached.setup(ListView.class, new GridViewSetup()).into(this.swipeLayout);
+        attached.useViewDelegate(ListView.class, new GridViewSetup()).setup(this.swipeLayout);
         swipeLayout.setEnabled(true);
 
         swipeLayout.setHeaderViewListener(this);
@@ -159,7 +159,7 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
                         // dimension before they are shown.
                         int screenWidth = BitmapUtils.getScreenSize(getActivity())[0];
                         double padding = getActivity().getResources().getDimension(R.dimen.bookstore_cover_grid_width);
-                        String sizeParam = BitmapUtils.getImageSizeParam(screenWidth, ImageSizes.COVER, (int) padding);
+                        String sizeParam = BitmapUtils.getCoverSize(screenWidth, ImageSizes.COVER, (int) padding);
                         for (BookStoreCollectionResponse collection : bookStoreHome.collections) {
                             for (BookStoreInfoResponse bookInfo : collection.bookInfos) {
                                 bookInfo.coverUrl = CoverUrlResizer.resize(bookInfo.coverUrl, sizeParam);
@@ -209,7 +209,8 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
     }
 
     @Override
-    public final void onHeaderVisible(int offset) {
+    public final void onStateChanged(int offset) {
+
 
     }
 }

@@ -28,7 +28,7 @@ public final class TocAdapter extends BaseAdapter
   {
     this.items = items;
     this.activity = activity;
-    this.currentItem = ((ReaderController)ScreenManager.instance).getCurrentSelection();
+    this.currentItem = ((ReaderController)ScreenManager.instance).getCurrentTocEntry();
   }
 
   public final View getView(int position, View convertView, ViewGroup parent)
@@ -48,7 +48,7 @@ public final class TocAdapter extends BaseAdapter
     // Identity check: only the exact object held as the current selection is highlighted.
     if (currentEntry == currentItem)
     {
-      holder.rowView.setBackgroundColor(CustomAndroidApplication.a().getResources().getColor(R.color.base_color));
+      holder.rowView.setBackgroundColor(CustomAndroidApplication.getAppContext().getResources().getColor(R.color.base_color));
     }
     else {
       holder.rowView.setBackgroundResource(R.drawable.list_item_bg);
@@ -91,8 +91,8 @@ public final class TocAdapter extends BaseAdapter
       // Closes this screen, saves the reading position, then jumps to the link's position.
       this.activity.finish();
       ReaderController rc = (ReaderController)ScreenManager.instance;
-      rc.saveCurrentPosition();
-      rc.bookView.gotoPosition(link.position, 0, 0);
+      rc.saveReadingPosition();
+      rc.pageView.jumpTo(link.position, 0, 0);
     }
   }
 }

@@ -60,7 +60,7 @@ public final class TwoInputDialog extends Dialog implements ErrorListener {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         try	{
-            Localizer l = Localizer.forKey("buttonLabels");
+            LocalizedLabel l = LocalizedLabel.forKey("buttonLabels");
             // Set the input titles.
             TextView edtTitle1 = (TextView) findViewById(R.id.title_1);
             edtTitle1.setText(this.firstTitle);
@@ -108,7 +108,7 @@ public final class TwoInputDialog extends Dialog implements ErrorListener {
     }
 
     @Override
-    public final void showMessage(String message) {
-        ToastUtil.showError(this.activity, message);
+    public final void onError(String message) {
+        CroutonHelper.showError(this.activity, message);
     }
 }

@@ -11,7 +11,7 @@ import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
  * Static accessors over the "pref_user_key" file, apart from the registration id and the OTP
  * secret. Every write uses commit(), which blocks the calling thread until it is stored.
  */
-public final class UserPreferences {
+public class UserPreferences {
 
 	public static void saveAccessToken(String token) {
 		// A null or empty token is ignored and leaves the stored one as it was. Analytics is set

@@ -14,11 +14,11 @@ public class AllCommentActivity extends BaseMasterActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_comment);
 		
-		fragmentHost.replace(R.id.container, new Request(AllCommentFragment.class));
+		fragmentMaster.install(R.id.container, new Request(AllCommentFragment.class));
 	}
 
 	@Override
-	public final void setPageTitle(String title) {
+	public final void onTitleChanged(String title) {
 		setTitle(title);
 	}
 

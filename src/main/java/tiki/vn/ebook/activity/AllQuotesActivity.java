@@ -20,7 +20,7 @@ public class AllQuotesActivity extends BaseMasterActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_quotes);
 
-		fragmentHost.replace(R.id.container, new Request(AllQuotesFragment.class));
+		fragmentMaster.install(R.id.container, new Request(AllQuotesFragment.class));
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class AllQuotesActivity extends BaseMasterActivity {
 	}
 
 	@Override
-	public final void setPageTitle(String title) {
+	public final void onTitleChanged(String title) {
 		setTitle(title);
 	}
 

@@ -14,11 +14,11 @@ public class AllQuotesListActivity extends BaseMasterActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_quotes_list);
 
-		fragmentHost.replace(R.id.container, new Request(AllListQuotesFragment.class));
+		fragmentMaster.install(R.id.container, new Request(AllListQuotesFragment.class));
 	}
 
 	@Override
-	public final void setPageTitle(String title) {
+	public final void onTitleChanged(String title) {
 		
 	}
 	

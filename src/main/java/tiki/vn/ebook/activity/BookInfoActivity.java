@@ -29,12 +29,12 @@ import java.util.Locale;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
 import unnamed.AnalyticsInitializer;
-import unnamed.AppContext;
+import unnamed.BookLibrary;
 import unnamed.AsyncTask;
 import unnamed.AuthorTitleKey;
 import unnamed.BlurTask;
 import unnamed.BookClassResolver;
-import unnamed.BookEntry;
+import unnamed.Book;
 import unnamed.BookEventType;
 import unnamed.BookFile;
 import unnamed.BookSerializer;
@@ -46,7 +46,7 @@ import unnamed.FileDao;
 import unnamed.ImageCacheSetup;
 import unnamed.ImageSizes;
 import unnamed.LazyClassDef;
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 import unnamed.OrientationUtil;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.PurchaseImageRenderer;
@@ -58,9 +58,9 @@ import unnamed.ReaderEvent;
  */
 public class BookInfoActivity extends Activity implements
 		ChangeListener {
-	AppContext library;
-	BookEntry book;
-	private Localizer labels;
+	BookLibrary library;
+	Book book;
+	private LocalizedLabel labels;
 	private Button importButton;
 	ProcessLoadingDialogAlt progressDialog;
 	/** True when opened from the library screen; the button then opens the reader */
@@ -75,7 +75,7 @@ public class BookInfoActivity extends Activity implements
 		Intent intent = this.getIntent();
 		fromLibrary = intent.getBooleanExtra(
 				"tiki.vn.ebook.reader.from.library.screen", false);
-		BookEntry book = null;
+		Book book = null;
 		if (intent != null) {
 			String bookString = intent.getStringExtra("tiki.vn.reader.book");
 			book = BookSerializer.deserialize(bookString);
@@ -87,8 +87,8 @@ public class BookInfoActivity extends Activity implements
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.book_info_activity);
-		this.library = (AppContext) CustomAndroidApplication.getInstance().session;
-		this.labels = Localizer.forKey("buttonLabels");
+		this.library = (BookLibrary) CustomAndroidApplication.getInstance().session;
+		this.labels = LocalizedLabel.forKey("buttonLabels");
 		this.importButton = (Button) this.findViewById(R.id.btnImport);
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
@@ -220,7 +220,7 @@ public class BookInfoActivity extends Activity implements
 
 								coverView.setVisibility(View.VISIBLE);
 								ImageLoader.getInstance().displayImage(
-										book.coverUrl, coverView, options,
+										book.coverURL, coverView, options,
 										new SimpleImageLoadingListener() {
 											@Override
 											public void onLoadingComplete(
@@ -346,11 +346,11 @@ public class BookInfoActivity extends Activity implements
 
 			// An existing library entry for the same file supplies the id used by fileExists.
 			// Otherwise the file is inserted, and book.id is left as it is.
-			BookEntry e = library.findBook(book.file);
+			Book e = library.findBook(book.file);
 			if (e != null) {
 				book.id = e.id;
 			} else {
-				AppContext session = library;
+				BookLibrary session = library;
 				BookFile bookFile = book.file;
 				FileBookLinker fileBookLinker = new FileBookLinker(
 						(FileDao) session.getDao(FileDao.class), bookFile);
@@ -412,7 +412,7 @@ public class BookInfoActivity extends Activity implements
 	}
 
 	@Override
-	public final void onBookUpdated(BookEventType type, BookEntry book) {
+	public final void onBookUpdated(BookEventType type, Book book) {
 
 	}
 

@@ -28,11 +28,11 @@ public class BookListActivity extends BaseMasterActivity {
 		}
 		request.b.putInt("book_store_type_key", book_store_type_key);
 		
-		holder.replaceFragment(R.id.contentLayout, request);
+		fragmentMaster.install(R.id.contentLayout, request);
 	}
 
 	@Override
-	public final void onFragmentTitle(String title) {
+	public final void onTitleChanged(String title) {
 		
 	}
 

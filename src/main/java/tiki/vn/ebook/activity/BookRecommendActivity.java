@@ -21,12 +21,12 @@ public class BookRecommendActivity extends BaseMasterActivity {
 		// fragment Request carries no arguments.
 		listTagIds = getIntent().getStringArrayExtra("list_tag_id");
 		
-		holder.replaceFragment(R.id.content_frame,
+		fragmentMaster.install(R.id.content_frame,
 				new Request(BookRecommendFragment.class));
 	}
 
 	@Override
-	public final void onFragmentTitle(String title) {
+	public final void onTitleChanged(String title) {
 		
 	}
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import unnamed.BestSellerFragment;
 import unnamed.BookStoreHomeFragment;
-import unnamed.FragmentManagerCompat;
+import android.support.v4.app.FragmentManager;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.LocalizedLabel;
 import unnamed.ReadingRoomFragment;
@@ -22,7 +22,7 @@ public class BookStoreActivity$SectionsPagerAdapter extends FragmentPagerAdapter
     public ArrayList<Fragment> fragments;
     public ArrayList<String> titles;
 
-    public BookStoreActivity$SectionsPagerAdapter(BookStoreActivity bookstoreactivity, FragmentManagerCompat fragmentmanagercompat)
+    public BookStoreActivity$SectionsPagerAdapter(BookStoreActivity bookstoreactivity, FragmentManager fragmentmanagercompat)
     {
         super(fragmentmanagercompat);
         activity = bookstoreactivity;

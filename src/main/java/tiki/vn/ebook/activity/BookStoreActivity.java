@@ -171,7 +171,7 @@ public class BookStoreActivity extends BaseMasterActivity implements WebserviceH
     }
 
     @Override
-    public final void setPageTitle(String s) {
+    public final void onTitleChanged(String s) {
         this.setTitle(s);
     }
 

@@ -97,7 +97,6 @@ import unnamed.BookFile;
 import unnamed.BookFileNames;
 import unnamed.BookException;
 import unnamed.BookLibrary;
-import unnamed.PendingTask;
 import unnamed.Transaction;
 import unnamed.OrderLineItem;
 import unnamed.Analytics;
@@ -121,7 +120,7 @@ import unnamed.TelcoCatalog;
 import unnamed.ServiceListResponse;
 import unnamed.PaymentItemFactory;
 import unnamed.NetworkUtils;
-import unnamed.StateTask;
+import unnamed.AsyncTask;
 import unnamed.StateListener;
 import unnamed.AppUtils;
 import unnamed.CroutonHelper;
@@ -537,7 +536,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
         runOnUiThread(new Runnable() {
 
             public void run() {
-                new StateTask(new StateListener() {
+                new AsyncTask(new StateListener() {
 
                     public final void onUpdate() {
                         linkLocalBook(downloadPath);
@@ -869,7 +868,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
     }
 
     private void startSmsPurchase() {
-        StateTask telcoTask = new StateTask(BookStoreInfoActivity.this);
+        AsyncTask telcoTask = new AsyncTask(BookStoreInfoActivity.this);
         telcoTask.execute();
     }
 
@@ -888,7 +887,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
         Gson gson = new Gson();
         ServiceListResponse serviceList = new ServiceListResponse();
         try {
-            serviceList = gson.fromJson(new BufferedReader(new InputStreamReader(supplierFile.getInputStream())), ServiceListResponse.class);
+            serviceList = gson.fromJson(new BufferedReader(new InputStreamReader(supplierFile.openStream())), ServiceListResponse.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1988,7 +1987,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
     private Handler handler = new Handler();
     private IabPaymentItem resultHandler = null;
 
-    private PendingTask pendingTask;
+    private AsyncTask pendingTask;
     
     int currentPosition = 1;
     

@@ -22,7 +22,7 @@ public class CategoryActivity extends BaseMasterActivity {
     }
 
     @Override
-    public final void setPageTitle(String s) {
+    public final void onTitleChanged(String s) {
 
     }
 }

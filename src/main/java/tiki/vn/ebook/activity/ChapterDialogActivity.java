@@ -35,7 +35,7 @@ public class ChapterDialogActivity extends BaseMasterActivity {
     }
 
     @Override
-    public final void setPageTitle(String s) {
+    public final void onTitleChanged(String s) {
 
     }
 }

@@ -34,12 +34,12 @@ import tiki.vn.ebook.entity.comic.ObItemListView;
 import tiki.vn.ebook.entity.comic.Pages;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
-import unnamed.AppContext;
+import unnamed.BookLibrary;
 import unnamed.BaseToken;
-import unnamed.BookEntry;
+import unnamed.Book;
 import unnamed.BookFile;
 import unnamed.BookSerializer;
-import unnamed.DeviceHelper;
+import unnamed.ScreenUtils;
 import unnamed.ImageLoadListener;
 import unnamed.ImageLoader2;
 import unnamed.MetadataReader;
@@ -75,8 +75,8 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 	View moveLeftView, moveRightView;
 	View lastTouchedView;
 	private GestureDetector gestureDetector;
-	private AppContext library;
-	BookEntry book = null;
+	private BookLibrary library;
+	Book book = null;
 
 	Toast pageToast;
 
@@ -90,7 +90,7 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 		// One Toast is reused so quick page changes update its text instead of queueing new
 		// toasts.
 		pageToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-		library = (AppContext) CustomAndroidApplication.getInstance().session;
+		library = (BookLibrary) CustomAndroidApplication.getInstance().session;
 		Intent intent = ComicReaderActivity.this.getIntent();
 		comicName = intent.getStringExtra("comic_name");
 		folderPath = intent.getStringExtra("folder_path");
@@ -186,19 +186,19 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 	 * Returns null for a null file. Otherwise the file itself is tried first, then each child of a
 	 * folder, and the first book that loads is returned.
 	 */
-	private static BookEntry loadBook(final BookFile file) {
+	private static Book loadBook(final BookFile file) {
 		if (file == null) {
 			return null;
 		} else {
-			AppContext library = (AppContext) CustomAndroidApplication
+			BookLibrary library = (BookLibrary) CustomAndroidApplication
 					.getInstance().session;
 			library.clearCaches();
-			BookEntry book = library.loadBook(file, BookEntry.FLAG_LOAD);
+			Book book = library.loadBook(file, Book.FLAG_LOAD);
 			if (book != null) {
 				return book;
 			} else if (file.isFolder()) {
 				for (BookFile f : file.getChildren()) {
-					book = library.loadBook(f, BookEntry.FLAG_LOAD);
+					book = library.loadBook(f, Book.FLAG_LOAD);
 					if (book != null) {
 						return book;
 					}
@@ -269,14 +269,14 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 
 		int countItem;
 
-		if (DeviceHelper.isTablet(this)) {
-			if (DeviceHelper.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
+		if (ScreenUtils.isTablet(this)) {
+			if (ScreenUtils.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
 				countItem = 20;
 			} else {
 				countItem = 30;
 			}
 		} else {
-			if (DeviceHelper.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
+			if (ScreenUtils.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
 				countItem = 15;
 			} else {
 				countItem = 25;
@@ -377,7 +377,7 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 	}
 
 	@Override
-	public final void setTitleText(String text) {
+	public final void onTitleChanged(String text) {
 	}
 
 	@Override

@@ -134,17 +134,17 @@ public class CreateAccountActivity extends Activity {
         if (name == null || name.length() == 0 || email == null
                 || email.length() == 0 || password == null || password.length() == 0
                 || passwordConfirm == null || passwordConfirm.length() == 0) {
-            CustomAndroidApplication.showMessage("please fill information");
+            CustomAndroidApplication.showToast("please fill information");
             return;
         }
 
         if (password.length() < 8 || passwordConfirm.length() < 8) {
-            CustomAndroidApplication.showMessage("password must equal or longer than 8 characters");
+            CustomAndroidApplication.showToast("password must equal or longer than 8 characters");
             return;
         }
 
         if (!password.equals(passwordConfirm)) {
-            CustomAndroidApplication.showMessage("password must equal confirm password");
+            CustomAndroidApplication.showToast("password must equal confirm password");
             return;
         }
 

@@ -12,7 +12,7 @@ import unnamed.SessionState;
 public class FreeBookChooserActivity extends BaseMasterActivity
 {
 	  @Override
-	  public final void updateTitle(String title)
+	  public final void onTitleChanged(String title)
 	  {
 	  }
  
@@ -20,7 +20,7 @@ public class FreeBookChooserActivity extends BaseMasterActivity
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.activity_free_book_chooser);
-	        fragmentMaster.a(R.id.container,  new Request(FreeBookChooserFragment.class));
+	        fragmentMaster.install(R.id.container,  new Request(FreeBookChooserFragment.class));
 	    }
 	    
 	    @Override

@@ -15,11 +15,11 @@ public class FriendListActivity extends BaseMasterActivity
 
         setContentView(R.layout.activity_friend_list);
 
-        fragmentMaster.a(R.id.container,  new Request(FriendListFragment.class));
+        fragmentMaster.install(R.id.container,  new Request(FriendListFragment.class));
     }
 
     @Override
-    public final void updateTitle(String newTitle) {
+    public final void onTitleChanged(String newTitle) {
         setTitle(newTitle);
     }
 }

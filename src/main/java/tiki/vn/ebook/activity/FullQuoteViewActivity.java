@@ -32,10 +32,10 @@ import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 import unnamed.AnalyticsInitializer;
 import unnamed.AnalyticsTracker;
 import unnamed.DateFormatter;
-import unnamed.ImageSizeUtil;
-import unnamed.Localizer;
-import unnamed.NetworkUtil;
-import unnamed.ToastUtil;
+import unnamed.BitmapUtils;
+import unnamed.LocalizedLabel;
+import unnamed.AppUtils;
+import unnamed.CroutonHelper;
 
 /**
  * Shows one quote in full, with a like toggle and sharing through the Facebook share dialog. The
@@ -168,7 +168,7 @@ public class FullQuoteViewActivity extends BaseMasterActivity implements View.On
 			public void onClick(View v) {
 				// The animation plays only on the change from unliked to liked.
 				if (FullQuoteViewActivity.this.quote.isLike == 0) {
-					ImageSizeUtil.playLikeAnimation(FullQuoteViewActivity.this.likeSymbol);
+					BitmapUtils.playLikeAnimation(FullQuoteViewActivity.this.likeSymbol);
 				}
 
 				// isLike holds 0 or 1, so 1 - x flips it: 0 becomes 1 and 1 becomes 0.
@@ -207,7 +207,7 @@ public class FullQuoteViewActivity extends BaseMasterActivity implements View.On
 			public void onClick(final View v) {
 				// When offline, only the connection check runs, with no dialog and no job.
 				if (!CustomAndroidApplication.isAnyNetworkConnected()) {
-					NetworkUtil.checkInternetConnection(FullQuoteViewActivity.this);
+					AppUtils.checkInternetConnection(FullQuoteViewActivity.this);
 				} else {
 					// The dialog stays up until onEvent receives a screenshot event or showError
 					// dismisses it.
@@ -246,13 +246,13 @@ public class FullQuoteViewActivity extends BaseMasterActivity implements View.On
 			@Override
 			public void run() {
 				FullQuoteViewActivity.this.dismissProgress();
-				ToastUtil.showError(FullQuoteViewActivity.this, error);
+				CroutonHelper.showError(FullQuoteViewActivity.this, error);
 			}
 		});
 	}
 
 	private static String localizedText(final String key) {
-		return Localizer.forKey("bookReaderScreen").lookup(key).text();
+		return LocalizedLabel.forKey("bookReaderScreen").lookup(key).text();
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,14 +37,12 @@ import unnamed.AppInitializer2;
 import unnamed.AppSettings;
 import unnamed.CrashHandler;
 import unnamed.LoginStateHolder;
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 import unnamed.TipsParser;
-import unnamed.ToastUtil;
+import unnamed.CroutonHelper;
 import unnamed.TooltipListener;
 import unnamed.TooltipView;
 import unnamed.TrackingFlag;
-import unnamed.dc;
-import unnamed.lb;
 
 /**
  * Library home screen hosted inside MainTabActivity, with three pager tabs. On resume it shows the
@@ -63,7 +62,7 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 
 	private int state = 0;
 
-	public  Localizer homeLocalizer;
+	public  LocalizedLabel homeLocalizer;
 
 	private TextView headerTitleView;
 
@@ -85,10 +84,10 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 		if (requestCode == 4) {
 			if (data != null) {
 				if (data.getBooleanExtra("restore_account_success", false)) {
-					ToastUtil.showSuccess(this, Localizer.forKey("commonMessage").lookup("successfullRestoreAccount").text());
+					CroutonHelper.showSuccess(this, LocalizedLabel.forKey("commonMessage").lookup("successfullRestoreAccount").text());
 
 				} else {
-					ToastUtil.showError(this, Localizer.forKey("commonMessage").lookup("failRestoreAccount").text());
+					CroutonHelper.showError(this, LocalizedLabel.forKey("commonMessage").lookup("failRestoreAccount").text());
 				}
 			}
 		}
@@ -109,7 +108,7 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
 		this.setContentView(R.layout.home_drawer_main);
-		this.homeLocalizer = Localizer.forKey("homeScreen");
+		this.homeLocalizer = LocalizedLabel.forKey("homeScreen");
 		this.headerTitleView = (TextView) this.findViewById(R.id.headerTitleTv);
 
 		// updateHeaderTitle only acts while state is 0.
@@ -146,25 +145,25 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 		tabs.setViewPager(pager);
 
 		// Only a(int position) does work here, and it receives the new page index.
-		tabs.setOnPageChangeListener(new lb() {
+		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public final void a(int position, float positionOffset, int positionOffsetPixels) {
+			public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public final void a(int position) {
+			public final void onPageSelected(int position) {
 				// update UI tab
 				HomeActivity.highlightTab(HomeActivity.this.tabs, position);
 
-				AnalyticsTracker.getInstance().trackCustomEvent("Tabs", "Click on a tab", sectionsPagerAdapter.b(position).toString(), 1);
+				AnalyticsTracker.getInstance().trackCustomEvent("Tabs", "Click on a tab", sectionsPagerAdapter.getPageTitle(position).toString(), 1);
 
 				// Page 0 shows the right button and leaves edit mode. The cast holds because the
 				// adapter always puts ReadingLibGridViewFragment at index 0.
 				if (position == 0) {
 					HomeActivity.this.findViewById(R.id.rightBtn).setVisibility(View.VISIBLE);
-					((ReadingLibGridViewFragment)sectionsPagerAdapter.a(0)).adapter.editMode = false;
+					((ReadingLibGridViewFragment)sectionsPagerAdapter.getItem(0)).adapter.editMode = false;
 
-					((ReadingLibGridViewFragment)sectionsPagerAdapter.a(0)).adapter.notifyDataSetChanged();
+					((ReadingLibGridViewFragment)sectionsPagerAdapter.getItem(0)).adapter.notifyDataSetChanged();
 				} else {
 					// The other pages hide the right-side controls and reset the header to the
 					// plain library title.
@@ -172,13 +171,13 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 					HomeActivity.this.findViewById(R.id.textRight).setVisibility(View.GONE);
 					HomeActivity.this.findViewById(R.id.textLeft).setVisibility(View.GONE);
 					HomeActivity.this.findViewById(R.id.leftBtn).setVisibility(View.VISIBLE);
-					((TextView)findViewById(R.id.headerTitleTv)).setText(Localizer.forKey("homeScreen").lookup("myLibrary").text());
+					((TextView)findViewById(R.id.headerTitleTv)).setText(LocalizedLabel.forKey("homeScreen").lookup("myLibrary").text());
 				}
 
 			}
 
 			@Override
-			public final void b(int state) {
+			public final void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -273,10 +272,10 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 
 		// The dialog is shown again on every resume while the current intent carries this extra.
 		if (this.getIntent().getBooleanExtra("facebook_state_key", false)) {
-			final Localizer localizer = Localizer.forKey("facebookErrorLabel");
+			final LocalizedLabel localizer = LocalizedLabel.forKey("facebookErrorLabel");
 			String facebookErrorTitle = localizer.lookup("facebookErrorTitle").text();
 			String facebookErrorDescription = localizer.lookup("facebookErrorDesc").text();
-			String ok = Localizer.forKey("buttonLabels").lookup("ok").text();
+			String ok = LocalizedLabel.forKey("buttonLabels").lookup("ok").text();
 
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setTitle(facebookErrorTitle);
@@ -305,7 +304,7 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 	 * The three fragments are created once, in tab order. a(index) returns them, b() reports 3 to
 	 * match the list, and b(position) returns the tab titles, or null outside 0 to 2.
 	 */
-	public static class SectionsPagerAdapter extends dc {
+	public static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		final HomeActivity activity;
 
@@ -321,27 +320,27 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 		}
 
 		@Override
-		public final Fragment a(int index) {
+		public final Fragment getItem(int index) {
 			return fragments.get(index);
 		}
 
 		@Override
-		public final int b() {
+		public final int getCount() {
 			return 3;
 		}
 
 		@Override
-		public final CharSequence b(int position) {
+		public final CharSequence getPageTitle(int position) {
 			// Titles are upper-cased with the device's default locale.
 			final Locale l = Locale.getDefault();
 			switch (position) {
 				case 0:
-					return Localizer.forKey("library").lookup("currentReadingTab").text().toUpperCase(l);
+					return LocalizedLabel.forKey("library").lookup("currentReadingTab").text().toUpperCase(l);
 				case 1:
-					return Localizer.forKey("library").lookup("noteTab").text().toUpperCase(l);
+					return LocalizedLabel.forKey("library").lookup("noteTab").text().toUpperCase(l);
 				case 2:
 
-					return Localizer.forKey("library").lookup("allBookTab").text().toUpperCase(l);
+					return LocalizedLabel.forKey("library").lookup("allBookTab").text().toUpperCase(l);
 			}
 			return null;
 		}
@@ -388,7 +387,7 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 
 			final LoginStateHolder fbLogin = CustomAndroidApplication.getInstance().facebookUsernamePref;
 			String language =  new LoginStateHolder("LookNFeel", "Language", "vi").getValue();
-			Localizer labels = Localizer.forKey("homeScreen");
+			LocalizedLabel labels = LocalizedLabel.forKey("homeScreen");
 			String myLibraryKey = labels.lookup("homeMenuLocalLib").text();
 
 			String tkLogin = CustomAndroidApplication.getInstance().syncUsernamePref.getValue();

@@ -3,11 +3,11 @@ package tiki.vn.ebook.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import unnamed.BookEntry;
+import unnamed.Book;
 import unnamed.BookException;
 import unnamed.BufferedTokenWriter;
 import unnamed.DialogFactory;
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 import unnamed.ReaderState;
 import unnamed.StateListener;
 
@@ -26,8 +26,8 @@ class ImportTask implements StateListener {
 
 	@Override
 	public final void onReset() {
-		Localizer dialogLabels = Localizer.forKey("dialog");
-		Localizer waitMessage = dialogLabels
+		LocalizedLabel dialogLabels = LocalizedLabel.forKey("dialog");
+		LocalizedLabel waitMessage = dialogLabels
 				.lookup("waitMessage");
 		this.activity.progressDialog = DialogFactory
 				.createProgressDialog(this.activity,
@@ -42,12 +42,12 @@ class ImportTask implements StateListener {
 			// Replaces the activity's book with the fully loaded entry. Any exception leaves
 			// readerState null, which marks the run as failed.
 			this.activity.book = this.activity.library
-					.loadBook(this.activity.book.file, BookEntry.LOAD_FULL);
+					.loadBook(this.activity.book.file, Book.LOAD_FULL);
 
 			// Only "mke" files are validated, and a validation error does not stop the import.
 			if (this.activity.book.file.extension.equalsIgnoreCase("mke")) {
 
-				BookEntry chapter = activity.book;
+				Book chapter = activity.book;
 				try {
 					chapter.validate();
 				} catch (BookException ex) {
@@ -83,16 +83,16 @@ class ImportTask implements StateListener {
 			// On failure the book is deleted from the library. The dialog cannot be cancelled, and
 			// OK closes the activity.
 			this.activity.library.deleteBook(this.activity.book);
-			Localizer labels = Localizer
+			LocalizedLabel labels = LocalizedLabel
 					.forKey("errorMessage");
 			AlertDialog alertDialog = new AlertDialog.Builder(this.activity)
 					.create();
-			Localizer confirmMessage = labels
+			LocalizedLabel confirmMessage = labels
 					.lookup("importBookError");
 			alertDialog.setMessage(confirmMessage.text());
 			alertDialog.setCancelable(false);
 
-			Localizer okLabels = Localizer
+			LocalizedLabel okLabels = LocalizedLabel
 					.forKey("buttonLabels");
 			String yesLabel = okLabels.lookup("ok").text();
 

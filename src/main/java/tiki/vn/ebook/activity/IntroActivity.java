@@ -42,31 +42,31 @@ import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 import unnamed.AnalyticsInitializer;
 import unnamed.AnalyticsTracker;
 import unnamed.AppComponents;
-import unnamed.AppContext;
+import unnamed.BookLibrary;
 import unnamed.AppDataManager;
 import unnamed.AppModule;
 import unnamed.AppSettings;
 import unnamed.BookFileNames;
-import unnamed.CacheUtil;
+import unnamed.StorageUtils;
 import unnamed.ComponentInstaller;
 import unnamed.DialogFactory;
-import unnamed.FragmentManagerCompat;
+import android.support.v4.app.FragmentManager;
 import unnamed.IntroPagerAdapter;
-import unnamed.LoadingDialog;
+import unnamed.ProcessLoadingDialog;
 import unnamed.LoginStateHolder;
-import unnamed.Localizer;
-import unnamed.NetworkUtil;
-import unnamed.ReadingStore;
+import unnamed.LocalizedLabel;
+import unnamed.AppUtils;
+import unnamed.LibraryLoader;
 import unnamed.Session;
 import unnamed.StateListener;
-import unnamed.ToastUtil;
+import unnamed.CroutonHelper;
 import unnamed.TrackingFlag;
-import unnamed.UserStateTask;
+import unnamed.AsyncTask;
 
 public class IntroActivity  extends FragmentActivity implements StateListener, WebserviceUtil.WebserviceHandler{
 
     private IntroViewPager viewPager;
-    private LoadingDialog loadingDialog;
+    private ProcessLoadingDialog loadingDialog;
     public Session session;
     /**
      * START is declared near the end of the class; as a compile-time constant it can be used in
@@ -76,7 +76,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
     SharedPreferences preferences = null;
     SimpleFacebook simpleFacebook;
     TextView facebookSignInButton, skipLoginButton;
-    public FragmentManagerCompat fragmentManager;
+    public FragmentManager fragmentManager;
     WebserviceUtil webservice;
     FrameLayout loginFrame;
     protected boolean tagsSelectionMode;
@@ -120,7 +120,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
             }
         });
 
-        final AppContext appContext = (AppContext) CustomAndroidApplication.getInstance().session;
+        final BookLibrary appContext = (BookLibrary) CustomAndroidApplication.getInstance().session;
         appContext.getDatabase();
         String baseDir = BookFileNames.getRootDir();
         File file = new File(baseDir);
@@ -188,7 +188,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
                 // The stored flag says logged in but the in-memory user state does not. Only
                 // UserStateTask is started here, and no screen is chosen.
                 if (isLoggedIn.isEnabled() && !AppDataManager.getUserState().isLoggedIn()) {
-                    new UserStateTask(IntroActivity.this).execute();
+                    new AsyncTask(IntroActivity.this).execute();
                     return;
                 }
 
@@ -203,7 +203,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
                     e.printStackTrace();
                 }
 
-                boolean isVnTimezone = NetworkUtil.isVietnamTimezone();
+                boolean isVnTimezone = AppUtils.isVietnamTimezone();
 
                 // In the Vietnam timezone a user who is not logged in gets the OTP login fragment.
                 // Everyone else not logged in gets the Facebook buttons.
@@ -304,8 +304,8 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
         // Records that the introduction was seen.
         new TrackingFlag("introduction", "v1", false).setEnabled(true);
 
-        if(!NetworkUtil.checkInternetConnection(this)) {
-            ReadingStore readingStore = new ReadingStore((AppContext) CustomAndroidApplication.getInstance().session);
+        if(!AppUtils.checkInternetConnection(this)) {
+            LibraryLoader readingStore = new LibraryLoader((BookLibrary) CustomAndroidApplication.getInstance().session);
             readingStore.load();
             if (readingStore.getBooks().size() > 0)
                 intent.setData(Uri.parse("mikiapp://library"));
@@ -347,7 +347,8 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
      */
     @Override
     public final void onUpdate() {
-        CacheUtil.clearCache();
+        StorageUtils.resetCacheDirs();
+
         File primaryCacche = new File(AppDataManager.getPrimaryDir().getPath());
         if(primaryCacche.exists())
             primaryCacche.delete();
@@ -455,13 +456,13 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
 
     private void showLoginError() {
         dismissLoadingDialog();
-        ToastUtil.showError(this, Localizer.forKey("errorMessage").lookup("somethingWentWrong").text());
+        CroutonHelper.showError(this, LocalizedLabel.forKey("errorMessage").lookup("somethingWentWrong").text());
     }
 
     final void showLoadingDialog() {
         // Dismisses any current dialog first, so at most one is held in loadingDialog.
         dismissLoadingDialog();
-        loadingDialog = DialogFactory.createWaitDialog(this, Localizer.forKey("dialog").lookup("waitMessage").lookup("processing").text());
+        loadingDialog = DialogFactory.createWaitDialog(this, LocalizedLabel.forKey("dialog").lookup("waitMessage").lookup("processing").text());
         loadingDialog.show();
     }
 
@@ -513,7 +514,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
         public void onCancel() {
             dismissLoadingDialog();
             try {
-                ToastUtil.showError(IntroActivity.this, Localizer.forKey("homeScreen").lookup("facebookToastLoginFail").text());
+                CroutonHelper.showError(IntroActivity.this, LocalizedLabel.forKey("homeScreen").lookup("facebookToastLoginFail").text());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -524,7 +525,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
         public void onException(Throwable throwable) {
             dismissLoadingDialog();
             try {
-                ToastUtil.showError(IntroActivity.this, Localizer.forKey("homeScreen").lookup("facebookToastLoginFail").text());
+                CroutonHelper.showError(IntroActivity.this, LocalizedLabel.forKey("homeScreen").lookup("facebookToastLoginFail").text());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -535,7 +536,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
         public void onFail(String reason) {
             dismissLoadingDialog();
             try {
-                ToastUtil.showError(IntroActivity.this, Localizer.forKey("homeScreen").lookup("facebookToastLoginFail").text());
+                CroutonHelper.showError(IntroActivity.this, LocalizedLabel.forKey("homeScreen").lookup("facebookToastLoginFail").text());
             } catch (Exception e) {
                 e.printStackTrace();
             }

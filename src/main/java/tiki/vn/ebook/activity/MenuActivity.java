@@ -158,7 +158,7 @@ public class MenuActivity extends BaseMasterActivity
 	 * Titles from children are ignored here.
 	 */
 	@Override
-	public final void setTitleText(String title) {
+	public final void onTitleChanged(String title) {
 		// do nothing		
 	}
 }

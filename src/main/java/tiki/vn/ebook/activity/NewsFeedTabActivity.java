@@ -19,7 +19,7 @@ public class NewsFeedTabActivity extends BaseMasterActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container_activity);
-		fragmentMaster.a(R.id.container, new Request(NewsFeedFragment.class));
+		fragmentMaster.install(R.id.container, new Request(NewsFeedFragment.class));
 		Analytics.trackActivity(this);
 	}
 	
@@ -34,7 +34,7 @@ public class NewsFeedTabActivity extends BaseMasterActivity
 	}
 
 	@Override
-	public final void setTitleText(String titleText) {
+	public final void onTitleChanged(String titleText) {
 		// Unlike MenuActivity, fragment titles become the activity title.
 		setTitle(titleText);
 	}

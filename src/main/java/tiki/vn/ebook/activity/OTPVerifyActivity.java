@@ -16,6 +16,11 @@ import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import de.greenrobot.event.EventBus;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import tiki.vn.ebook.webservice.WebserviceEvent;
@@ -29,23 +34,16 @@ import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 import unnamed.Analytics;
 import unnamed.AppComponents;
 import unnamed.AppContext;
-import unnamed.BackgroundScheduler;
-import unnamed.BackspaceFocusListener;
+import unnamed.PinKeyListener;
 import unnamed.CroutonHelper;
 import unnamed.DefaultTracker;
 import unnamed.DialogFactory;
 import unnamed.LocalizedLabel;
-import unnamed.MainThreadScheduler;
-import unnamed.OtpSubmitter;
+import unnamed.OtpSubmitListener;
 import unnamed.PinTextWatcher;
 import unnamed.ProcessLoadingDialogAlt;
-import unnamed.ResultObserver;
 import unnamed.ScreenManager;
 import unnamed.StorageUtils;
-import unnamed.TaskBody;
-import unnamed.TaskChain;
-import unnamed.TaskEmitter;
-import unnamed.TaskSubscription;
 import unnamed.TooltipPrefs;
 import unnamed.UserPreferences;
 
@@ -53,14 +51,14 @@ import unnamed.UserPreferences;
  * Collects a 4-box OTP and verifies it with the phone number from the previous screen. On success
  * it resets local user state in the background, stores the new credentials and closes.
  */
-public class OTPVerifyActivity extends Activity implements OtpSubmitter, View.OnClickListener, WebserviceHandler {
+public class OTPVerifyActivity extends Activity implements OtpSubmitListener, View.OnClickListener, WebserviceHandler {
 	EditText pinBox1;
 	private EditText pinBox2, pinBox3, pinBox4;
 
 	private ProcessLoadingDialogAlt progressDialog;
 
 	private WebserviceUtil webservice;
-	private TaskSubscription subscription;
+	private Subscription subscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,15 +87,15 @@ public class OTPVerifyActivity extends Activity implements OtpSubmitter, View.On
 		// The last box's watcher points at itself for both following boxes. It is the only watcher
 		// that gets a reference to this activity.
 		PinTextWatcher lastWatcher = new PinTextWatcher(pinBox4, pinBox4, pinBox4);
-		lastWatcher.activity = this;
+		lastWatcher.onOtpSubmitListener = this;
 		pinBox4.addTextChangedListener(lastWatcher);
 
 		// Add listeners to perform actions when a PIN box receives a keyboard
 		// event
-		pinBox2.setOnKeyListener(new BackspaceFocusListener(pinBox1));
+		pinBox2.setOnKeyListener(new PinKeyListener(pinBox1));
 		// Each box hands focus back to the previous one. The first box has no such listener.
-		pinBox3.setOnKeyListener(new BackspaceFocusListener(pinBox2));
-		pinBox4.setOnKeyListener(new BackspaceFocusListener(pinBox3));
+		pinBox3.setOnKeyListener(new PinKeyListener(pinBox2));
+		pinBox4.setOnKeyListener(new PinKeyListener(pinBox3));
 
 		Analytics.init(getApplication());
 
@@ -249,11 +247,11 @@ public class OTPVerifyActivity extends Activity implements OtpSubmitter, View.On
 
 			// The reset runs on the background scheduler, and its results are delivered on the
 			// main thread.
-			subscription = TaskChain
-					.create(new TaskBody() {
+			subscription = Observable
+					.create(new Observable.OnSubscribe() {
 						@Override
 						public void call(Object previousEmission) {
-							TaskEmitter emitter = (TaskEmitter) previousEmission;
+							Subscriber emitter = (Subscriber) previousEmission;
 
 							// Old user data, caches and components are wiped before the logged-in
 							// flags are set.
@@ -279,14 +277,14 @@ public class OTPVerifyActivity extends Activity implements OtpSubmitter, View.On
 							AppContext.getUserSession().setLoggedIn(true);
 
 							// Emitting triggers onNext, which runs the completion steps.
-							emitter.emit(null);
+							emitter.onNext(null);
 						}
 					})
-					.subscribeOn(BackgroundScheduler.get())
-					.observeOn(MainThreadScheduler.get())
-					.subscribe(new ResultObserver<Object>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber<Object>() {
 						@Override
-						public final void onFailure(Throwable t) {
+						public final void onError(Throwable t) {
 							String message = LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong")
 									.text();
 
@@ -296,7 +294,7 @@ public class OTPVerifyActivity extends Activity implements OtpSubmitter, View.On
 						}
 
 						@Override
-						public final void onComplete() {
+						public final void onCompleted() {
 							// The new credentials are stored only after the reset, so the reset
 							// cannot erase them.
 							UserPreferences.setReferalCode(responseObject.referalCode);
@@ -324,7 +322,7 @@ public class OTPVerifyActivity extends Activity implements OtpSubmitter, View.On
 
 						@Override
 						public final void onNext(Object body) {
-							onComplete();
+							onCompleted();
 						}
 					});
 		} else {

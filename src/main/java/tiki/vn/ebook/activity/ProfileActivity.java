@@ -88,7 +88,7 @@ public class ProfileActivity extends BaseMasterActivity {
     }
 
     @Override
-    public final void updateTitle(final String title) {
+    public final void onTitleChanged(final String title) {
         setTitle(title);
     }
 }

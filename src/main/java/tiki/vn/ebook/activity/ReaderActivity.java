@@ -110,7 +110,7 @@ import unnamed.TooltipListener;
 import unnamed.TooltipPrefs;
 import unnamed.TooltipView;
 
-public class ReaderActivity extends BaseActivity
+public class ReaderActivity extends android.app.Activity
   implements ChangeListener, TooltipListener
 {
   private RelativeLayout rootView;
@@ -174,7 +174,7 @@ public class ReaderActivity extends BaseActivity
     this.currentBook = null;
 
     this.readerController.registerAction("processHyperlink", new LinkNavigationAction(this, this.readerController));
-    this.readerController.bookStore.addChangeListener(this);
+    this.readerController.bookStore.addListener(this);
 
     if (((Boolean)((AppInitializer2)AppHolder.instance).fullScreen.get()).booleanValue()) {
       this.windowFlags = 0;
@@ -422,11 +422,11 @@ public class ReaderActivity extends BaseActivity
     ScreenManager screenManager = this.readerController;
     // The timer is cancelled and its task list cleared together under timerLock, so no task is
     // left queued against a cancelled timer.
-    synchronized (screenManager.timerLock) {
+    synchronized (screenManager.lock) {
       if (screenManager.timer != null) {
         screenManager.timer.cancel();
         screenManager.timer = null;
-        screenManager.timerTasks.clear();
+        screenManager.delays.clear();
       }
     }
     if (((Boolean)((AppInitializer2)AppHolder.instance).buttonBrightness.get()).booleanValue()) {
@@ -524,7 +524,7 @@ public class ReaderActivity extends BaseActivity
     }
     super.onWindowFocusChanged(hasFocus);
     // The level must be strictly above the threshold. An equal level releases the lock.
-    updateWakeLock(hasFocus && ((Integer)((AppInitializer2)AppHolder.instance).batteryThreshold.get()).intValue() < readerController.getBatteryLevel());
+    updateWakeLock(hasFocus && ((Integer)((AppInitializer2)AppHolder.instance).batteryThreshold.get()).intValue() < ((CustomAndroidApplication)getApplication()).settings.batteryLevel);
   }
 
   public final void showSelectionPopup()
@@ -583,7 +583,7 @@ public class ReaderActivity extends BaseActivity
             break;
 
           case 3:
-            readerController.openBookAsync(readerController.bookStore.getBookAt(1), null, null);
+            readerController.loadBook(readerController.bookStore.getBookAt(1), null, null);
             break;
 
           case 4:
@@ -730,7 +730,7 @@ public class ReaderActivity extends BaseActivity
       catch (BookException e) {}
       this.bookTitle = this.currentBook.getTitle();
 
-      this.readerController.openBookAsync(this.currentBook, bookmark, callback);
+      this.readerController.loadBook(this.currentBook, bookmark, callback);
 
       if(this.bookTitle != null) {
         // Spaces become hyphens, then "---" collapses to one. For example, "A - B" gives "A---B"
@@ -865,7 +865,7 @@ public class ReaderActivity extends BaseActivity
   }
 
   @Override
-  public final void onReaderEvent(BookEventType eventType, Book book)
+  public final void onBookUpdated(BookEventType eventType, Book book)
   {
     switch ( eventType) {
       case BookmarkStyleChanged:
@@ -880,7 +880,7 @@ public class ReaderActivity extends BaseActivity
   }
 
   @Override
-  public final void onCloseBook(ReaderEvent readerEvent)
+  public final void onLibraryEvent(ReaderEvent readerEvent)
   {
   }
 
@@ -934,6 +934,7 @@ public class ReaderActivity extends BaseActivity
   private int interruptCount = 0;
   public volatile Book currentBook;
   public boolean purchasePromptShown = false;
+  private boolean dialogShown;
 
   public Bookmark pendingBookmark = null;
   TooltipView tooltipView = null;

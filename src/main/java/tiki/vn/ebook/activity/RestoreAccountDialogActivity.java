@@ -43,7 +43,7 @@ import unnamed.TelcoCatalog;
 import unnamed.ServiceListResponse;
 import unnamed.PaymentItemFactory;
 import unnamed.CarrierHelper;
-import unnamed.BackgroundTask;
+import unnamed.AsyncTask;
 import unnamed.StateListener;
 import unnamed.DialogFactory;
 import unnamed.UserPreferences;
@@ -112,7 +112,7 @@ public class RestoreAccountDialogActivity extends Activity implements View.OnCli
                 break;
             }
             case R.id.ok_button: {
-                new BackgroundTask(this).execute();
+                new AsyncTask(this).execute();
                 break;
             }
         }

@@ -40,6 +40,7 @@ import unnamed.ImportTask;
 import unnamed.LocalizedLabel;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.ReaderEvent;
+import unnamed.ScanListUpdateTask;
 import unnamed.ScanTreeAdapter;
 import unnamed.StateListener;
 import unnamed.StringHelper;
@@ -48,13 +49,13 @@ import unnamed.TipsParser;
 import unnamed.TooltipListener;
 import unnamed.TooltipPrefs;
 import unnamed.TooltipView;
-import unnamed.ViewLocator;
+import unnamed.SelectionListener;
 
 /**
  * Lists the books found under the folder passed in the "scan_folder_key" extra and lets the user
  * pick some to import. It also supplies anchor views for the first-run tooltip.
  */
-public class ScanActivity extends ListActivity implements View.OnClickListener, ChangeListener, TooltipListener, ViewLocator {
+public class ScanActivity extends ListActivity implements View.OnClickListener, ChangeListener, TooltipListener, SelectionListener {
 
     ProcessLoadingDialogAlt progressDialog;
     ScanTreeAdapter adapter;
@@ -84,7 +85,7 @@ public class ScanActivity extends ListActivity implements View.OnClickListener, 
                     if (ScanActivity.this.scanner.getResults().size() > 0) {
                         ScanTreeAdapter adapter = ScanActivity.this.adapter;
                         List results = ScanActivity.this.scanner.getResults();
-                        adapter.activity.runOnUiThread(new ScanTreeAdapter.SetItemsTask(adapter, results));
+                        adapter.activity.runOnUiThread(new ScanListUpdateTask(adapter, results));
                         ScanActivity.this.bottomContainer.setVisibility(View.VISIBLE);
                     } else {
                         ScanActivity.this.adapter.loaded = false;
@@ -133,7 +134,7 @@ public class ScanActivity extends ListActivity implements View.OnClickListener, 
                         // A book goes on to a BookCheckTask only if its file is available, has an
                         // ebook format, and is not already in the library by book id or by file
                         // record.
-                        if (book.file.isAvailable() && !StringHelper.isNotEbookFormat(book.file.path)
+                        if (book.file.isAvailable() && !StringHelper.isNotEbookFormat(book.file.extension)
                                 && !library.fileExists(String.valueOf(book.id))
                                 && !library.hasFileRecord(book.file.fileId)) {
                             new BookCheckTask(scanner, book);
@@ -249,12 +250,12 @@ public class ScanActivity extends ListActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final void onBookEvent2(BookEventType bookEvent, Book book) {
+    public final void onBookUpdated(BookEventType bookEvent, Book book) {
         this.logger.info("onBookEvent(BookEvent event, Book book)");
     }
 
     @Override
-    public final void onBuildEvent2(ReaderEvent event) {
+    public final void onLibraryEvent(ReaderEvent event) {
         this.logger.info("onBuildEvent(Status status)");
     }
 

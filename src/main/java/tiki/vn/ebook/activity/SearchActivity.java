@@ -137,7 +137,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	 */
 	private void collectMatches(String query) {
 		synchronized (this) {
-			TokenIndex tokenIndex = ((EpubBook) this.engine.book).tokenIndex;
+			TokenIndex tokenIndex = ((EpubBook) this.engine.pageView).tokenIndex;
 			int i = this.offset;
 			int j = i + this.pageSize;
 			if (j > this.matchIndexes.size())
@@ -186,9 +186,9 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                 // Matches are counted on the diacritic-stripped pattern. Zero matches marks the
                 // search as empty; otherwise the matched lines are queued in order and the first
                 // page is collected.
-                matchCount = ((EpubBook) engine.book).countMatches(pattern);
+                matchCount = ((EpubBook) engine.pageView).countMatches(pattern);
                 if (matchCount != 0) {
-                    LinkedHashSet<Integer> lines = ((EpubBook) engine.book).tokenIndex.getLines();
+                    LinkedHashSet<Integer> lines = ((EpubBook) engine.pageView).tokenIndex.getLines();
                     SearchActivity.this.matchIndexes.addAll(lines);
                     collectMatches(pattern);
                     return;
@@ -239,7 +239,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	}
 
 	@Override public void onBackPressed() {
-		((EpubBook) this.engine.book).close();
+		((EpubBook) this.engine.pageView).close();
 		super.onBackPressed();
 	}
 

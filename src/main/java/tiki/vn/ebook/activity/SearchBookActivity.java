@@ -16,7 +16,7 @@ public class SearchBookActivity extends BaseMasterActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.fragment_container_activity);
-		this.fragmentMaster.setFragment(R.id.container, new Request(SearchFragment.class));
+		this.fragmentMaster.install(R.id.container, new Request(SearchFragment.class));
 
 	}
 

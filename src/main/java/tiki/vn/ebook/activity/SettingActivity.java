@@ -19,7 +19,7 @@ public class SettingActivity extends BaseMasterActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.fragment_container_activity);
-		this.fragmentMaster.setFragment(R.id.container, new Request(SettingFragment.class));
+		this.fragmentMaster.install(R.id.container, new Request(SettingFragment.class));
 		Analytics.trackActivity(this);
 	}
 

@@ -32,7 +32,7 @@ import unnamed.ErrorListener;
 import unnamed.InputValidator;
 import unnamed.LocalizedLabel;
 import unnamed.MikiConfig;
-import unnamed.MinLengthRule;
+import unnamed.LengthRule;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.RequiredRule;
 import unnamed.TooltipPrefs;
@@ -103,7 +103,7 @@ public class SignInActivity extends Activity implements ErrorListener {
     }
 
     @Override
-    public final void onValidationError(String errorMessage) {
+    public final void onError(String errorMessage) {
         showError(errorMessage);
     }
     public void onCancelBtn(View btn) {
@@ -220,7 +220,7 @@ public class SignInActivity extends Activity implements ErrorListener {
         // at least 8 characters and has no separate RequiredRule.
         Validator emailValidator = new Validator(new RequiredRule(emailInvalid), new EmailRule(emailInvalid));
         Validator passwordValidator = new Validator(
-            new MinLengthRule(passwordInvalid, 8));
+            new LengthRule(passwordInvalid, 8));
 
         InputValidator emailInputValidator = new EditTextValidator(emailField, emailValidator, this);
         InputValidator passwordInputValidator = new EditTextValidator(passwordField,

@@ -22,7 +22,7 @@ public class SuggestionBookActivity extends BaseMasterActivity {
         // absent.
         Request request = new Request(SuggestionFragment.class);
         request.a("book_id", getIntent().getStringExtra("book_id"));
-        fragmentMaster.a(R.id.container, request);
+        fragmentMaster.install(R.id.container, request);
         headerTitleView = (TextView) findViewById(R.id.headerTitleTv);
     }
 

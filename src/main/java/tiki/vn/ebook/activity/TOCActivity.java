@@ -56,9 +56,8 @@ public class TOCActivity extends FragmentActivity {
     @Override
     public void finish() {
         ReaderController rc = (ReaderController)ScreenManager.instance;
-        rc.saveState();
-        ((EpubBook)rc.book).goTo(rc.locator.resolve(rc.pendingLocation));
-        rc.getView().refresh();
+        rc.saveReadingPosition();
+        rc.pageView.refresh();
         super.finish();
     }
 }

@@ -39,12 +39,11 @@ import unnamed.PriceStepAdapter;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.SessionState;
 import unnamed.StringHelper;
-import unnamed.amo;
-import unnamed.amp;
-import unnamed.amv;
-import unnamed.amw;
-import unnamed.amz;
-import unnamed.app;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.wb;
 import unnamed.wc;
 import unnamed.wf;
@@ -61,7 +60,7 @@ public class TopUpFromAppActivity extends Activity implements WebserviceUtil.Web
     TopupPriceStepResponse selectedPriceStep = new TopupPriceStepResponse();
     String transactionId;
     String signatureSalt = "YOUR_SIGNATURE_SALT";
-    amw purchaseSubscription = null;
+    Subscription purchaseSubscription = null;
     boolean billingReady = false;
     String querySalt = "YOUR_QUERY_SALT";
     int pollAttempts = 0;
@@ -94,38 +93,38 @@ public class TopUpFromAppActivity extends Activity implements WebserviceUtil.Web
 
                     selectedPriceStep = priceStepList.get(position);
 
-                    amo createPurchase = amo.a(new amp() {
+                    Observable createPurchase = Observable.create(new Observable.OnSubscribe() {
                         @Override
                         public void call(Object subscriberObject) {
-                            amv subscriber = (amv) subscriberObject;
+                            Subscriber subscriber = (Subscriber) subscriberObject;
                             if (billingHelper != null) {
                                 billingHelper.a(selectedPriceStep.googleIAPId);
                             }
-                            subscriber.a((Object) null);
-                            subscriber.a();
+                            subscriber.onNext((Object) null);
+                            subscriber.onCompleted();
                         }
-                    }).a(TimeUnit.MILLISECONDS).b(app.a()).a(amz.a());
+                    }).delay(0, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()); // the delay's length is lost in the obfuscated call
 
 
-                    purchaseSubscription =  amo.a(
-                            new amv<Object>() {
+                    purchaseSubscription =  createPurchase.subscribe(
+                            new Subscriber<Object>() {
                                 @Override
-                                public final void a() {
+                                public final void onCompleted() {
                                     dismissProgressDialog();
                                     DefaultTracker.getInstance().trackCustomEvent("Wallet","Process to refill wallet","",1);
                                     billingHelper.a(TopUpFromAppActivity.this, selectedPriceStep.googleIAPId);
                                 }
 
                                 @Override
-                                public final void a(Object response) {
+                                public final void onNext(Object response) {
 
                                 }
 
                                 @Override
-                                public final void a(Throwable e) {
+                                public final void onError(Throwable e) {
                                     TopUpFromAppActivity.this.a();
                                 }
-                            },createPurchase);
+                            });
 
 
                 }
@@ -323,7 +322,7 @@ public class TopUpFromAppActivity extends Activity implements WebserviceUtil.Web
 
 
         if (purchaseSubscription != null) {
-            purchaseSubscription.c_();
+            purchaseSubscription.unsubscribe();
         }
 
         EventBus.getDefault().unregister(this);

@@ -34,7 +34,7 @@ public class TopUpFromAtmActivity extends BaseMasterActivity {
             @Override
             public void onClick(View view) {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }

@@ -31,11 +31,11 @@ import unnamed.AnalyticsTracker;
 import unnamed.CardChooserAdapter;
 import unnamed.DialogFactory;
 import unnamed.ItemSelectionListener;
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.SessionState;
 import unnamed.StringHelper;
-import unnamed.ToastUtil;
+import unnamed.CroutonHelper;
 
 public class TopUpFromCardActivity extends Activity
 		implements OnClickListener, WebserviceHandler {
@@ -117,7 +117,7 @@ public class TopUpFromCardActivity extends Activity
 		TextView title = (TextView) findViewById(R.id.headerTitleTv);
 		ImageView backBtn = (ImageView) findViewById(R.id.leftBtnImg);
 		backBtn.setBackgroundResource(R.drawable.ic_btn_back);
-		title.setText(Localizer.forKey("homeScreen")
+		title.setText(LocalizedLabel.forKey("homeScreen")
 				.lookup("topupFromCardTitle").text());
 
 		AnalyticsInitializer.init(getApplication());
@@ -179,7 +179,7 @@ public class TopUpFromCardActivity extends Activity
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtil.showError(
+								CroutonHelper.showError(
 										TopUpFromCardActivity.this,
 										response.error.getMessage());
 								dismissProgressDialog();
@@ -190,7 +190,7 @@ public class TopUpFromCardActivity extends Activity
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.showError(TopUpFromCardActivity.this,
+							CroutonHelper.showError(TopUpFromCardActivity.this,
 									"Nạp thẻ không thành công");
 							dismissProgressDialog();
 						}
@@ -222,7 +222,7 @@ public class TopUpFromCardActivity extends Activity
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ToastUtil.showError(
+									CroutonHelper.showError(
 											TopUpFromCardActivity.this,
 											result.message);
 									dismissProgressDialog();
@@ -233,7 +233,7 @@ public class TopUpFromCardActivity extends Activity
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtil.showError(TopUpFromCardActivity.this,
+								CroutonHelper.showError(TopUpFromCardActivity.this,
 										response.error.getMessage());
 								dismissProgressDialog();
 							}
@@ -244,7 +244,7 @@ public class TopUpFromCardActivity extends Activity
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.showError(TopUpFromCardActivity.this,
+							CroutonHelper.showError(TopUpFromCardActivity.this,
 									"Nạp thẻ không thành công");
 							dismissProgressDialog();
 						}
@@ -255,7 +255,7 @@ public class TopUpFromCardActivity extends Activity
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showError(TopUpFromCardActivity.this,
+						CroutonHelper.showError(TopUpFromCardActivity.this,
 								response.error.getMessage());
 						dismissProgressDialog();
 					}
@@ -275,8 +275,8 @@ public class TopUpFromCardActivity extends Activity
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showError(TopUpFromCardActivity.this,
-								Localizer.forKey("commonMessage")
+						CroutonHelper.showError(TopUpFromCardActivity.this,
+								LocalizedLabel.forKey("commonMessage")
 										.lookup("chooseCardError").text());
 						dismissProgressDialog();
 					}
@@ -287,8 +287,8 @@ public class TopUpFromCardActivity extends Activity
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showError(TopUpFromCardActivity.this,
-								Localizer.forKey("commonMessage")
+						CroutonHelper.showError(TopUpFromCardActivity.this,
+								LocalizedLabel.forKey("commonMessage")
 										.lookup("inputPinCardError").text());
 						dismissProgressDialog();
 					}
@@ -299,10 +299,10 @@ public class TopUpFromCardActivity extends Activity
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showError(
+						CroutonHelper.showError(
 								TopUpFromCardActivity.this,
 
-								Localizer.forKey("commonMessage")
+								LocalizedLabel.forKey("commonMessage")
 										.lookup("inputSerialCardError").text());
 						dismissProgressDialog();
 					}
@@ -317,7 +317,7 @@ public class TopUpFromCardActivity extends Activity
 				CustomAndroidApplication.getInstance().jobManager
 						.addJobInBackground(new CreateTransactionIdWorker());
 				this.progressDialog = DialogFactory.createProgressDialog(this,
-						Localizer.forKey("dialog").lookup("waitMessage")
+						LocalizedLabel.forKey("dialog").lookup("waitMessage")
 								.lookup("processing").text());
 				this.progressDialog.show();
 
@@ -349,10 +349,10 @@ public class TopUpFromCardActivity extends Activity
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.showError(
+							CroutonHelper.showError(
 									TopUpFromCardActivity.this,
 
-									Localizer.forKey("commonMessage")
+									LocalizedLabel.forKey("commonMessage")
 											.lookup("unexpectedError").text());
 							dismissProgressDialog();
 						}
@@ -386,7 +386,7 @@ public class TopUpFromCardActivity extends Activity
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showError(TopUpFromCardActivity.this,
+						CroutonHelper.showError(TopUpFromCardActivity.this,
 								responseObject.message);
 					}
 				});
@@ -397,7 +397,7 @@ public class TopUpFromCardActivity extends Activity
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showError(TopUpFromCardActivity.this,
+					CroutonHelper.showError(TopUpFromCardActivity.this,
 							response.error.message);
 				}
 			});

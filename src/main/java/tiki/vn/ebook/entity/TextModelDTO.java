@@ -31,11 +31,11 @@ public class TextModelDTO implements Serializable {
     public String serializedImageMap;
 
     public TextModelDTO(BufferedTokenWriter model) {
-        mStartEntryIndices = model.getStartEntryIndices();
-        mStartEntryOffsets = model.getStartEntryOffsets();
-        mParagraphLengths = model.getParagraphLengths();
-        mTextSizes = model.getTextSizes();
-        mParagraphKinds = model.getParagraphKinds();
+        mStartEntryIndices = model.getChunks();
+        mStartEntryOffsets = model.getChunkOffsets();
+        mParagraphLengths = model.getEnds();
+        mTextSizes = model.getOffsets();
+        mParagraphKinds = model.getKinds();
         mParagraphsNumber = model.getCount();
 
         ImageMapXml xml = new ImageMapXml();
@@ -68,11 +68,11 @@ public class TextModelDTO implements Serializable {
      */
     public BufferedTokenWriter getTextModel() {
         BufferedTokenWriter result = new BufferedTokenWriter();
-        result.setStartEntryIndices(mStartEntryIndices);
-        result.setStartEntryOffsets(mStartEntryOffsets);
-        result.setParagraphLengths(mParagraphLengths);
-        result.setTextSizes(mTextSizes);
-        result.setParagraphKinds(mParagraphKinds);
+        result.setChunks(mStartEntryIndices);
+        result.setChunkOffsets(mStartEntryOffsets);
+        result.setEnds(mParagraphLengths);
+        result.setOffsets(mTextSizes);
+        result.setKinds(mParagraphKinds);
         result.setCount(mParagraphsNumber);
 
         ImageMapXml xml = new ImageMapXml();

@@ -130,14 +130,13 @@ public class AllCommentFragment extends FragmentBase implements View.OnClickList
         super.initViews(rootView);
 
         final PtrBuilder builder = PtrAttacher.from(getActivity());
-        builder.config = ConfigBuilder.create()
-            .useDefaults()
-            .prepare()
-            .withConfig(new DefaultPullConfig())
-            .config;
-        final PtrBuilder listBuilder = builder.pullableView(commentList);
-        listBuilder.refreshListener = this;
-        listBuilder.useDelegate(ListView.class, new GridViewSetup())
+        builder.options = ConfigBuilder.create()
+            .headerTransformer(new DefaultPullConfig())
+            .options;
+        final PtrBuilder listBuilder = builder.pullableViews(commentList);
+        listBuilder.listener = this;
+        listBuilder.useViewDelegate(ListView.class, new GridViewSetup())
+
             .setup(refreshLayout);
         // refreshLayout is inherited from FragmentBase.
         refreshLayout.setEnabled(true);

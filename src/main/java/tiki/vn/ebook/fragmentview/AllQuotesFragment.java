@@ -110,7 +110,7 @@ public class AllQuotesFragment extends FragmentBase implements adl, adm, View.On
     public final void a(Object data) {
         QuoteResponse currentQuote = (QuoteResponse) data;
         if (currentQuote.isLike != 1) {
-            BitmapUtils.animateLike(likeSymbol);
+            BitmapUtils.playLikeAnimation(likeSymbol);
             Analytics.init(getActivity().getApplication());
             // Time since the card appeared, truncated to whole seconds as in b().
             int viewTime = (int) (System.currentTimeMillis() - quoteAdapter.viewStartTime) / 1000;

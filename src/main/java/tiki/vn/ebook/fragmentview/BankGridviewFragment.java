@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import java.io.InputStreamReader;
 import unnamed.AssetFile;
 import unnamed.BankAdapter;
 import unnamed.BankListResponse;
-import unnamed.de_2;
 
 /**
  * Grid of banks read from a bundled JSON asset. Tapping a bank opens the ATM top-up input for it.
@@ -45,7 +45,7 @@ public class BankGridviewFragment extends FragmentBase {
         // This empty response is kept if reading the asset throws an IOException.
         bankList = new BankListResponse();
         try {
-            final InputStream bais = bankListAsset.getInputStream();
+            final InputStream bais = bankListAsset.openStream();
             final BufferedReader bsr = new BufferedReader(new InputStreamReader(bais));
             bankList = gson.fromJson(bsr, BankListResponse.class);
         } catch (IOException e) {
@@ -68,13 +68,13 @@ public class BankGridviewFragment extends FragmentBase {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                de_2 ft = getActivity().getSupportFragmentManager().a();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 TopUpFromATMInputFragment inputFragment = new TopUpFromATMInputFragment();
                 // The bank at the tapped position goes to the input fragment.
                 inputFragment.selectedBank = bankList.banks.get(position);
-                ft.a(inputFragment);
-                ft.a((String) null);
-                ft.b();
+                ft.replace(R.id.container, inputFragment);
+                ft.addToBackStack(null);
+                ft.commit();
             }
         });
         return view;
@@ -82,10 +82,10 @@ public class BankGridviewFragment extends FragmentBase {
 
     @Override
     public final void goBack() {
-        // While the manager's e() is above zero, c() is called instead of the default back
+        // While the back stack is not empty, it is popped instead of the default back
         // handling.
-        if (getActivity().getSupportFragmentManager().e() > 0) {
-            getActivity().getSupportFragmentManager().c();
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
         } else
             super.goBack();
     }

@@ -103,8 +103,7 @@ public class BookmarkFragment extends Fragment implements
                 // first. For example, 40.5 becomes 40, which gives 80.
                 int paddingSize = (int) CustomAndroidApplication.getAppContext().getResources().getDimension(R.dimen.quick_popup_height) * 2;
                 ReaderController controller = (ReaderController) ScreenManager.instance;
-                controller.popupOffset.setValue(paddingSize);
-                controller.gotoBookmark(bookmark);
+                controller.showHighlight(bookmark);
             }
 		} else {
 			// With no bookmark at that position, the one passed in the intent is saved and handed

@@ -25,7 +25,7 @@ import java.util.List;
 import tiki.vn.ebook.activity.BookStoreInfoActivity;
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.TopUpChooserDialogActivity;
-import tiki.vn.ebook.webservice.WebserviceUtil$WebserviceHandler;
+import tiki.vn.ebook.webservice.WebserviceUtil.WebserviceHandler;
 import tiki.vn.ebook.webservice.response.BookStorePriceResponse;
 import tiki.vn.ebook.webservice.response.BookStoreRequestBuyResponse;
 import tiki.vn.ebook.webservice.response.BuyBookUsingWalletResponse;
@@ -37,21 +37,21 @@ import tiki.vn.ebook.webservice.response.WebserviceResponse;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
 import unnamed.AnalyticsInitializer;
-import unnamed.AppContext;
+import unnamed.BookLibrary;
 import unnamed.AppDataManager;
 import unnamed.AppSettings;
 import unnamed.AssetFile;
-import unnamed.BackgroundTask;
-import unnamed.BaseAdapter2;
-import unnamed.BookEntry;
+import unnamed.AsyncTask;
+import unnamed.BaseListAdapter;
+import unnamed.Book;
 import unnamed.BookException;
 import unnamed.BookFile;
 import unnamed.BookFileNames;
 import unnamed.CarrierUtil;
 import unnamed.DownloadCallback;
 import unnamed.FreebookPaymentItem;
-import unnamed.Localizer;
-import unnamed.NetworkUtil;
+import unnamed.LocalizedLabel;
+import unnamed.AppUtils;
 import unnamed.OrderLineItem;
 import unnamed.PaymentItem;
 import unnamed.PaymentItemFactory;
@@ -64,11 +64,11 @@ import unnamed.StringHelper;
 import unnamed.TelcoCatalog;
 import unnamed.TelcoService;
 import unnamed.Telco;
-import unnamed.ToastUtil;
+import unnamed.CroutonHelper;
 import unnamed.Transaction;
 
-public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implements PaymentItemListener,
-        StateListener, WebserviceUtil$WebserviceHandler {
+public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implements PaymentItemListener,
+        StateListener, WebserviceUtil.WebserviceHandler {
     final ChapterDialogFragment fragment;
     Activity activity;
     List<ChapterResponse> chapters;
@@ -169,7 +169,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
                     startAsyncTask();
                 } else if (!Arrays.asList(response.paymentServices)
                         .contains("Miki_Wallet")) {
-                    if (!CarrierUtil.isSmsSupported() && NetworkUtil.isVietnamTimezone()) {
+                    if (!CarrierUtil.isSmsSupported() && AppUtils.isVietnamTimezone()) {
                         startAsyncTask();
                     } else {
                         Intent intent =
@@ -196,7 +196,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
                     startAsyncTask();
                 } else if (!Arrays.asList(response.paymentServices)
                         .contains("Miki_Wallet")) {
-                    if (!CarrierUtil.isSmsSupported() && NetworkUtil.isVietnamTimezone()) {
+                    if (!CarrierUtil.isSmsSupported() && AppUtils.isVietnamTimezone()) {
                         startAsyncTask();
                     } else {
                         Intent intent =
@@ -337,7 +337,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
     }
 
     final void startAsyncTask() {
-        new BackgroundTask(this).execute();
+        new AsyncTask(this).execute();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
 
     @Override
     public final void onUpdate() {
-        AssetFile asset = AssetFile.open("resources/payment_supplier.json");
+        AssetFile asset = AssetFile.fromPath("resources/payment_supplier.json");
         final Gson gson = new Gson();
         ServiceListResponse suppliers = new ServiceListResponse();
         try {
@@ -414,7 +414,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
                                 BuyBookUsingWalletResponse.class, this);
                     } else {
                         if (buyResponse == null) {
-                            showError(Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text());
+                            showError(LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
                             break;
                         }
                         String salePrice = selectedChapter.prices.get(0).salePrice;
@@ -423,7 +423,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
                                 paymentChecker, activity);
                         pollCount = 0;
                         if (pendingPayments.size() == 0) {
-                            showError(Localizer.forKey("errorMessage").lookup("serviceUnavailable").text());
+                            showError(LocalizedLabel.forKey("errorMessage").lookup("serviceUnavailable").text());
                             break;
                         }
 
@@ -497,7 +497,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
                             selectedHolder.getStrikeThroughView().setVisibility(View.GONE);
                             selectedHolder.getFreeButton().setVisibility(View.INVISIBLE);
 
-                            ToastUtil.showSuccess(activity, Localizer.forKey("Bookstore")
+                            CroutonHelper.showSuccess(activity, LocalizedLabel.forKey("Bookstore")
                                     .lookup("buyBookSuccess").text());
                             fragment.hideProgress();
 
@@ -579,7 +579,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
                     public final void onComplete() {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                new BackgroundTask(new StateListener() {
+                                new AsyncTask(new StateListener() {
                                     @Override
                                     public final void onReset() {
 
@@ -588,10 +588,10 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
                                     @Override
                                     public final void onUpdate() {
                                         BookFile book = BookFile.forPath(downloadPath);
-                                        BookEntry entry = null;
+                                        Book entry = null;
                                         if (book != null) {
-                                            AppContext library =
-                                                    (AppContext) CustomAndroidApplication.getInstance().session;
+                                            BookLibrary library =
+                                                    (BookLibrary) CustomAndroidApplication.getInstance().session;
                                             library.clearCaches();
                                             entry = library.loadBookWithMeta(book, selectedChapter.type,
                                                     selectedChapter.parentId,
@@ -608,15 +608,15 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
                                             }
                                         }
                                         if (entry != null) {
-                                            AppContext library =
-                                                    (AppContext) CustomAndroidApplication.getInstance().session;
+                                            BookLibrary library =
+                                                    (BookLibrary) CustomAndroidApplication.getInstance().session;
                                             try {
                                                 entry.load();
                                             } catch (BookException e) {
                                                 // Continue
                                             }
 
-                                            BookEntry newEntry = library.getBookByFileId(selectedChapter.serverId);
+                                            Book newEntry = library.getBookByFileId(selectedChapter.serverId);
                                             if (newEntry == null) {
                                                 library.moveBookToTop(entry);
 
@@ -735,9 +735,9 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
             handler.removeCallbacks(pollRunnable);
         }
         if (TextUtils.isEmpty(message)) {
-            message = Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text();
+            message = LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text();
         }
-        ToastUtil.showError(activity, message);
+        CroutonHelper.showError(activity, message);
 
         fragment.hideProgress();
     }
@@ -792,11 +792,11 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
         int v = Integer.valueOf(response.prices.get(0).originalPrice);
         String label = StringHelper.formatGermanInt(v);
         if (label.equals("0")) {
-            return Localizer.forKey("buttonLabels").lookup("free").text();
+            return LocalizedLabel.forKey("buttonLabels").lookup("free").text();
         } else if (Arrays.asList(response.paymentServices)
                 .contains("Miki_Wallet")) {
             return label + " Xu";
-        } else if (!CarrierUtil.isSmsSupported() && NetworkUtil.isVietnamTimezone()) {
+        } else if (!CarrierUtil.isSmsSupported() && AppUtils.isVietnamTimezone()) {
             return label + "đ SMS";
         } else {
             return label + " Xu";
@@ -808,7 +808,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseAdapter2 implement
             handler.removeCallbacks(pollRunnable);
         }
         String message =
-                Localizer.forKey("commonMessage").lookup("unsuccessfullTransaction").text();
-        ToastUtil.showPersistentError(activity, message);
+                LocalizedLabel.forKey("commonMessage").lookup("unsuccessfullTransaction").text();
+        CroutonHelper.showPersistentError(activity, message);
     }
 }

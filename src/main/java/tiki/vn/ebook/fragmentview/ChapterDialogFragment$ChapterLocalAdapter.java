@@ -18,27 +18,27 @@ import java.util.List;
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
-import unnamed.AppContext;
-import unnamed.BackgroundTask;
-import unnamed.BaseAdapter2;
-import unnamed.BookEntry;
+import unnamed.BookLibrary;
+import unnamed.AsyncTask;
+import unnamed.BaseListAdapter;
+import unnamed.Book;
 import unnamed.BookException;
 import unnamed.BookFile;
 import unnamed.BookFileNames;
 import unnamed.DownloadCallback;
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 import unnamed.StateListener;
 import unnamed.StatusCodes;
 import unnamed.StringHelper;
-import unnamed.ToastUtil;
+import unnamed.CroutonHelper;
 
-public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
+public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
     final ChapterDialogFragment fragment;
     Activity activity;
-    List<BookEntry> books;
+    List<Book> books;
     Handler handler = new Handler();
     Runnable pendingRunnable = null;
-    BookEntry selectedBook;
+    Book selectedBook;
     ChapterDialogFragment$ViewHolder selectedHolder;
     String localPath;
 
@@ -85,7 +85,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
         books.clear();
     }
 
-    private void bindClickListeners(final ChapterDialogFragment$ViewHolder viewHolder, final BookEntry book) {
+    private void bindClickListeners(final ChapterDialogFragment$ViewHolder viewHolder, final Book book) {
         viewHolder.getReadButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
         });
     }
 
-    private static void bindItemState(final ChapterDialogFragment$ViewHolder viewHolder, final BookEntry book) {
+    private static void bindItemState(final ChapterDialogFragment$ViewHolder viewHolder, final Book book) {
         viewHolder.getBuyButton().setVisibility(View.INVISIBLE);
         viewHolder.getStrikeThroughView().setVisibility(View.GONE);
         viewHolder.getFreeButton().setVisibility(View.INVISIBLE);
@@ -155,7 +155,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         final int position = i;
-        final BookEntry book = this.books.get(position);
+        final Book book = this.books.get(position);
 
         ChapterDialogFragment$ViewHolder viewHolder;
         if (view == null) {
@@ -279,7 +279,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
                     public final void onComplete() {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                new BackgroundTask(new StateListener() {
+                                new AsyncTask(new StateListener() {
                                     @Override
                                     public final void onReset() {
 
@@ -288,10 +288,10 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
                                     @Override
                                     public final void onUpdate() {
                                         BookFile book = BookFile.forPath(localPath);
-                                        BookEntry entry = null;
+                                        Book entry = null;
                                         if (book != null) {
-                                            AppContext library =
-                                                    (AppContext) CustomAndroidApplication.getInstance().session;
+                                            BookLibrary library =
+                                                    (BookLibrary) CustomAndroidApplication.getInstance().session;
                                             library.clearCaches();
                                             entry = library.loadBookWithMeta(book, selectedBook.type,
                                                     selectedBook.parentId,
@@ -308,15 +308,15 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
                                             }
                                         }
                                         if (entry != null) {
-                                            AppContext library =
-                                                    (AppContext) CustomAndroidApplication.getInstance().session;
+                                            BookLibrary library =
+                                                    (BookLibrary) CustomAndroidApplication.getInstance().session;
                                             try {
                                                 entry.load();
                                             } catch (BookException e) {
                                                 // Continue
                                             }
 
-                                            BookEntry newEntry = library.getBookByFileId(selectedBook.serverId);
+                                            Book newEntry = library.getBookByFileId(selectedBook.serverId);
                                             if (newEntry == null) {
                                                 library.moveBookToTop(entry);
 
@@ -344,7 +344,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
                                             for (int i = first; i <= last; ++i) {
                                                 View chapterView =
                                                         fragment.chapterList.getChildAt(i - first);
-                                                if (((BookEntry) fragment.chapterList.getItemAtPosition(i)).downloadStatus ==
+                                                if (((Book) fragment.chapterList.getItemAtPosition(i)).downloadStatus ==
                                                         2) {
                                                     fragment.chapterList.getAdapter()
                                                             .getView(i, chapterView,
@@ -361,15 +361,15 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
                     @Override
                     public final void onError() {
                         String tickerError =
-                                Localizer.forKey("bookDownloader").lookup("tickerError").text();
+                                LocalizedLabel.forKey("bookDownloader").lookup("tickerError").text();
                         if (pendingRunnable != null && handler != null) {
                             handler.removeCallbacks(pendingRunnable);
                         }
                         if (TextUtils.isEmpty(tickerError)) {
                             tickerError =
-                                    Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text();
+                                    LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text();
                         }
-                        ToastUtil.showError(activity, tickerError);
+                        CroutonHelper.showError(activity, tickerError);
 
                         fragment.hideProgress();
                     }
@@ -387,7 +387,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseAdapter2 {
                                     for (int i = first; i <= last; ++i) {
                                         View chapterView =
                                                 fragment.chapterList.getChildAt(i - first);
-                                        if (((BookEntry) fragment.chapterList.getItemAtPosition(i)).downloadStatus ==
+                                        if (((Book) fragment.chapterList.getItemAtPosition(i)).downloadStatus ==
                                                 1) {
                                             fragment.chapterList.getAdapter()
                                                     .getView(i, chapterView,

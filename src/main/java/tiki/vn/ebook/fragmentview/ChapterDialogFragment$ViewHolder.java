@@ -12,7 +12,7 @@ import com.mikiapp.R;
 
 import tiki.vn.ebook.customview.TextProgressBar;
 
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 
 public class ChapterDialogFragment$ViewHolder {
     final ChapterDialogFragment fragment;
@@ -55,7 +55,7 @@ public class ChapterDialogFragment$ViewHolder {
     public final TextView getReadButton() {
         if (readButton == null) {
             readButton = (TextView) itemView.findViewById(R.id.readBtn);
-            readButton.setText(Localizer.forKey("buttonLabels").lookup("readBook").text());
+            readButton.setText(LocalizedLabel.forKey("buttonLabels").lookup("readBook").text());
         }
         return readButton;
     }
@@ -70,7 +70,7 @@ public class ChapterDialogFragment$ViewHolder {
     public final TextProgressBar getProgressBar() {
         if (progressBar == null) {
             progressBar = (TextProgressBar) itemView.findViewById(R.id.download_progress_bar);
-            progressBar.setText(Localizer.forKey("buttonLabels").lookup("download").text());
+            progressBar.setText(LocalizedLabel.forKey("buttonLabels").lookup("download").text());
             progressBar.setTextColor(Color.rgb(164, 255, 50));
             progressBar.setTextSize(fragment.getActivity().getResources()
                     .getDimension(R.dimen.download_chapter_text_size));
@@ -84,7 +84,7 @@ public class ChapterDialogFragment$ViewHolder {
         }
         progressBar = (TextProgressBar) itemView.findViewById(R.id.download_progress_bar);
         progressBar.setTextColor(Color.rgb(164, 255, 50));
-        progressBar.setText(Localizer.forKey("buttonLabels").lookup("download").text());
+        progressBar.setText(LocalizedLabel.forKey("buttonLabels").lookup("download").text());
         progressBar.setTextSize(fragment.getActivity().getResources()
                 .getDimension(R.dimen.download_chapter_text_size));
         progressBar.setProgress(0);
@@ -93,7 +93,7 @@ public class ChapterDialogFragment$ViewHolder {
     public final TextView getFreeButton() {
         if (freeButton == null) {
             freeButton = (TextView) itemView.findViewById(R.id.freeBtn);
-            freeButton.setText(Localizer.forKey("buttonLabels").lookup("free").text());
+            freeButton.setText(LocalizedLabel.forKey("buttonLabels").lookup("free").text());
         }
         return freeButton;
     }

@@ -22,26 +22,27 @@ import tiki.vn.ebook.webservice.response.NextPageProvider;
 import tiki.vn.ebook.webservice.response.WebserviceResponse;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
-import unnamed.AppContext;
+import unnamed.BookLibrary;
 import unnamed.BaseToken;
-import unnamed.BookEntry;
+import unnamed.Book;
 import unnamed.BookFileNames;
 import unnamed.DialogFactory;
 import unnamed.JsonCache;
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 import unnamed.ProcessLoadingDialogAlt;
-import unnamed.PullRefreshHost;
+import unnamed.RefreshListener;
 import unnamed.SessionState;
 
 public class ChapterDialogFragment extends FragmentBase implements View.OnClickListener,
-        PullRefreshHost, NextPageProvider {
+        RefreshListener, NextPageProvider {
+
     ListView chapterList;
     ChapterDialogFragment$ChapterAdapter chapterAdapter;
     ChapterDialogFragment$ChapterLocalAdapter localAdapter;
     JsonCache taskExecutor;
 
     int pageNumber = 1;
-    AppContext library = (AppContext) CustomAndroidApplication.getInstance().session;
+    BookLibrary library = (BookLibrary) CustomAndroidApplication.getInstance().session;
     View rootView;
     TextView titleView;
     String bookId;
@@ -85,12 +86,12 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
         }
 
         if (localBookKey != null) {
-            BookEntry book = library.getBookByFileId(localBookKey);
+            Book book = library.getBookByFileId(localBookKey);
 
             localAdapter = new ChapterDialogFragment$ChapterLocalAdapter(this, getActivity());
             chapterList.setAdapter(localAdapter);
 
-            List<BookEntry> childBooks = library.getChildBooks();
+            List<Book> childBooks = library.getChildBooks();
             localAdapter.clearItems();
             if (localAdapter.books != null && childBooks != null) {
                 localAdapter.books.addAll(childBooks);
@@ -114,7 +115,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
     }
 
     public final void showProgress() {
-        Localizer lz = Localizer.forKey("dialog");
+        LocalizedLabel lz = LocalizedLabel.forKey("dialog");
         lz = lz.lookup("waitMessage");
         progressDialog =
                 DialogFactory.createProgressDialog(getActivity(), lz.lookup("processing").text());
@@ -265,7 +266,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
             if (pageNumber == 1) {
                 SessionState.selectedIndex = SessionState.currentPage;
                 SessionState.lastQuery =
-                        Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text();
+                        LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text();
 
                 showErrorView();
             }

@@ -44,7 +44,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.BitmapUtils;
-import unnamed.BuyBookTask;
+import unnamed.AsyncTask;
 import unnamed.ConfigBuilder;
 import unnamed.CoverUrlResizer;
 import unnamed.CroutonHelper;
@@ -184,11 +184,11 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
             }
         });
 
-        PtrBuilder ptrBuilder = PtrAttacher.attach(getActivity());
-        ptrBuilder.options = ConfigBuilder.create().useDefaultScroll().useDefaultHeader().headerTransformer(new DefaultPullConfig()).options;
-        PtrBuilder viewsBuilder = ptrBuilder.withViews(listView, headerView);
-        viewsBuilder.refreshListener = this;
-        viewsBuilder.withDelegate(ListView.class, new GridViewSetup()).attachTo(this.refreshLayout);
+        PtrBuilder ptrBuilder = PtrAttacher.from(getActivity());
+        ptrBuilder.options = ConfigBuilder.create().headerTransformer(new DefaultPullConfig()).options;
+        PtrBuilder viewsBuilder = ptrBuilder.pullableViews(listView, headerView);
+        viewsBuilder.listener = this;
+        viewsBuilder.useViewDelegate(ListView.class, new GridViewSetup()).setup(this.refreshLayout);
 
         refreshLayout.setEnabled(true);
         refreshLayout.setHeaderViewListener(this);
@@ -278,9 +278,9 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
                         // Every cover URL is rewritten with a size segment built from the screen
                         // width and the grid cover width. This happens before the rows reach the
                         // adapter.
-                        int[] screenSizes = BitmapUtils.getScreenSizes(getActivity());
+                        int[] screenSizes = BitmapUtils.getScreenSize(getActivity());
 
-                        String sizeSegment = BitmapUtils.buildSizeParam(screenSizes[0], ImageSizes.COVER_GRID,  (int) getActivity().getResources().getDimension(R.dimen.bookstore_cover_grid_width));
+                        String sizeSegment = BitmapUtils.getCoverSize(screenSizes[0], ImageSizes.COVER,  (int) getActivity().getResources().getDimension(R.dimen.bookstore_cover_grid_width));
                         for (GiftBookTagsResponse tag : giftBook.bookTagsResponses) {
                             for (GiftBookInfoResponse bookInfo : tag.bookInfos) {
                                 bookInfo.cover = CoverUrlResizer.resize(bookInfo.cover, sizeSegment);
@@ -521,7 +521,8 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
     }
 
     @Override
-    public final void onScrollStateChange(int state) {
+    public final void onStateChanged(int state) {
+
         // Only idle sets the flag and only fling clears it; touch scrolling leaves it unchanged.
         if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             idleScroll = true;
@@ -537,7 +538,7 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
      */
     public final void startPurchase(GiftBookInfoResponse data) {
         selectedBook = data;
-        new BuyBookTask(this).execute(new Void[0]);
+        new AsyncTask(this).execute(new Void[0]);
     }
 
     /**

@@ -26,21 +26,21 @@ import tiki.vn.ebook.webservice.response.WebserviceResponse;
 
 import unnamed.DialogFactory;
 import unnamed.FacebookFriendAdapter;
-import unnamed.ImageLoaderConfig;
-import unnamed.ListViewDelegate;
-import unnamed.Localizer;
+import unnamed.ConfigBuilder;
+import unnamed.DefaultPullConfig;
+import unnamed.GridViewSetup;
+import unnamed.LocalizedLabel;
 import unnamed.ProcessLoadingDialogAlt;
-import unnamed.PullRefreshHost;
-import unnamed.PullToRefreshAttacher;
-import unnamed.PullToRefreshFactory;
-import unnamed.ToastUtil;
-import unnamed.ViewDelegateFactory;
+import unnamed.PtrAttacher;
+import unnamed.PtrBuilder;
+import unnamed.RefreshListener;
+import unnamed.CroutonHelper;
 
 /**
  * Lists the user's Facebook friends in pages of 50, supports pull-to-refresh, and offers an invite
  * button that opens the Facebook share dialog behind a wait dialog.
  */
-public class FriendListFragment extends FragmentBase implements View.OnClickListener, PullRefreshHost, NextPageProvider {
+public class FriendListFragment extends FragmentBase implements View.OnClickListener, RefreshListener, NextPageProvider {
     CallbackManager callbackManager;
     ShareDialog shareDialog;
     private FacebookFriendAdapter friendAdapter;
@@ -70,7 +70,7 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
             }
             @Override
             public void onError(FacebookException error) {
-                ToastUtil.showError(getActivity(), Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text());
+                CroutonHelper.showError(getActivity(), LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
                 dismissWaitDialog();
             }
             @Override
@@ -126,17 +126,17 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
         super.initViews(parent);
         inviteButton = ((Button) parent.findViewById(R.id.invite_button));
         inviteButton.setOnClickListener(this);
-        final PullToRefreshAttacher am = PullToRefreshFactory.create(getActivity());
-        am.options = ImageLoaderConfig.create().withDefaults().configure().withTransformer(new ViewDelegateFactory()).options;
-        final PullToRefreshAttacher refresher = am.pullableViews(friendListView);
+        final PtrBuilder am = PtrAttacher.from(getActivity());
+        am.options = ConfigBuilder.create().headerTransformer(new DefaultPullConfig()).options;
+        final PtrBuilder refresher = am.pullableViews(friendListView);
         refresher.listener = this;
-        refresher.useViewDelegate(ListView.class, new ListViewDelegate()).setup(pullToRefreshLayout);
+        refresher.useViewDelegate(ListView.class, new GridViewSetup()).setup(pullToRefreshLayout);
         pullToRefreshLayout.setEnabled(true);
     }
 
     @Override
     public final String getTitle() {
-        return Localizer.forKey("MainTab").lookup("friendList").text().toUpperCase();
+        return LocalizedLabel.forKey("MainTab").lookup("friendList").text().toUpperCase();
     }
 
     @Override
@@ -161,7 +161,8 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
     }
 
     @Override
-    public final void refresh() {
+    public final void onRefresh() {
+
         pageNumber = 1;
         loadNextPage();
     }
@@ -201,7 +202,7 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
                 goBack();
                 break;
             case R.id.invite_button:
-                final Localizer dg = Localizer.forKey("dialog").lookup("waitMessage");
+                final LocalizedLabel dg = LocalizedLabel.forKey("dialog").lookup("waitMessage");
                 waitDialog = DialogFactory.createProgressDialog(getActivity(), dg.lookup("processing").text());
                 waitDialog.show();
 
@@ -211,7 +212,7 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
                             .build();
                     ShareDialog.show(this, linkContent);
                 } else {
-                    ToastUtil.showError(getActivity(), Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text());
+                    CroutonHelper.showError(getActivity(), LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
                     finishLoading();
                 }
         }

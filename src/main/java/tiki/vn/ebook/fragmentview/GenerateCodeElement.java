@@ -2,14 +2,14 @@ package tiki.vn.ebook.fragmentview;
 
 import android.view.View;
 
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 
 /**
  * List element titled by the linkDeviceDescription key. It takes no action when tapped.
  */
 public class GenerateCodeElement extends BaseListElement {
 
-    public GenerateCodeElement(Localizer iconKeys) {
+    public GenerateCodeElement(LocalizedLabel iconKeys) {
         super(2,iconKeys);
         setTitleKey( "linkDeviceDescription");
 

@@ -33,12 +33,12 @@ import unnamed.DialogFactory;
 import unnamed.EditTextDialog;
 import unnamed.EditTextValidator;
 import unnamed.ErrorListener;
-import unnamed.LoadingDialog;
-import unnamed.Localizer;
+import unnamed.ProcessLoadingDialog;
+import unnamed.LocalizedLabel;
 import unnamed.PatternRule;
 import unnamed.RequiredRule;
-import unnamed.ToastUtil;
-import unnamed.ValidationRule;
+import unnamed.CroutonHelper;
+import unnamed.InputRule;
 import unnamed.Validator;
 
 /**
@@ -50,7 +50,7 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
     private EditTextDialog codeDialog;
 
     private String couponCode = "";
-    private LoadingDialog progressDialog;
+    private ProcessLoadingDialog progressDialog;
 
     private TextView couponCodeView;
 
@@ -90,10 +90,10 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
     }
 
     @Override
-    public final Localizer getStrings() {
+    public final LocalizedLabel getStrings() {
         // Created on first use and reused after that.
         if (strings == null) {
-            strings = Localizer.forKey("profile").lookup("getFreeBooks");
+            strings = LocalizedLabel.forKey("profile").lookup("getFreeBooks");
         }
         return strings;
     }
@@ -103,8 +103,8 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
         switch (view.getId()) {
             case R.id.couponCodeTv:
                 final FragmentActivity activity = getActivity();
-                final String hint = Localizer.forKey("commonMessage").lookup("enterNewCode").text();
-                final String title = Localizer.forKey("commonMessage").lookup("enterNewCode").text();
+                final String hint = LocalizedLabel.forKey("commonMessage").lookup("enterNewCode").text();
+                final String title = LocalizedLabel.forKey("commonMessage").lookup("enterNewCode").text();
                 // This fragment is both the click listener and the error listener, so the dialog's
                 // cancel_button and ok_button clicks arrive back in this onClick.
                 codeDialog = new EditTextDialog(activity, this, this, hint, null, title);
@@ -118,9 +118,9 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
                 codeDialog.dismiss();
                 break;
             case R.id.ok_button:
-                String str = Localizer.forKey("errorMessage").lookup("charError").text();
+                String str = LocalizedLabel.forKey("errorMessage").lookup("charError").text();
                 // Both rules report the same charError message.
-                final ValidationRule[] rules = {
+                final InputRule[] rules = {
                         new RequiredRule(str),
                         new PatternRule(str)
                 };
@@ -137,7 +137,7 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
                         // Any earlier progress dialog is closed before the reference is replaced,
                         // so none is left on screen.
                         dismissProgressDialog();
-                        final Localizer dg = Localizer.forKey("dialog").lookup("waitMessage");
+                        final LocalizedLabel dg = LocalizedLabel.forKey("dialog").lookup("waitMessage");
                         progressDialog = DialogFactory.createWaitDialog(getActivity(), dg.lookup("processing").text());
                         progressDialog.show();
                     }
@@ -182,7 +182,7 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
                                 .build();
                         context.shareDialog.show(linkContent);
                     } else {
-                        ToastUtil.showError(context, Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text());
+                        CroutonHelper.showError(context, LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
                     }
                 } else if (getActivity() instanceof BookStoreActivity) {
                     final BookStoreActivity context = (BookStoreActivity) getActivity();
@@ -194,7 +194,7 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
                                 .build();
                         context.shareDialog.show(linkContent);
                     } else {
-                        ToastUtil.showError(context, Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text());
+                        CroutonHelper.showError(context, LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
                     }
                 }
                 // Tracked whether or not a share dialog was actually shown.
@@ -237,17 +237,17 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
             }catch(Exception e) {
 
             }
-            ToastUtil.showSuccess(getActivity(), verifyResponse.message);
+            CroutonHelper.showSuccess(getActivity(), verifyResponse.message);
         } else {
-            ToastUtil.showError(getActivity(), Localizer.forKey("bookDownloader").lookup("somethingWentWrong").text());
+            CroutonHelper.showError(getActivity(), LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
         }
         // The progress dialog closes on both success and failure.
         dismissProgressDialog();
     }
 
     @Override
-    public final void showMessage(final String error) {
-        ToastUtil.showError(getActivity(), error);
+    public final void onError(final String error) {
+        CroutonHelper.showError(getActivity(), error);
     }
 
     private void dismissProgressDialog() {
@@ -282,9 +282,9 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
         if(requestCode == 3) {
             if(resultCode == Activity.RESULT_OK) {
                 if(data.getBooleanExtra("screen_shot_share_success", false)) {
-                    ToastUtil.showSuccess(getActivity(),getScreenshotMessage("actionShareSuccess"));
+                    CroutonHelper.showSuccess(getActivity(),getScreenshotMessage("actionShareSuccess"));
                 } else {
-                    ToastUtil.showError(getActivity(),getScreenshotMessage("actionFailed"));
+                    CroutonHelper.showError(getActivity(),getScreenshotMessage("actionFailed"));
                 }
 
             }
@@ -293,6 +293,6 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
     }
 
     private static String getScreenshotMessage(final String key) {
-        return Localizer.forKey("bookReaderScreen").lookup(key).text();
+        return LocalizedLabel.forKey("bookReaderScreen").lookup(key).text();
     }
 }

@@ -33,11 +33,11 @@ import tiki.vn.ebook.webservice.response.BlankUserResponse;
 
 import unnamed.AppConfig;
 import unnamed.AppSettings;
-import unnamed.BlankUserTask;
-import unnamed.Localizer;
-import unnamed.NetworkUtil;
+import unnamed.AsyncTask;
+import unnamed.LocalizedLabel;
+import unnamed.AppUtils;
 import unnamed.StateListener;
-import unnamed.ToastUtil;
+import unnamed.CroutonHelper;
 import unnamed.TrackingFlag;
 
 /**
@@ -82,7 +82,7 @@ public class IntroFragmentLastBookStore extends Fragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        final Localizer strings = Localizer.forKey("introScreen");
+        final LocalizedLabel strings = LocalizedLabel.forKey("introScreen");
 
         startButton.setText(Html.fromHtml(strings.lookup("getStarted").text()));
     }
@@ -93,8 +93,8 @@ public class IntroFragmentLastBookStore extends Fragment implements View.OnClick
             case R.id.getStartedBtn:
 
                 // Without a connection no request is sent, and the button stays as it is.
-                if (NetworkUtil.checkInternetConnection(this.getActivity())) {
-                    new BlankUserTask(this).execute();
+                if (AppUtils.checkInternetConnection(this.getActivity())) {
+                    new AsyncTask(this).execute();
                 }
                 break;
             default:
@@ -131,7 +131,7 @@ public class IntroFragmentLastBookStore extends Fragment implements View.OnClick
         // Any exception while hiding the loader or showing the toast is printed and swallowed.
         try {
             hideLoading();
-            ToastUtil.showError((IntroActivity) getActivity(), Localizer.forKey("errorMessage").lookup("somethingWentWrong").text());
+            CroutonHelper.showError((IntroActivity) getActivity(), LocalizedLabel.forKey("errorMessage").lookup("somethingWentWrong").text());
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mikiapp.R;
 
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 
 /**
  * Intro fragment showing a quote.
@@ -42,7 +42,7 @@ public class IntroFragmentSecond extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		final Localizer strings = Localizer.forKey("introScreen");
+		final LocalizedLabel strings = LocalizedLabel.forKey("introScreen");
 		quoteView.setText(strings.lookup("introQuote_2").text());
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import unnamed.Analytics;
 import unnamed.DefaultTracker;
 import unnamed.LoginStateHolder;
-import unnamed.Localizer;
+import unnamed.LocalizedLabel;
 
 /**
  * List element of view type 6 that switches the stored language between "en" and "vi", either
@@ -16,7 +16,7 @@ import unnamed.Localizer;
 public class LanguageElement extends BaseListElement {
 	private DialogInterface.OnClickListener clickListener;
 	ListElementHandler handler = null;
-	public LanguageElement(Activity activity, ListElementHandler handler,Localizer t) {
+	public LanguageElement(Activity activity, ListElementHandler handler,LocalizedLabel t) {
 		super(6,t);
 		Analytics.init(activity.getApplication());
 		this.handler = handler;

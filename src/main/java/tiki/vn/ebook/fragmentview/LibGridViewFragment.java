@@ -50,10 +50,11 @@ import unnamed.Analytics;
 import unnamed.AppHolder;
 import unnamed.AppInitializer2;
 import unnamed.AppUtils;
-import unnamed.BackgroundTask;
+import unnamed.AsyncTask;
 import unnamed.Book;
 import unnamed.BookEventType;
 import unnamed.BookGridAdapter;
+import unnamed.BookItem;
 import unnamed.BookLibrary;
 import unnamed.BookRules;
 import unnamed.BookSerializer;
@@ -153,13 +154,14 @@ public class LibGridViewFragment extends Fragment
         gridView.setVisibility(View.GONE);
         mPullToRefreshLayout = (PullToRefreshLayout) mRootView.findViewById(R.id.ptr_layout);
 
-        final PtrBuilder builder = PtrAttacher.attach(getActivity());
-        builder.config = ConfigBuilder.create().withDefaults().build()
-                .pullConfig(new DefaultPullConfig()).config;
-        PtrBuilder targetBuilder = builder.setTarget(gridView);
+        final PtrBuilder builder = PtrAttacher.from(getActivity());
+        builder.options = ConfigBuilder.create()
+                .headerTransformer(new DefaultPullConfig()).options;
+        PtrBuilder targetBuilder = builder.pullableViews(gridView);
         // Pulling the grid calls onRefresh on this fragment.
-        targetBuilder.refreshListener = this;
-        targetBuilder.setup(GridView.class, new GridViewSetup()).attachTo(mPullToRefreshLayout);
+        targetBuilder.listener = this;
+        targetBuilder.useViewDelegate(GridView.class, new GridViewSetup()).setup(mPullToRefreshLayout);
+
 
         gridButton = (ImageButton) mRootView.findViewById(R.id.btn_show_grid);
         settingButton = (ImageButton) mRootView.findViewById(R.id.btn_setting);
@@ -524,8 +526,8 @@ public class LibGridViewFragment extends Fragment
      * callback must run on the UI thread.
      */
     public final void updateBookList() {
-        new BackgroundTask(new StateListener() {
-            private Collection<Book> books;
+        new AsyncTask(new StateListener() {
+            private Collection<BookItem> books;
 
             @Override
             public final void onUpdate() {
@@ -571,8 +573,8 @@ public class LibGridViewFragment extends Fragment
      * count or needsRefresh calls for it.
      */
     private void reloadBooks() {
-        new BackgroundTask(new StateListener() {
-            private Collection<Book> books;
+        new AsyncTask(new StateListener() {
+            private Collection<BookItem> books;
 
             @Override
             public final void onUpdate() {

@@ -28,11 +28,11 @@ import unnamed.CroutonHelper;
 import unnamed.DefaultTracker;
 import unnamed.DialogFactory;
 import unnamed.EditTextValidator;
-import unnamed.EmptyValidator;
+import unnamed.RequiredRule;
 import unnamed.ErrorListener;
-import unnamed.LengthValidator;
+import unnamed.LengthRule;
 import unnamed.LocalizedLabel;
-import unnamed.PhoneFormatValidator;
+import unnamed.PhoneNumberRule;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.Validator;
 
@@ -85,8 +85,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Err
 
         // Start webservice to get OTP
         Validator otpValidator = new Validator(
-                new EmptyValidator("Số điện thoại không hợp lệ"), new PhoneFormatValidator(
-                "Số điện thoại không hợp lệ"), new LengthValidator(
+                new RequiredRule("Số điện thoại không hợp lệ"), new PhoneNumberRule(
+                "Số điện thoại không hợp lệ"), new LengthRule(
                 "Số điện thoại không hợp lệ", 9));
 
         EditTextValidator validator1 = new EditTextValidator(phoneField, otpValidator,
@@ -145,7 +145,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Err
     }
 
     @Override
-    public void showError(String error) {
+    public void onError(String error) {
         postError(error);
     }
 

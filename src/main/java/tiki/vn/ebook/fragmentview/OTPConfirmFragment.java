@@ -19,6 +19,11 @@ import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import de.greenrobot.event.EventBus;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import tiki.vn.ebook.activity.IntroActivity;
@@ -31,27 +36,20 @@ import tiki.vn.ebook.webservice.response.VerifyResponse;
 import tiki.vn.ebook.webservice.response.WebserviceResponse;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
-import unnamed.Action;
-import unnamed.AndroidSchedulers;
 import unnamed.Analytics;
 import unnamed.AppComponents;
 import unnamed.BooleanOption;
 import unnamed.CroutonHelper;
 import unnamed.DefaultTracker;
 import unnamed.DialogFactory;
-import unnamed.Emitter;
 import unnamed.LocalizedLabel;
-import unnamed.ObservableTask;
 import unnamed.OtpSubmitListener;
 import unnamed.PinKeyListener;
 import unnamed.PinTextWatcher;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.ScreenManager;
-import unnamed.Schedulers;
 import unnamed.SessionState;
 import unnamed.StorageUtils;
-import unnamed.Subscriber;
-import unnamed.Subscription;
 import unnamed.UserPreferences;
 
 public class OTPConfirmFragment extends Fragment implements OtpSubmitListener, View.OnClickListener, WebserviceHandler {
@@ -186,10 +184,10 @@ public class OTPConfirmFragment extends Fragment implements OtpSubmitListener, V
                 if (response.isSuccess()) {
                     responseObject = (BlankUserResponse) response.responseObject;
                     UserPreferences.setWalletInfo(responseObject.walletInfo);
-                    loadSubscription = ObservableTask.create(new Action() {
+                    loadSubscription = Observable.create(new Observable.OnSubscribe() {
                         @Override
                         public void call(Object o) {
-                            Emitter<Object> emitter = (Emitter<Object>) o;
+                            Subscriber<Object> emitter = (Subscriber<Object>) o;
 
                             UserPreferences.resetUserState();
                             StorageUtils.resetCacheDirs();

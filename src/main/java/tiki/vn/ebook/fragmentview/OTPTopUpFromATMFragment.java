@@ -42,7 +42,7 @@ import unnamed.NetworkUtils;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.SessionState;
 import unnamed.StringHelper;
-import unnamed.StringResponseHandler;
+import org.apache.http.impl.client.BasicResponseHandler;
 
 public class OTPTopUpFromATMFragment extends FragmentBase implements
 		View.OnClickListener, WebserviceHandler {
@@ -204,7 +204,7 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 							HttpPost httppost = new HttpPost(requestUrl);
 							try {
 								final String responseBody = client.execute(httppost,
-										new StringResponseHandler());
+										new BasicResponseHandler());
 								if (responseBody == null) {
 									getActivity().runOnUiThread(
 											new Runnable() {

@@ -120,11 +120,12 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
         // Refresh starts when the finger lifts. setup() attaches everything to the layout, so the
         // options, listener and delegate must be set before that call.
         PtrBuilder builder = PtrAttacher.from(getActivity());
-        builder.options = ConfigBuilder.create().refreshOnUp().minimize()
+        builder.options = ConfigBuilder.create().refreshOnUp()
                 .headerTransformer(new DefaultPullConfig()).options;
-        PtrBuilder pullableBuilder = builder.pullable(gridView);
-        pullableBuilder.refreshListener = this;
-        pullableBuilder.viewDelegate(GridView.class, new GridViewSetup())   // register the setup for the view type
+        PtrBuilder pullableBuilder = builder.pullableViews(gridView);
+        pullableBuilder.listener = this;
+        pullableBuilder.useViewDelegate(GridView.class
+, new GridViewSetup())   // register the setup for the view type
                 .setup(pullToRefreshLayout);
 
 
@@ -179,8 +180,8 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
                 textLeft.setVisibility(View.GONE);
                 adapter.selectedCount = 0;
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    if (adapter.getBookItem(i).getBook().hiddenFlag == 1) {
-                        archiver.archive(adapter.getBookItem(i).getBook().bookId, adapter.getBookItem(i).getBook().hiddenFlag);
+                    if (adapter.getBookItem(i).getBook().selected == 1) {
+                        archiver.archive(adapter.getBookItem(i).getBook().id, adapter.getBookItem(i).getBook().selected);
                         DefaultTracker.getInstance().trackEvent("Bookself", "Archive a book", adapter.getBookItem(i).getBook().title, 1);
                     }
                 }
@@ -228,7 +229,7 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
         super.onCreate(savedInstanceState);
         LibraryLoader prev = libraryLoader;
         libraryLoader = null;
-        libraryLoader = new LibraryLoader((BookLibrary) CustomAndroidApplication.getInstance().library);
+        libraryLoader = new LibraryLoader((BookLibrary) CustomAndroidApplication.getInstance().session);
         setHasOptionsMenu(true);
     }
 

@@ -39,7 +39,7 @@ public class TOCFragment extends Fragment {
         final ListView listView = (ListView) view.findViewById(R.id.listView);
         // ScreenManager.instance must be a ReaderController with a table of contents loaded, or
         // this cast and lookup fail.
-        final ArrayList<TocEntry> listEntry = ((ReaderController) ScreenManager.instance).tableOfContents.entries;
+        final ArrayList<TocEntry> listEntry = ((ReaderController) ScreenManager.instance).currentModel.toc;
         tocAdapter = new TocAdapter(listEntry, getActivity());
         listView.setAdapter(tocAdapter);
         listView.setOnItemClickListener(tocAdapter);

@@ -47,7 +47,7 @@ import unnamed.DialogFactory;
 import unnamed.LocalizedLabel;
 import unnamed.MikiConfig;
 import unnamed.ProcessLoadingDialog;
-import unnamed.ScrollListener;
+import unnamed.OnScrollStoppedListener;
 import unnamed.TocEntry2;
 import unnamed.TocListener;
 import unnamed.TrackingFlag;
@@ -58,7 +58,7 @@ import unnamed.UserPreferences;
  * the picked tags. On continue it either submits them as favourites or first registers for push
  * and logs in.
  */
-public class TagPickerFragment extends Fragment implements View.OnClickListener, ScrollListener, TocListener, WebserviceHandler {
+public class TagPickerFragment extends Fragment implements View.OnClickListener, OnScrollStoppedListener, TocListener, WebserviceHandler {
     public static String screenTitle = "Choose Favourites Genres";
     boolean skipLogin;
     private TagCloudLinkView tagCloud;
@@ -367,7 +367,7 @@ public class TagPickerFragment extends Fragment implements View.OnClickListener,
      */
     private void registerGcm(){
         if (gcm == null) {
-            gcm = GoogleCloudMessaging.getInstance(ReaderApplication.a());
+            gcm = GoogleCloudMessaging.getInstance(ReaderApplication.getAppContext());
         }
         new Thread(new Runnable() {
 
@@ -486,7 +486,7 @@ public class TagPickerFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onScrollToBottom() {
+    public void onScrollStopped() {
         boolean scrolledToBottom = isScrolledToBottom();
         if (scrolledToBottom) {
             this.loadTags();

@@ -124,16 +124,16 @@ public class UserWalletFragment extends FragmentBase implements NextPageProvider
     @Override
     public final void initViews(View rootView) {
         super.initViews(rootView);
-        PtrBuilder builder = PtrAttacher.create(this.getActivity());
-        builder.config = ConfigBuilder.getInstance().
-                withDefaults()
-                .build()
-                .setPullConfig(new DefaultPullConfig()).options;
+        PtrBuilder builder = PtrAttacher.from(this.getActivity());
+        builder.options = ConfigBuilder.create()
+                .headerTransformer(new DefaultPullConfig()).options;
         // Must run after listView is assigned in onCreateView, since the pull-to-refresh is
         // attached to it.
-        PtrBuilder attachedBuilder = builder.attachTo(listView);
-        attachedBuilder.refreshListener = this;
-        attachedBuilder.attach(ListView.class, new GridViewSetup()).setRefreshLayout(refreshLayout);
+        PtrBuilder attachedBuilder = builder.pullableViews(listView);
+        attachedBuilder.listener = this;
+
+        attachedBuilder.useViewDelegate(ListView.class, new GridViewSetup()).setup(refreshLayout);
+
         refreshLayout.setEnabled(true);
     }
 

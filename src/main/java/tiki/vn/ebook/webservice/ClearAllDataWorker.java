@@ -7,7 +7,7 @@ import de.greenrobot.event.EventBus;
 import tiki.vn.ebook.webservice.WebserviceEvent.WebserviceEventCase;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
-import unnamed.AppPreferences;
+import unnamed.AppComponents;
 import unnamed.ScreenManager;
 import unnamed.StorageUtils;
 import unnamed.UserPreferences;
@@ -29,7 +29,7 @@ public class ClearAllDataWorker extends BaseWorker {
     public void onRun() {
         UserPreferences.resetUserState();
         StorageUtils.resetCacheDirs();
-        AppPreferences.clearSharedPreferences();
+        AppComponents.clear();
         // ScreenManager.instance can be null. It is reinitialized only when it exists.
         if (ScreenManager.instance != null) {
             ScreenManager.instance.initialize();

@@ -23,7 +23,7 @@ public class DeleteBookWorker extends BaseWorker {
 
     @Override
     public void onRun() {
-        BookLibrary bookLibInstance = (BookLibrary) CustomAndroidApplication.getInstance().bookLibInstance;
+        BookLibrary bookLibInstance = (BookLibrary) CustomAndroidApplication.getInstance().session;
 
 
         // The server call uses the record's serverId. Only on success is the local record

@@ -41,7 +41,7 @@ public class LinkDeviceWorker extends BaseWorker {
         StorageUtils.resetCacheDirs();
         // The cache was already reset before this call, so it is cleared even if linking fails.
         AuthenticationResponse response = WebserviceManager.linkDevice(linkCode, phoneNo);
-        LoginStateHolder loginState = CustomAndroidApplication.getInstance().mLoginState;
+        LoginStateHolder loginState = CustomAndroidApplication.getInstance().syncUsernamePref;
 
         // The login flag and credentials are stored before LINK_DEVICE is posted, so subscribers
         // already see them.

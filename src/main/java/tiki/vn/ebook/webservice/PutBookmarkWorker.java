@@ -102,7 +102,7 @@ public class PutBookmarkWorker extends BaseWorker {
             mergeBookmarkWithResponse(response.bookmarks);
         }
 
-        EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.PUT_BOOKMARK));
+        EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.PUT_BOOKMARK));
     }
 
     /**

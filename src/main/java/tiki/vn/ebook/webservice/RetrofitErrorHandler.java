@@ -48,18 +48,18 @@ public class RetrofitErrorHandler implements ErrorHandler {
         {
             case 403:
             case 701:
-                webserviceEvent = new WebserviceEvent(WebserviceEvent$WebserviceEventCase.ACCESS_TOKEN_EXPIRED, response);
+                webserviceEvent = new WebserviceEvent(WebserviceEvent.WebserviceEventCase.ACCESS_TOKEN_EXPIRED, response);
                 break;
             case 703:
             case 704:
-                webserviceEvent = new WebserviceEvent(WebserviceEvent$WebserviceEventCase.NON_ACTIVE_USER, response);
+                webserviceEvent = new WebserviceEvent(WebserviceEvent.WebserviceEventCase.NON_ACTIVE_USER, response);
                 break;
             default:
                 // Other error?
                 if(response.error.code >= 700 && response.error.code <= 799){
-                    webserviceEvent = new WebserviceEvent(WebserviceEvent$WebserviceEventCase.SHOW_MESSAGE_ONLY, response);
+                    webserviceEvent = new WebserviceEvent(WebserviceEvent.WebserviceEventCase.SHOW_MESSAGE_ONLY, response);
                 }else{
-                    webserviceEvent  = new WebserviceEvent(WebserviceEvent$WebserviceEventCase.JOB_ERROR, response);
+                    webserviceEvent  = new WebserviceEvent(WebserviceEvent.WebserviceEventCase.JOB_ERROR, response);
                 }
                 break;
         }

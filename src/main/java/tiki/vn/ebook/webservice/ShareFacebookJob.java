@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 
 import tiki.vn.ebook.entity.LocalBookEventBus;
-import tiki.vn.ebook.entity.LocalEventBus$LocalEventCase;
+import tiki.vn.ebook.entity.LocalEventBus.LocalEventCase;
 
 import unnamed.ClassDef;
 import unnamed.EpubBook;
@@ -80,13 +80,13 @@ public class ShareFacebookJob extends Job {
 
             ReaderController readerController = (ReaderController) ScreenManager.instance;
             // bóp méo ảnh cover => bóp méo bitmap
-            ClassDef obj = (ClassDef) ((EpubBook) readerController.epub).manifest.getItems().get("OEBPS/Text/cover.xhtml");
+            ClassDef obj = (ClassDef) ((EpubBook) readerController.pageView).tokenIndex.getClasses().get("OEBPS/Text/cover.xhtml");
             if (obj != null && obj instanceof ImageResource) {
                 ImageResource img = ((ImageResource) obj);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 int width, height;
-                ScreenSize screenSize = ((EpubBook) readerController.epub).getScreenSize();
+                ScreenSize screenSize = ((EpubBook) readerController.pageView).getScreenSize();
 
                 // First decode with inJustDecodeBounds=true to check dimensions
                 options.inJustDecodeBounds = true;
@@ -132,11 +132,11 @@ public class ShareFacebookJob extends Job {
                     bitmap = PurchaseImageRenderer.scaleBitmap(bitmap, screenSize.width, height);
                 }
 
-                saveFile = StorageUtils.saveCaptionedScreenshot(bitmap, text, readerController.holder.book);
+                saveFile = StorageUtils.saveCaptionedScreenshot(bitmap, text, readerController.openedBook);
             }
         }
 
-        LocalBookEventBus bookEventBus = new LocalBookEventBus(LocalEventBus$LocalEventCase.SCREEN_SHOT_SUCCESS);
+        LocalBookEventBus bookEventBus = new LocalBookEventBus(LocalEventBus.LocalEventCase.SCREEN_SHOT_SUCCESS);
         bookEventBus.data = saveFile.getPath();
 
         EventBus.getDefault().post(bookEventBus);
@@ -156,7 +156,7 @@ public class ShareFacebookJob extends Job {
      */
     @Override
     public boolean shouldReRunOnThrowable(Throwable throwable) {
-        LocalBookEventBus bookEventBus = new LocalBookEventBus(LocalEventBus$LocalEventCase.SCREEN_SHOT_ERROR);
+        LocalBookEventBus bookEventBus = new LocalBookEventBus(LocalEventBus.LocalEventCase.SCREEN_SHOT_ERROR);
         EventBus.getDefault().post(bookEventBus);
         return true;
     }

@@ -30,12 +30,12 @@ public class SignOutWorker extends BaseWorker {
 		AuthenticationResponse response = new AuthenticationResponse();
 
 
-		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.LOG_OUT, response));
+		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.LOG_OUT, response));
 	}
 
 	@Override
 	public void onCancel() {
-		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.LOG_OUT));
+		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.LOG_OUT));
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class SignOutWorker extends BaseWorker {
 		// A failure is also posted as LOG_OUT, with error code -1, and the job does not run again.
 		response.error = new NetworkError(-1, throwable.getMessage());
 
-		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.LOG_OUT, response));
+		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.LOG_OUT, response));
 
 		return false;
 	}

@@ -36,7 +36,7 @@ public class SignUpWorker extends BaseWorker {
             // Listeners get the entered email and password together with the token.
             response.email = this.email;
             response.password = this.password;
-            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.SIGN_UP, response));
+            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.SIGN_UP, response));
         }
     }
 

@@ -45,13 +45,13 @@ public class SigninFacebookWorker extends BaseWorker {
         if (response != null && response.isSuccess()) {
             prefColumn.setLoggedIn(true);
             UserPreferences.saveAccessToken(response.accessToken);
-            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.LOGIN_FACEBOOK, response));
+            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.LOGIN_FACEBOOK, response));
         } else {
             // Any server error is replaced by code -1 with the message "Error" before
             // LOGIN_FACEBOOK_ERROR is posted.
             response.error = new NetworkError(-1, "Error");
 
-            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.LOGIN_FACEBOOK_ERROR, response));
+            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.LOGIN_FACEBOOK_ERROR, response));
         }
     }
 

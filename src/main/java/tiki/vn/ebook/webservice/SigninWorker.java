@@ -42,10 +42,10 @@ public class SigninWorker extends BaseWorker {
             prefColumn.setLoggedIn(true);
             UserPreferences.saveAccessToken(response.accessToken);
             syncUsernamePref.setUserName(response.userName);
-            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.LOGIN, response));
+            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.LOGIN, response));
         } else {
             syncUsernamePref.setUserName(null);
-            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.LOGIN_ERROR, response));
+            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.LOGIN_ERROR, response));
         }
     }
 

@@ -37,7 +37,7 @@ public class TopupFromAppWoker extends BaseWorker {
     	TopupFromAppResponse response = WebserviceManager.topupFromApp(data, amount, googleSignature, money, currency, paidValueCurrency, paidValue, transaction_id, signature);
     	if (response.isSuccess()) {
     		response.setSuccess(response.isSuccess());
-    		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.TOP_UP_FROM_APP, response));
+    		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.TOP_UP_FROM_APP, response));
     	}
     }
 

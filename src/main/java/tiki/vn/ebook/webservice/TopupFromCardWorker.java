@@ -31,7 +31,7 @@ public class TopupFromCardWorker extends BaseWorker {
     	TopupFromCardResponse response = WebserviceManager.topupFromCard(card_type, card_pin, card_serial, transaction_id);
     	if (response.isSuccess()) {
     		response.setSuccess(response.isSuccess());
-    		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent$WebserviceEventCase.TOP_UP_FROM_CARD, response));
+    		EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.TOP_UP_FROM_CARD, response));
     	}
     }
 

@@ -982,7 +982,7 @@ public class WebserviceUtil {
 		parameters.put("product_id", String.valueOf(productId));
 
 		// Comments come from another host without the access token; the default adapter is restored afterwards.
-		initRestAdapter("https://mapi.bookstore.example", false);
+		initRestAdapter(MikiConfig.getApiUrl(), false);
 		// From here until one of the callbacks below runs, mRestAdapter points at the comment
 		// host. Any other call made on this instance in the meantime is sent there too, without
 		// the access token.
@@ -1345,7 +1345,7 @@ public class WebserviceUtil {
 		parameters.put("device_os", Build.VERSION.RELEASE);
 
 		// Same preferences file and empty-string default as the login methods.
-		SharedPreferences prefs = CustomAndroidApplication.a().getSharedPreferences(
+		SharedPreferences prefs = CustomAndroidApplication.getAppContext().getSharedPreferences(
 				IntroActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 		String registrationId = prefs.getString("registration_id", "");
 		parameters.put("device_token", registrationId);
@@ -1493,7 +1493,7 @@ public class WebserviceUtil {
 
 		// The registration id is read from the preferences file named after IntroActivity's simple
 		// name. When none is stored the empty string is sent as device_token.
-		SharedPreferences prefs = CustomAndroidApplication.a().getSharedPreferences(
+		SharedPreferences prefs = CustomAndroidApplication.getAppContext().getSharedPreferences(
 				IntroActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 		String registrationId = prefs.getString("registration_id", "");
 		params.put("device_token", registrationId);
@@ -1507,7 +1507,7 @@ public class WebserviceUtil {
 		resultDataClass = resultClass;
 		StorageUtils.resetCacheDirs();
 		Webservice webservice = mRestAdapter.create(Webservice.class);
-		SharedPreferences prefs = CustomAndroidApplication.a().getSharedPreferences(
+		SharedPreferences prefs = CustomAndroidApplication.getAppContext().getSharedPreferences(
 				IntroActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 		String registrationId = prefs.getString("registration_id", "");
 
@@ -1534,7 +1534,7 @@ public class WebserviceUtil {
 		resultDataClass = resultClass;
 		StorageUtils.resetCacheDirs();
 		Webservice webservice = mRestAdapter.create(Webservice.class);
-		SharedPreferences prefs = CustomAndroidApplication.a().getSharedPreferences(
+		SharedPreferences prefs = CustomAndroidApplication.getAppContext().getSharedPreferences(
 				IntroActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 		String registrationId = prefs.getString("registration_id", "");
 

@@ -58,10 +58,10 @@ public class AutoScrollViewPager extends ViewPager {
         super(context, attrs);
         try {
             //修改滚动速度部分
-            Field f = ViewPager.class.getDeclaredField("e");
+            Field f = ViewPager.class.getDeclaredField("mScroller");
             f.setAccessible(true);
 
-            Field i = ViewPager.class.getDeclaredField("b");
+            Field i = ViewPager.class.getDeclaredField("sInterpolator");
             i.setAccessible(true);
 
             // The scroller exists only if both field lookups succeed; otherwise it stays null and

@@ -24,7 +24,7 @@ public class BookInfoCoverImageView extends ImageView {
         // The context must be an Activity for the screen size lookup.
         shadowWidth = (int)context.getResources().getDimension(R.dimen.bookstore_cover_grid_shadow_width);
         // size string in the form "WIDTHxHEIGHT"
-        String targetSize = BitmapUtils.getScaledSize(BitmapUtils.getScreenDimensions((Activity)context)[0], ImageSizes.bookInfoCover, (int)context.getResources().getDimension(R.dimen.bookinfo_cover_grid_width));
+        String targetSize = BitmapUtils.getCoverSize(BitmapUtils.getScreenSize((Activity)context)[0], ImageSizes.COVER, (int)context.getResources().getDimension(R.dimen.bookinfo_cover_grid_width));
         // Size is parsed from "WIDTHxHEIGHT", e.g. "120x180" gives 120 and 180; a string without
         // "x" or with non-numeric parts throws.
         coverWidth = Integer.parseInt(targetSize.split("x")[0]);

@@ -125,12 +125,12 @@ public class BookView extends View implements View.OnLongClickListener, SessionS
             // resume.
             if (activity.resumed) {
                 // restart the timer and reschedule its pending tasks
-                final ScreenManager manager = activity.screenManager;
-                synchronized (manager.timerLock) {
+                final ScreenManager manager = activity.readerController;
+                synchronized (manager.lock) {
                     if (manager.timer == null) {
                         manager.timer = new Timer();
-                        for (final Map.Entry<Runnable, Long> entry : manager.timerTasks.entrySet()) {
-                            manager.scheduleTimerTask(entry.getKey(), entry.getValue().longValue());
+                        for (final Map.Entry<Runnable, Long> entry : manager.delays.entrySet()) {
+                            manager.scheduleTask(entry.getKey(), entry.getValue().longValue());
                         }
                     }
                 }

@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Styleable;
+import com.mikiapp.R;
 
 public class CustomAnchor extends View {
     private final float widthRatio, heightRatio;
     public CustomAnchor(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AnchorView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AnchorView);
         // Attribute index 1 is the width ratio and index 0 the height ratio. Both are clamped to
         // 0..1 and default to 1.
         widthRatio = clampRatio(a.getFloat(1, 1f));

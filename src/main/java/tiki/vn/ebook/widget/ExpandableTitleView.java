@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.mikiapp.R;
 
-import unnamed.Styleable;
 
 /**
  * Title row with an upper-cased single-line title and a right-aligned arrow. The up arrow means
@@ -23,7 +22,7 @@ public class ExpandableTitleView extends RelativeLayout {
 
     public ExpandableTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ExpandableTitleView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTitleView);
         String title = a.getString(0);
 
         titleView = new TypefaceRobotoLightTextView(context);

@@ -11,7 +11,6 @@ import com.mikiapp.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Styleable;
 
 public class NotoSerifTextView extends TextView
 {
@@ -35,7 +34,7 @@ public class NotoSerifTextView extends TextView
             typefaceCache = new HashMap<String, Typeface>();
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TypefaceTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
         if (a != null)
         {
             // Attribute index 0 is the font asset path. Without it, the string resource path is

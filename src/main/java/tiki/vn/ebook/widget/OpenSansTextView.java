@@ -11,7 +11,6 @@ import com.mikiapp.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.StyleableAttrs;
 
 /**
  * TextView whose font is an asset path taken from the first TypefaceTextView attribute, or from
@@ -32,7 +31,7 @@ public class OpenSansTextView extends TextView {
             typefaceCache = new HashMap<String, Typeface>();
         }
 
-        TypedArray asArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TypefaceTextView);
+        TypedArray asArray = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
         if(asArray != null) {
             String typeFaceName = asArray.getString(0);
             if(typeFaceName == null) {

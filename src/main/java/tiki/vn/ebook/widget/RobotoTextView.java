@@ -11,7 +11,6 @@ import com.mikiapp.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.StyleableAttrs;
 
 /**
  * TextView whose font is an asset path named by the first TypefaceTextView attribute.
@@ -30,7 +29,7 @@ public class RobotoTextView extends TextView {
       sFontCache = new HashMap<String, Typeface>();
     }
 
-    TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.TypefaceTextView);
+    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
     if (array != null) {
       String fontName = array.getString(0);
       // Default to Roboto

@@ -11,7 +11,6 @@ import com.mikiapp.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.StyleableAttrs;
 
 /**
  * EditText whose font comes from the first TypefaceTextView attribute, or else the default control
@@ -32,7 +31,7 @@ public class TypefaceEditText extends EditText {
 			typefaceCache = new HashMap<String, Typeface>();
 		}
 		
-		TypedArray asArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TypefaceTextView);
+		TypedArray asArray = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
 		if(asArray != null) {
 			String typeFaceName = asArray.getString(0);
 			if(typeFaceName == null) {

@@ -11,7 +11,6 @@ import com.mikiapp.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.StyleableAttrs;
 
 /**
  * TextView that falls back to the Roboto Light control string when no font attribute is set.
@@ -36,7 +35,7 @@ public class TypefaceRobotoLightTextView extends TextView {
 			typefaceCache = new HashMap<String, Typeface>();
 		}
 		
-		TypedArray asArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TypefaceTextView);
+		TypedArray asArray = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
 		if(asArray != null) {
 			String typeFaceName = asArray.getString(0);
 			if(typeFaceName == null) {

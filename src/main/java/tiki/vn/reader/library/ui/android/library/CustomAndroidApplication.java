@@ -330,7 +330,7 @@ public abstract class CustomAndroidApplication extends Application {
         dataNetworkRemindOption = null;
         dataNetworkRemindOption = new TooltipPrefs("OPTIONS", "DataNetworkOptionRemind", true);
         // Clear the book library
-        ((BookLibrary) session).clearLibrary();
+        ((BookLibrary) session).releaseLibrary();
     }
 
     /**

@@ -1,0 +1,41 @@
+package tiki.vn.ebook.webservice.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * One review of a book: who wrote it, the text, the rating and the time (epoch seconds).
+ */
+public class CommentResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @SerializedName("created_by")
+    public User user;
+
+    @SerializedName("content")
+    public String content;
+
+    @SerializedName("rating")
+    public String rate;
+
+    @SerializedName("created_at")
+    public String createdAt;
+
+    public static class User implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        @SerializedName("name")
+        public String name;
+
+        @SerializedName("avatar")
+        public Image userImage;
+    }
+
+    public static class Image implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        @SerializedName("source")
+        public String source;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum AnimationType {
+    none, curl, slide, shift
+}

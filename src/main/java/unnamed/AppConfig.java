@@ -1,0 +1,5 @@
+package unnamed;
+
+/** MikiConfig under the name some callers use. */
+public final class AppConfig extends MikiConfig {
+}

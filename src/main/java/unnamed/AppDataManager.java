@@ -1,0 +1,5 @@
+package unnamed;
+
+/** AppContext under the name IntroActivity and ChapterAdapter use. */
+public final class AppDataManager extends AppContext {
+}

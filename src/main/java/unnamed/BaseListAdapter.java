@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.widget.BaseAdapter;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import tiki.vn.ebook.webservice.response.NextPageProvider;
+
+/**
+ * Base of the paged list adapters: the fragment that shows the list, the provider that loads
+ * the next page when the last row is reached, and the shared image loader.
+ */
+public abstract class BaseListAdapter extends BaseAdapter {
+
+    protected BaseMasterFragment fragment;
+    protected NextPageProvider nextPageProvider;
+    protected final ImageLoader imageLoader = ImageLoader.getInstance();
+    protected DisplayImageOptions displayOptions;
+
+    /** Drops all rows. */
+    public void clear() {
+    }
+}

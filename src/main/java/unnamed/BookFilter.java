@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BookFilter {
+    boolean matches(Book book);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** An entry of the shelf and scan lists. */
+public abstract class BookItem {
+    public abstract String getTitle();
+
+    public abstract String getSubtitle();
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Books as JSON text, as they travel in intents. */
+public final class BookSerializer {
+
+    public static String serialize(Book book) {
+        if (book == null) return null;
+        try {
+            JSONObject o = new JSONObject();
+            o.put("id", book.id);
+            o.put("path", book.bookFile == null ? null : book.bookFile.getPath());
+            o.put("title", book.title);
+            o.put("encoding", book.encoding);
+            o.put("language", book.language);
+            o.put("serverId", book.serverId);
+            o.put("fileURL", book.fileURL);
+            o.put("coverURL", book.coverURL);
+            o.put("fileId", book.fileId);
+            o.put("status", book.status);
+            o.put("type", book.type);
+            o.put("parentId", book.parentId);
+            o.put("sortOrder", book.sortOrder);
+            o.put("hidden", book.hidden);
+            o.put("progress", (double) book.progress);
+            o.put("isRead", book.isRead);
+            return o.toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static String serializeBook(Book book) {
+        return serialize(book);
+    }
+
+    public static String toJson(Book book) {
+        return serialize(book);
+    }
+
+    /** Null for null or text that is not a serialized book. */
+    public static Book deserialize(String json) {
+        if (json == null) return null;
+        try {
+            JSONObject o = new JSONObject(json);
+            String path = o.optString("path", null);
+            Book book = new Book(o.getLong("id"), path == null ? null : new FileSource(path),
+                    o.optString("title", null), o.optString("encoding", null), o.optString("language", null));
+            book.serverId = o.optString("serverId", "");
+            book.fileURL = o.optString("fileURL", null);
+            book.coverURL = o.optString("coverURL", null);
+            book.fileId = o.optString("fileId", null);
+            book.status = o.optInt("status");
+            book.type = o.optInt("type", Book.EBOOK);
+            book.parentId = o.optString("parentId", null);
+            book.sortOrder = o.optInt("sortOrder");
+            book.hidden = o.optInt("hidden");
+            book.progress = (float) o.optDouble("progress", 0);
+            book.isRead = o.optBoolean("isRead");
+            return book;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static Book deserializeBook(String json) {
+        return deserialize(json);
+    }
+
+    public static Book parseBook(String json) {
+        return deserialize(json);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ChangeObservable {
+    void addListener(ChangeListener listener);
+
+    void removeListener(ChangeListener listener);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/** The "mobi" books (listed in the library; their text is not read here). */
+public final class FifthFormatPlugin extends FormatPlugin {
+    public FifthFormatPlugin() {
+        super("mobi");
+    }
+
+    @Override
+    public PluginType getType() {
+        return PluginType.JAVA;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/** Makes the text larger or smaller by a step, keeping the page's first paragraph. */
+public final class FontSizeAction extends ReaderPresenterBase {
+    private final int step;
+
+    public FontSizeAction(ReaderController controller, int step) {
+        super(controller);
+        this.step = step;
+    }
+
+    @Override
+    protected void execute(Object... args) {
+        PageLayout size = AppComponents.getInstance().appConfig.pageLayout;
+        size.set(size.get() + step);
+        controller.pageView.relayout();
+        controller.pageView.refresh();
+    }
+}

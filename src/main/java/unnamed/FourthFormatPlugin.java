@@ -1,0 +1,13 @@
+package unnamed;
+
+/** The "md" comics (a folder of pages, opened by ComicReaderActivity). */
+public final class FourthFormatPlugin extends FormatPlugin {
+    public FourthFormatPlugin() {
+        super("md");
+    }
+
+    @Override
+    public PluginType getType() {
+        return PluginType.JAVA;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** When images are scaled to the page. */
+public enum ImageFit {
+    none, covers, all
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Target of a tapped region. */
+public abstract class LinkTarget {
+}

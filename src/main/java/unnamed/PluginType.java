@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum PluginType {
+    ANY, NATIVE, JAVA
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a tooltip popup is dismissed. */
+public interface PopupListener {
+    void onPopupDismissed(TooltipPopup popup);
+}

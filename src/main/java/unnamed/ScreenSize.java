@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ScreenSize {
+    public final int width;
+    public final int height;
+
+    public ScreenSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,7 +1,5 @@
 package unnamed;
 
-import tiki.vn.ebook.activity.ReaderActivity;
-
 /**
  * UserPreferences under the name some callers use, with the store's cache files and the user's
  * session under the names FacebookElement reads them by.
@@ -44,7 +42,7 @@ public class AppSettings extends UserPreferences {
 
             @Override
             protected void onStop() {
-                ReaderActivity activity = readerActivity();
+                android.app.Activity activity = readerActivity();
                 if (activity != null) activity.finish();
             }
 
@@ -59,13 +57,14 @@ public class AppSettings extends UserPreferences {
 
             @Override
             protected SessionStore getSessionStore() {
-                ReaderActivity activity = readerActivity();
-                return activity == null ? null : activity.bookView;
+                android.app.Activity activity = readerActivity();
+                android.view.View view = activity == null ? null : activity.findViewById(com.mikiapp.R.id.main_view);
+                return view instanceof SessionStore ? (SessionStore) view : null;
             }
 
             @Override
             protected void showConfirm(String prompt, final Runnable action, final Runnable after) {
-                final ReaderActivity activity = readerActivity();
+                final android.app.Activity activity = readerActivity();
                 final android.app.Dialog dialog = activity == null ? null
                         : DialogFactory.createProgressDialog(activity, LocalizedLabel.forKey("dialogLabels").lookup(prompt).text());
                 if (dialog != null) dialog.show();
@@ -88,9 +87,9 @@ public class AppSettings extends UserPreferences {
         };
     }
 
-    private static ReaderActivity readerActivity() {
-        android.app.Activity activity = AppHolder.instance instanceof AppInitializer2 ? ((AppInitializer2) AppHolder.instance).activity : null;
-        return activity instanceof ReaderActivity ? (ReaderActivity) activity : null;
+    /** The reader activity that is open (it registers itself with AppInitializer2). */
+    private static android.app.Activity readerActivity() {
+        return AppHolder.instance instanceof AppInitializer2 ? ((AppInitializer2) AppHolder.instance).activity : null;
     }
 
     /** A menu item that runs the action of that name. */

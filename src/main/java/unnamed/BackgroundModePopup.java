@@ -138,7 +138,7 @@ public final class BackgroundModePopup extends OverlayPopupBase implements View.
      */
     @Override
     protected final void updateSelection() {
-        String string = ((ReaderController) this.controller).backgroundTheme.get();
+        String string = ((ReaderController) this.controller).colorProfile.get();
         this.grayModeButton.setSelected(string.equalsIgnoreCase("defaultGray"));
         this.whiteModeButton.setSelected(string.equalsIgnoreCase("defaultLight"));
         this.blackModeButton.setSelected(string.equalsIgnoreCase("defaultDark"));

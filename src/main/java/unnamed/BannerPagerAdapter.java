@@ -229,7 +229,7 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter {
 			if (bannerCount > 1) {
 				looping = true;
 			}
-			cleanupRecycled();
+			notifyDataSetChanged();
 		}
 	}
 

@@ -18,6 +18,12 @@ public abstract class BaseListAdapter extends BaseAdapter {
     protected final ImageLoader imageLoader = ImageLoader.getInstance();
     protected DisplayImageOptions displayOptions;
 
+    /** The row's data; adapters whose rows are found by position alone hand out none. */
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
     /** Drops all rows. */
     public void clear() {
     }

@@ -196,6 +196,15 @@ public class BaseMasterFragment extends Fragment implements MasterFragment {
         restoreRequest();
     }
 
+    /** Called when this fragment becomes the visible screen. */
+    public void onShown() {
+    }
+
+    /** Called when this fragment stops being the visible screen. */
+    public void onHidden() {
+    }
+
+
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         // Order: controller interception, then this fragment, then the activity as fallback.

@@ -35,7 +35,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.bookstore_home, container, false);
-        initSwipeLayout(view);
+        initRefreshLayout(view);
         listView = (ParallaxListView) view.findViewById(R.id.listView);
         adapter = new BestSellerAdapter(this, this, getActivity());
         PauseOnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, false, new AbsListView.OnScrollListener() {
@@ -226,7 +226,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     }
 
     @Override
-    public final String getScreenName()
+    public final String getTitle()
     {
         return getNavigation().find("store").title();
     }
@@ -282,7 +282,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     }
 
     @Override
-    public final void initSwipeLayout(View v)
+    public final void initRefreshLayout(View v)
     {
         refreshLayout = (PullToRefreshLayout)v.findViewById(R.id.swipe_container);
     }

@@ -160,6 +160,11 @@ public class Book {
         }
     }
 
+    /** Checks that the book's file can be read. */
+    public void validate() throws BookException {
+        load();
+    }
+
     /** Checks a downloaded book's file before it is read. */
     public void convertFormat() throws BookException {
         load();

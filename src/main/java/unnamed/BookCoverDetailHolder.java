@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Adds only the contentView field, which this constructor leaves null.
+ * Adds only the loadingMore view field, which this constructor leaves null.
  */
 public final class BookCoverDetailHolder extends ItemBookDetailHolder {
 
@@ -12,5 +12,5 @@ public final class BookCoverDetailHolder extends ItemBookDetailHolder {
 		super(parent);
 	}
 
-	View contentView;
+	View loadingMore;
 }

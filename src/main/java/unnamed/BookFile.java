@@ -23,6 +23,15 @@ public abstract class BookFile {
         return path;
     }
 
+    /** The name the reader keys the file by (its path). */
+    public String getKey() {
+        return getPath();
+    }
+
+    public java.io.InputStream getInputStream() throws java.io.IOException {
+        return new java.io.FileInputStream(getPath());
+    }
+
     public abstract String getName();
 
     public abstract BookFile getParent();
@@ -38,6 +47,15 @@ public abstract class BookFile {
     public abstract List<BookFile> listFiles();
 
     public abstract long size();
+
+    public boolean isFolder() {
+        return isDirectory();
+    }
+
+    /** No file type here carries a preview image of its own. */
+    public boolean hasPreview() {
+        return false;
+    }
 
     /** True for a comic already unpacked into its folder. */
     public boolean isPacked() {

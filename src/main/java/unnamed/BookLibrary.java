@@ -1259,7 +1259,7 @@ public final class BookLibrary extends ObservableBase {
         try {
             bytes = AppUtils.serialize(model);
             StorageUtils.writeEncryptedFile(new File(BookFileNames.getTextModelPath(model.bookId)), bytes);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             return -1;
         } catch (Exception e) {

@@ -144,7 +144,7 @@ public class BookRecommendFragment extends BookStoreListFragment implements View
             // The host must be BookRecommendActivity. The request carries only its
             // selectedCategories, not the page number.
             final BookRecommendActivity activity = (BookRecommendActivity) getActivity();
-            webservice.getRecommendBook(activity.selectedCategories, BookStoreHomeResponse.class, this);
+            webservice.getRecommendBook(activity.listTagIds, BookStoreHomeResponse.class, this);
             // Set once the request is issued. haveNextPage and loadPage refuse further requests
             // while it is true.
             requesting = true;

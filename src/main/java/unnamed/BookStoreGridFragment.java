@@ -59,7 +59,7 @@ public abstract class BookStoreGridFragment extends FragmentBase
 
     PtrBuilder gridBuilder = ptrBuilder.pullableViews(this.gridView);
     gridBuilder.listener = this;
-    gridBuilder.useViewDelegate(ListView.class, new GridViewSetup()).setup(pullToRefreshLayout);
+    gridBuilder.useViewDelegate(ListView.class, new GridViewSetup()).setup(refreshLayout);
   }
 
   public void onResume()

@@ -38,7 +38,7 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.bookstore_home, container, false);
-        this.initSwipeLayout(layout);
+        this.initRefreshLayout(layout);
         listView = (ParallaxListView) layout.findViewById(R.id.listView);
         adapter = new BookStoreCollectionAdapter(this, this, getActivity());
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -70,10 +70,10 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
         PtrBuilder attached = setup.pullableViews(listView);
         // Pull-to-refresh gestures call onRefresh on this fragment.
         attached.listener = this;
-        attached.useViewDelegate(ListView.class, new GridViewSetup()).setup(this.swipeLayout);
-        swipeLayout.setEnabled(true);
+        attached.useViewDelegate(ListView.class, new GridViewSetup()).setup(this.refreshLayout);
+        refreshLayout.setEnabled(true);
 
-        swipeLayout.setHeaderViewListener(this);
+        refreshLayout.setHeaderViewListener(this);
         Analytics.init(getActivity().getApplication());
         return layout;
     }
@@ -269,8 +269,8 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
     }
 
     @Override
-    public final void initSwipeLayout(View rootView) {
-        this.swipeLayout = (PullToRefreshLayout) rootView.findViewById(R.id.swipe_container);
+    public final void initRefreshLayout(View rootView) {
+        this.refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.swipe_container);
     }
 
     @Override

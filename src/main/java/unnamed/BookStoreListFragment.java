@@ -56,8 +56,8 @@ public abstract class BookStoreListFragment extends FragmentBase implements Refr
 		PtrBuilder ptrbuilder1 = ptrbuilder.pullableViews(listView);
 		ptrbuilder1.listener = this;
 		ptrbuilder1.useViewDelegate(ListView.class, new GridViewSetup())
-				.setup(pullToRefreshLayout);
-		pullToRefreshLayout.setEnabled(true);
+				.setup(refreshLayout);
+		refreshLayout.setEnabled(true);
 	}
 
 	public void onShown() {

@@ -96,7 +96,7 @@ public class CategoryBookAdapter extends BaseAdapter implements ItemClickListene
         if (item.coverUrl != null && item.coverUrl.indexOf(coverSize) < 0) {
             item.coverUrl = CoverUrlResizer.resize(item.coverUrl, coverSize);
         }
-        holder.getTitleView().setText(item.title);
+        holder.getItemTv().setText(item.title);
         if (holder.coverView == null) {
             holder.coverView = (ImageView) holder.rootView.findViewById(R.id.itemImg);
         }

@@ -27,7 +27,7 @@ public class CategoryBooksFragment extends BookStoreGridFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.bookstore_grid, container, false);
-        initSwipeLayout(layout);
+        initRefreshLayout(layout);
         adapter = new BookCoverGridAdapter2(this, this, getActivity());
         gridView.setAdapter(adapter);
         // With both flags true, image loading pauses during touch scrolling and during flings.

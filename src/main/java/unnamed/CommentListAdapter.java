@@ -28,7 +28,7 @@ public final class CommentListAdapter extends BaseListAdapter {
 	private List<CommentResponse> comments;
 
 	/**
-	 * This constructor leaves activity and pageProvider null, so no further pages are ever
+	 * This constructor leaves activity and nextPageProvider null, so no further pages are ever
 	 * requested.
 	 */
 	public CommentListAdapter() {

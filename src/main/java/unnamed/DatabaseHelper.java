@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
-
 /**
  * The options store, config.db: one row per (group, name) option. The Application opens it
  * before the library; clearAppData closes it, deletes the file and opens a new one.
@@ -30,7 +28,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static synchronized SQLiteDatabase database() {
-        if (instance == null) new DatabaseHelper(CustomAndroidApplication.getInstance());
+        if (instance == null) throw new IllegalStateException("the Application opens the options store first");
         return instance.getWritableDatabase();
     }
 

@@ -29,13 +29,13 @@ public class DownloadRequest extends BookItem {
 
     @Override
     public String getTitle() {
-        return book.getTitle() == null ? "" : book.getTitle();
+        return book == null || book.getTitle() == null ? "" : book.getTitle();
     }
 
     /** The file's folder. */
     @Override
     public String getSubtitle() {
-        BookFile parent = book.bookFile == null ? null : book.bookFile.getParent();
+        BookFile parent = book == null || book.bookFile == null ? null : book.bookFile.getParent();
         return parent == null ? "" : parent.getName();
     }
 
@@ -44,7 +44,7 @@ public class DownloadRequest extends BookItem {
     }
 
     public String getFileName() {
-        return book.bookFile == null ? "" : book.bookFile.fileName;
+        return book == null || book.bookFile == null ? "" : book.bookFile.fileName;
     }
 
     /** Clears the row's transient state before a menu is shown for it. */

@@ -80,7 +80,8 @@ public final class EpubBook extends ReaderBookmarkState {
     private final HashMap<Integer, Layout> layoutCache = new HashMap<>();
     private final PageContent footer = new Footer();
     private int width = 1, height = 1;
-    private int startParagraph, startLine;
+    /** The page shown starts at the line holding this element of this paragraph. */
+    private int startParagraph, startElement;
     private Page currentPage;
     private ReaderLocation selectedLocation;
     private int selStartP = -1, selStartE, selEndP, selEndE;
@@ -98,7 +99,7 @@ public final class EpubBook extends ReaderBookmarkState {
     public synchronized void setTokenIndex(TokenIndex tokenIndex) {
         this.tokenIndex = tokenIndex;
         highlights.clear();
-        startParagraph = startLine = 0;
+        startParagraph = startElement = 0;
         selStartP = -1;
         relayout();
         pageIndex = tokenIndex == null ? null : new MenuHelper(this, 0, 0);
@@ -109,7 +110,21 @@ public final class EpubBook extends ReaderBookmarkState {
         elementCache.clear();
         layoutCache.clear();
         currentPage = null;
-        startLine = 0;
+    }
+
+    private synchronized int startLine() {
+        ArrayList<Line> lines = layout(startParagraph).lines;
+        for (Line line : lines) {
+            if (startElement < line.to) return line.index;
+        }
+        return lines.size() - 1;
+    }
+
+    private synchronized void setStart(int paragraph, int line) {
+        startParagraph = paragraph;
+        startElement = paragraph < tokenIndex.getCount() && line < layout(paragraph).lines.size()
+                ? layout(paragraph).lines.get(line).from : 0;
+        currentPage = null;
     }
 
     // ---- elements -------------------------------------------------------------------------
@@ -315,9 +330,8 @@ public final class EpubBook extends ReaderBookmarkState {
 
     private synchronized Page current() {
         if (currentPage == null && tokenIndex != null) {
-            currentPage = pageAt(startParagraph, startLine);
-            Layout first = layout(startParagraph);
-            Line line = first.lines.get(Math.min(startLine, first.lines.size() - 1));
+            currentPage = pageAt(startParagraph, startLine());
+            Line line = layout(startParagraph).lines.get(startLine());
             pageIndex = new MenuHelper(this, startParagraph, line.from);
             range.start = line.from;
             Line last = currentPage.lines.isEmpty() ? line : currentPage.lines.get(currentPage.lines.size() - 1);
@@ -344,7 +358,7 @@ public final class EpubBook extends ReaderBookmarkState {
             case next:
                 return current().endParagraph < tokenIndex.getCount();
             case previous:
-                return startParagraph > 0 || startLine > 0;
+                return startParagraph > 0 || startLine() > 0;
             default:
                 return true;
         }
@@ -355,14 +369,11 @@ public final class EpubBook extends ReaderBookmarkState {
         if (!canTurn(turn) || turn == PageTurn.current) return;
         if (turn == PageTurn.next) {
             Page page = current();
-            startParagraph = page.endParagraph;
-            startLine = page.endLine;
+            setStart(page.endParagraph, page.endLine);
         } else {
-            int[] start = previousStart(startParagraph, startLine);
-            startParagraph = start[0];
-            startLine = start[1];
+            int[] start = previousStart(startParagraph, startLine());
+            setStart(start[0], start[1]);
         }
-        currentPage = null;
         current();
     }
 
@@ -380,10 +391,7 @@ public final class EpubBook extends ReaderBookmarkState {
     public synchronized void jumpTo(int paragraph, int element, int charIndex) {
         if (tokenIndex == null || tokenIndex.getCount() == 0) return;
         startParagraph = Math.max(0, Math.min(paragraph, tokenIndex.getCount() - 1));
-        startLine = 0;
-        for (Line line : layout(startParagraph).lines) {
-            if (element >= line.from && element < line.to) startLine = line.index;
-        }
+        startElement = Math.max(0, element);
         currentPage = null;
         current();
     }
@@ -451,7 +459,7 @@ public final class EpubBook extends ReaderBookmarkState {
             Page cur = current();
             page = pageAt(cur.endParagraph, cur.endLine);
         } else if (turn == PageTurn.previous) {
-            int[] start = previousStart(startParagraph, startLine);
+            int[] start = previousStart(startParagraph, startLine());
             page = pageAt(start[0], start[1]);
         } else {
             page = current();

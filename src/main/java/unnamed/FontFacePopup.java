@@ -212,7 +212,7 @@ public final class FontFacePopup
         this.fontCheck2.setVisibility(fontFamily == 2 ? 0 : 8);
         this.fontCheck3.setVisibility(fontFamily != 3 ? 8 : 0);
         // Background buttons follow the same case-insensitive matching as in BackgroundModePopup.
-        String theme = ((ReaderController) this.controller).backgroundTheme.get();
+        String theme = ((ReaderController) this.controller).colorProfile.get();
         this.grayModeButton.setSelected(theme.equalsIgnoreCase("defaultGray"));
         this.whiteModeButton.setSelected(theme.equalsIgnoreCase("defaultLight"));
         this.blackModeButton.setSelected(theme.equalsIgnoreCase("defaultDark"));

@@ -40,7 +40,7 @@ public class GiftBookGridAdapter extends BaseListAdapter implements
 	public boolean selected = false;
 
 	public GiftBookGridAdapter(BaseMasterFragment master, Context context) {
-		this.master = master;
+		this.fragment = master;
 		this.books = new ArrayList<GiftBookInfoResponse>();
 		this.logger = TagLogger.forClass(GiftBookGridAdapter.class);
 		this.context = context;
@@ -61,7 +61,7 @@ public class GiftBookGridAdapter extends BaseListAdapter implements
 		int coverShadowWidthBig = this.coverShadowWidth;
 		// The master must already have an activity here. The placeholder is built once and shared
 		// by every cover in this adapter.
-		Activity activity = this.master.getActivity();
+		Activity activity = this.fragment.getActivity();
 		Bitmap image = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.cover_holder);
 
@@ -118,7 +118,7 @@ public class GiftBookGridAdapter extends BaseListAdapter implements
 
 			@Override
 			public void onClick(final View v) {
-				((FreeBookChooserFragment) master).chooseBook(response);
+				((FreeBookChooserFragment) fragment).chooseBook(response);
 			}
 		});
 		// Only the exact string "1" disables the button. Both branches set the state so a recycled
@@ -154,13 +154,13 @@ public class GiftBookGridAdapter extends BaseListAdapter implements
 	@Override
 	public void onItemClick(View view, int position) {
 		// Clicks are ignored while the activity is not ready. The position indexes books directly.
-		if (!AppUtils.isReady(this.master.getActivity())) {
+		if (!AppUtils.isReady(this.fragment.getActivity())) {
 			return;
 		}
-		final Intent intent = new Intent(this.master.getActivity(),
+		final Intent intent = new Intent(this.fragment.getActivity(),
 				BookStoreInfoActivity.class);
 		intent.putExtra("book_store_id", this.books.get(position).id);
-		ActivityNavigator.start(this.master.getActivity(), intent);
+		ActivityNavigator.start(this.fragment.getActivity(), intent);
 
 	}
 }

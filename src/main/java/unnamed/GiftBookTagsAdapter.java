@@ -39,7 +39,7 @@ public final class GiftBookTagsAdapter extends BaseListAdapter implements
 	@SuppressLint("UseSparseArrays")
 	public GiftBookTagsAdapter(BaseMasterFragment master,
 			NextPageProvider nextPageProvider, Context context) {
-		this.master = master;
+		this.fragment = master;
 		this.nextPageProvider = nextPageProvider;
 		this.tags = new ArrayList<GiftBookTagsResponse>();
 		this.context = context;
@@ -95,7 +95,7 @@ public final class GiftBookTagsAdapter extends BaseListAdapter implements
 		GiftBookGridAdapter adapter = this.gridAdapters.get(position);
 		BitmapUtils.prepareView(convertView);
 		if (adapter == null) {
-			adapter = new GiftBookGridAdapter(this.master, context);
+			adapter = new GiftBookGridAdapter(this.fragment, context);
 			ArrayList<GiftBookInfoResponse> infos = response.bookInfos;
 			// If a tag has no book list, its grid is left empty.
 			if (adapter.books != null && infos != null) {
@@ -130,5 +130,10 @@ public final class GiftBookTagsAdapter extends BaseListAdapter implements
 		// Both are emptied together so no cached grid adapter outlives its tag.
 		this.tags.clear();
 		this.gridAdapters.clear();
+	}
+
+	/** A tag row itself does nothing when tapped; the books in its grid do. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 }

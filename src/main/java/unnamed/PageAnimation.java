@@ -79,7 +79,8 @@ public abstract class PageAnimation {
         boolean adds = direction == ScrollDirection.rightToLeft || direction == ScrollDirection.up;
         this.speed = 15 * (adds ? delta : -delta);
         this.velocity = this.speed;
-        startScrolling(this.speed);
+        // the drag already moved the page from its start point; the rest runs at a steady speed
+        startScrolling(5);
     }
 
     public final void startTurn(PageTurn turn, Integer x, Integer y, int speed) {

@@ -29,7 +29,9 @@ public abstract class PopupBase {
         createControlPanel(activity, container);
     }
 
+    /** The same hook as show(activity, container): each screen overrides one of the two. */
     public void createControlPanel(ReaderActivity activity, RelativeLayout container) {
+        show(activity, container);
     }
 
     public void show() {

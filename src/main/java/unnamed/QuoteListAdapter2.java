@@ -326,7 +326,7 @@ public final class QuoteListAdapter2 extends BaseListAdapter implements Webservi
      * Clears the list without notifying the list view.
      */
     @Override
-    public final void clearQuotes() {
+    public final void clear() {
         quoteResponses.clear();
     }
 

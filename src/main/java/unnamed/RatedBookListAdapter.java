@@ -171,7 +171,7 @@ public final class RatedBookListAdapter extends BaseListAdapter implements Adapt
          holder.subtitleTv = (TextView) holder.rootView.findViewById(R.id.datePublishTv);
       }
 	   // The localized "publish" label is joined straight to the date with no separator.
-	   holder.subtitleTv.setText(tracker.lookup("publish").getValue() + book.getPublishDate());
+	   holder.subtitleTv.setText(tracker.lookup("publish").text() + book.getPublishDate());
       final ImageView image = holder.getCover();
       if (book.coverUrl != null) {
          ImageLoader.getInstance().displayImage(book.coverUrl, image,

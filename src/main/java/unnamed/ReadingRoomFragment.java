@@ -99,13 +99,13 @@ public final class ReadingRoomFragment extends BookStoreListFragment
         PtrBuilder ptrbuilder = PtrAttacher.from(getActivity());
         ptrbuilder.options = ConfigBuilder.create()
                 .headerTransformer(new DefaultPullConfig()).options;
-        PullToRefreshLayout pulltorefreshlayout = pullToRefreshLayout;
+        PullToRefreshLayout pulltorefreshlayout = refreshLayout;
         // Both the list and the banner header can start a pull-to-refresh.
         PtrBuilder ptrbuilder1 = ptrbuilder.pullableViews(listView, headerView);
         ptrbuilder1.listener = this;
         ptrbuilder1.useViewDelegate(ListView.class, new GridViewSetup()).setup(pulltorefreshlayout);
-        pullToRefreshLayout.setEnabled(true);
-        pullToRefreshLayout.setHeaderViewListener(this);
+        refreshLayout.setEnabled(true);
+        refreshLayout.setHeaderViewListener(this);
         Analytics.init(getActivity().getApplication());
         return view;
     }
@@ -450,7 +450,7 @@ public final class ReadingRoomFragment extends BookStoreListFragment
     public final void initRefreshLayout(View view) {
         View view1 = view.findViewById(R.id.swipe_container);
         PullToRefreshLayout pulltorefreshlayout = (PullToRefreshLayout) view1;
-        pullToRefreshLayout = pulltorefreshlayout;
+        refreshLayout = pulltorefreshlayout;
     }
 
     private void updateBannerPager() {

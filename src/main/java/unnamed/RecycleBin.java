@@ -5,7 +5,7 @@ import android.view.View;
 
 public final class RecycleBin {
 	public View[] activeViews = new View[0] ;
-	public int[] activeViewPositions = new int[0];
+	public int[] activeViewTypes = new int[0];
 	public SparseArray<View>[] scrapViews;
 	public SparseArray<View> currentScrapViews;
 	public int viewTypeCount;

@@ -49,7 +49,7 @@ public final class SearchResultAdapter extends BaseAdapter implements AdapterVie
     @Override
     public int getCount() {
         // 10 results with sections left give 11 rows, and the last one is the load-more row.
-        return activity.searchIndex < activity.sections.size()?  results.size() + 1 : results.size();
+        return activity.offset < activity.matchIndexes.size()?  results.size() + 1 : results.size();
     }
 
     @Override
@@ -82,11 +82,11 @@ public final class SearchResultAdapter extends BaseAdapter implements AdapterVie
         boolean isLoadMore = position == results.size();
         if (isLoadMore && headerPosition == position) {
             headerPosition = position;
-            activity.loadMore(false);
+            activity.reloadResults(false);
             return view;
         } else if(isLoadMore) {
             headerPosition = position;
-            activity.loadMore(true);
+            activity.reloadResults(true);
             return view;
         }
 

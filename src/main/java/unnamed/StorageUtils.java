@@ -323,6 +323,11 @@ public final class StorageUtils {
         clearDirectory(new File(BookFileNames.getDownloadDir()));
     }
 
+    /** On logout: empties the app's whole folder (books, downloads, caches). */
+    public static void clearStorage() {
+        clearDirectory(new File(BookFileNames.getRootDir()));
+    }
+
     private static void createNoMediaFile(Context context, File file) {
         if (context != null) {
             File file2 = new File(file, ".nomedia");

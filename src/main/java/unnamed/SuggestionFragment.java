@@ -30,7 +30,7 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.bookstore_home, container, false);
-        this.initSwipeLayout(layout);
+        this.initRefreshLayout(layout);
         listView = (ParallaxListView) layout.findViewById(R.id.listView);
         adapter = new BookStoreCollectionAdapter(this, this, getActivity());
         // The book id is read before any request, and it is the only parameter sent for
@@ -64,10 +64,10 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
         setup.options = ConfigBuilder.create().headerTransformer(new DefaultPullConfig()).options;
         PtrBuilder attached = setup.pullableViews(listView);
         attached.listener = this;
-        attached.useViewDelegate(ListView.class, new GridViewSetup()).setup(this.swipeLayout);
-        swipeLayout.setEnabled(true);
+        attached.useViewDelegate(ListView.class, new GridViewSetup()).setup(this.refreshLayout);
+        refreshLayout.setEnabled(true);
 
-        swipeLayout.setHeaderViewListener(this);
+        refreshLayout.setHeaderViewListener(this);
         Analytics.trackFragment(this);
         return layout;
     }
@@ -204,8 +204,8 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
     }
 
     @Override
-    public final void initSwipeLayout(View rootView) {
-        this.swipeLayout = (PullToRefreshLayout) rootView.findViewById(R.id.swipe_container);
+    public final void initRefreshLayout(View rootView) {
+        this.refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.swipe_container);
     }
 
     @Override

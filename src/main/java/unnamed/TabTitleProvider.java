@@ -6,7 +6,7 @@ import android.view.View;
 import com.astuetz.viewpager.extensions.ViewPagerTabButton;
 import com.mikiapp.R;
 
-public final class TabTitleProvider implements wq {
+public final class TabTitleProvider implements TabViewAdapter {
     /**
      * Keys under "tocScreen", in pager order: 0 is contents, 1 is highlights.
      */
@@ -21,7 +21,7 @@ public final class TabTitleProvider implements wq {
     }
 
     @Override
-    public View a(int location) {
+    public View getView(int location) {
 
         ViewPagerTabButton button = (ViewPagerTabButton) activity.getLayoutInflater().inflate(R.layout.title_tab_fixed, null);
 

@@ -26,9 +26,9 @@ public class TopListFragment extends BookStoreListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.top_list_layout, container, false);
-		initSwipeLayout(v);
-		categoryId = fragmentArgs.request.a("book_store_category_id");
-		Request request = fragmentArgs.request;
+		initRefreshLayout(v);
+		categoryId = state.request.a("book_store_category_id");
+		Request request = state.request;
 		storeType = request.b != null ? request.b.getInt("book_store_type_key", 0) : 0;
 		adapter = new RatedBookListAdapter(this, this, Color.rgb(240, 240, 240));
 		listView.setAdapter(adapter);
@@ -52,7 +52,7 @@ public class TopListFragment extends BookStoreListFragment {
 		super.onResume();
 		// store type 4: books of a publisher
 		if(storeType == 4) {
-			DefaultTracker.getInstance().trackEvent("", "Books Of Publisher " + fragmentArgs.request.a("book_store_title"));
+			DefaultTracker.getInstance().trackEvent("", "Books Of Publisher " + state.request.a("book_store_title"));
 		}
 
 	}
@@ -78,7 +78,7 @@ public class TopListFragment extends BookStoreListFragment {
 		requesting = true;
 		if(storeType == 4&&page>1) {
 			DefaultTracker.getInstance().trackCustomEvent("Action On List", "Loading more", "Books Of Publisher" +
-					getScreenName() ,Integer.valueOf(1));
+					getTitle() ,Integer.valueOf(1));
 		}
 		webService.getCategoryItem(storeType, categoryId, page, CategoryDetailResponse.class, this);
 	}
@@ -104,8 +104,8 @@ public class TopListFragment extends BookStoreListFragment {
 	}
 	
 	@Override
-	public String getScreenName(){
-		String pubName =fragmentArgs.request.a("book_store_title");
+	public String getTitle(){
+		String pubName =state.request.a("book_store_title");
 		return pubName;
 	}
 

@@ -34,9 +34,7 @@ public abstract class XmlBaseHandler {
 
     public final boolean parse(BookFile file) {
         try {
-            // an asset or archive entry reads through its own stream, a plain file from disk
-            InputStream in = file instanceof StreamSource ? ((StreamSource) file).openStream()
-                    : new java.io.FileInputStream(file.getPath());
+            InputStream in = file.getInputStream();
             try {
                 return parse(in);
             } finally {

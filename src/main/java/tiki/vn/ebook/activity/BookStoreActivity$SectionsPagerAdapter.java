@@ -8,14 +8,14 @@ import java.util.Locale;
 import unnamed.BestSellerFragment;
 import unnamed.BookStoreHomeFragment;
 import android.support.v4.app.FragmentManager;
-import unnamed.FragmentPagerAdapterBase;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.LocalizedLabel;
 import unnamed.ReadingRoomFragment;
 
 /**
  * fragments and titles are parallel lists: entry i of each describes the same tab.
  */
-public class BookStoreActivity$SectionsPagerAdapter extends FragmentPagerAdapterBase
+public class BookStoreActivity$SectionsPagerAdapter extends FragmentPagerAdapter
 {
 
     final BookStoreActivity activity;

@@ -57,7 +57,7 @@ import unnamed.LoginStateHolder;
 import unnamed.LocalizedLabel;
 import unnamed.AppUtils;
 import unnamed.LibraryLoader;
-import unnamed.Session;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.StateListener;
 import unnamed.CroutonHelper;
 import unnamed.TrackingFlag;
@@ -67,7 +67,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
 
     private IntroViewPager viewPager;
     private ProcessLoadingDialog loadingDialog;
-    public Session session;
+    public FragmentTransaction session;
     /**
      * START is declared near the end of the class; as a compile-time constant it can be used in
      * this initializer.

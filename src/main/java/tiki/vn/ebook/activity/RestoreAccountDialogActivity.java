@@ -42,7 +42,7 @@ import unnamed.Telco;
 import unnamed.TelcoCatalog;
 import unnamed.ServiceListResponse;
 import unnamed.PaymentItemFactory;
-import unnamed.CarrierHelper;
+import unnamed.NetworkUtils;
 import unnamed.AsyncTask;
 import unnamed.StateListener;
 import unnamed.DialogFactory;
@@ -220,7 +220,7 @@ public class RestoreAccountDialogActivity extends Activity implements View.OnCli
         // get carrier service list
         ArrayList<TelcoService> tempTelcoServices = resultObj.services;
         ArrayList<TelcoService> telcoServices = new ArrayList<TelcoService>();
-        String carrier = CarrierHelper.getCarrierCode();
+        String carrier = NetworkUtils.getCarrierName();
         int i;
         // Keeps every supplier service that lists the current carrier code.
         for (TelcoService service : tempTelcoServices) {

@@ -220,8 +220,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                 if (!noResults) {
                     resultAdapter.addResults(results);
                 } else {
-                    resultAdapter.loaded = false;
-                    resultAdapter.items.clear();
+                    resultAdapter.headerShown = false;
+                    resultAdapter.results.clear();
                     resultAdapter.notifyDataSetChanged();
                 }
                 // The container is transparent until the first search finishes.

@@ -271,7 +271,7 @@ public class AllQuotesFragment extends FragmentBase implements adl, adm, View.On
     }
 
     @Override
-    public final String getScreenTitle() {
+    public final String getTitle() {
         return bookTitle;
     }
 

@@ -91,7 +91,7 @@ public class BankGridviewFragment extends FragmentBase {
     }
 
     @Override
-    public final String getScreenTitle() {
+    public final String getTitle() {
         return null;
     }
 }

@@ -108,7 +108,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
     }
 
     @Override
-    public final void clearItems() {
+    public final void clear() {
         chapters.clear();
     }
 

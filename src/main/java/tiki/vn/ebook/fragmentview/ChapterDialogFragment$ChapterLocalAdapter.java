@@ -81,7 +81,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void clearItems() {
+    public final void clear() {
         books.clear();
     }
 

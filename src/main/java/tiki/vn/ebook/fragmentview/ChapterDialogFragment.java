@@ -92,7 +92,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
             chapterList.setAdapter(localAdapter);
 
             List<Book> childBooks = library.getChildBooks();
-            localAdapter.clearItems();
+            localAdapter.clear();
             if (localAdapter.books != null && childBooks != null) {
                 localAdapter.books.addAll(childBooks);
                 localAdapter.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
             switch (response.requestType) {
                 case getChapterList: {
                     if (pageNumber == 1) {
-                        chapterAdapter.clearItems();
+                        chapterAdapter.clear();
                     }
                     chapterListResponse = (ChapterListResponse) response.responseObject;
                     if (chapterListResponse != null) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.appboy.ui.activities.AppboyFragmentActivity;
 import com.mikiapp.R;
 
 import unnamed.LocalizedLabel;

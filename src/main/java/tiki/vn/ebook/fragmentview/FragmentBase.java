@@ -53,6 +53,12 @@ public abstract class FragmentBase extends BaseMasterFragment implements Webserv
         setupHeader(rootView);
     }
 
+    /** Finds only the pull-to-refresh layout, for screens without the shared header. */
+    public void initRefreshLayout(View rootView) {
+        refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.swipe_container);
+    }
+
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

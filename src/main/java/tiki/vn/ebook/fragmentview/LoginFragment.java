@@ -122,10 +122,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Err
                 otpConfirmFragment.phoneNumber=phoneNumber;
                 IntroActivity activity=(IntroActivity)getActivity();
                 try {
-                    activity.session = activity.fragmentManager.a();
-                    activity.session.b(R.id.login_frame, otpConfirmFragment, "LoginActivity");
-                    activity.session.a("LoginActivity");
-                    activity.session.c();
+                    activity.session = activity.fragmentManager.beginTransaction();
+                    activity.session.replace(R.id.login_frame, otpConfirmFragment, "LoginActivity");
+                    activity.session.addToBackStack("LoginActivity");
+                    activity.session.commit();
                 } catch (Exception e) {
 
                 }

@@ -140,7 +140,7 @@ public class OTPConfirmFragment extends Fragment implements OtpSubmitListener, V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.change_phone_btn:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.resend_otp_btn:
                 showProgress();

@@ -10,13 +10,13 @@ import java.io.Serializable;
 public class CommentResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @SerializedName("created_by")
+    @SerializedName("user")
     public User user;
 
     @SerializedName("content")
     public String content;
 
-    @SerializedName("rating")
+    @SerializedName("rate")
     public String rate;
 
     @SerializedName("created_at")
@@ -28,7 +28,7 @@ public class CommentResponse implements Serializable {
         @SerializedName("name")
         public String name;
 
-        @SerializedName("avatar")
+        @SerializedName("user_image")
         public Image userImage;
     }
 

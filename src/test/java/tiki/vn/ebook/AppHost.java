@@ -1,0 +1,260 @@
+package tiki.vn.ebook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The part Android plays for the app, played here under Robolectric: it starts the launcher
+ * activity (Robolectric has made the Application), follows each activity the app starts and
+ * drops each one that finishes, runs the main looper as time passes, hosts the child activities
+ * of a tab screen, and shows and touches the screen on top.
+ */
+final class AppHost {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the activity the manifest names as the launcher, and lets the app run. */
+    Activity launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+        return current();
+    }
+
+    Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** The Activity class Android would start for this intent, or null if it has none here. */
+    private Class<? extends Activity> resolve(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) return null;
+            name = info.activityInfo.name;
+        }
+        try {
+            return Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void start(Intent intent) {
+        Class<? extends Activity> type = resolve(intent);
+        if (type == null) {
+            System.out.println("(no activity here for " + intent + ")");
+            return;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (controller.get() instanceof ActivityGroup) {
+            ReflectionHelpers.setField(ActivityGroup.class, controller.get(), "mLocalActivityManager",
+                    new Children(controller.get()));
+        }
+        ActivityController<? extends Activity> previous = stack.peek();
+        if (previous != null) previous.pause();
+        stack.push(controller);
+        controller.setup();
+        if (previous != null) previous.stop();
+    }
+
+    /**
+     * Lets the app run until it is quiet: the main looper's clock advances, started activities
+     * are followed and finished ones destroyed, and the app's network threads get real time.
+     */
+    void settle() {
+        for (int quiet = 0; quiet < 6; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> controller = it.next();
+                if (!controller.get().isFinishing()) continue;
+                boolean top = controller == stack.peek();
+                if (top) controller.pause().stop();
+                controller.destroy();
+                it.remove();
+                if (top && !stack.isEmpty()) stack.peek().restart().resume();
+                changed = true;
+            }
+            if (changed) {
+                quiet = 0;
+            } else {
+                quiet++;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The view with this id name on the screen: in an open dialog first, then in the window. */
+    View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        Dialog dialog = dialog();
+        View view = id == 0 || dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
+        if (view == null && id != 0 && current() != null) view = current().getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " on this screen");
+        return view;
+    }
+
+    void tap(String idName) {
+        find(idName).performClick();
+        settle();
+    }
+
+    void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        settle();
+    }
+
+    void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) dialog.onBackPressed();
+        else if (current() != null) current().onBackPressed();
+        settle();
+    }
+
+    /** Prints the screen's visible texts (and the id names of what can be tapped) and draws it. */
+    void show(String png) throws IOException {
+        Activity activity = current();
+        if (activity == null) {
+            System.out.println("(the app has no screen open)");
+            return;
+        }
+        System.out.println("== " + activity.getClass().getSimpleName());
+        View decor = activity.getWindow().getDecorView();
+        print(decor);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("-- dialog");
+            print(dialog.getWindow().getDecorView());
+        }
+        if (decor.getWidth() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(picture: " + png + ")");
+    }
+
+    private void print(View view) {
+        if (!view.isShown()) return;
+        String id = view.getId() > 0 ? name(view.getId()) : null;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : view instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]" : "";
+            if (shown.length() > 0 || view instanceof EditText) System.out.println((id == null ? "-" : id) + ": " + shown);
+        } else if (id != null && view.isClickable()) {
+            System.out.println(id + " (tap)");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
+        }
+    }
+
+    private String name(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * What Android's activity manager does for a tab screen (an ActivityGroup): it starts the
+     * tab's activity as a child whose getParent() is the group, and hands back its window.
+     */
+    private final class Children extends LocalActivityManager {
+        private final Activity parent;
+        private final Map<String, ActivityController<? extends Activity>> children = new HashMap<>();
+        private String current;
+
+        Children(Activity parent) {
+            super(parent, true);
+            this.parent = parent;
+        }
+
+        @Override
+        public Window startActivity(String id, Intent intent) {
+            if (current != null && !current.equals(id)) children.get(current).pause();
+            ActivityController<? extends Activity> child = children.get(id);
+            if (child != null) {
+                if (!id.equals(current)) child.resume();
+            } else {
+                Class<? extends Activity> type = resolve(intent);
+                if (type == null) {
+                    System.out.println("(" + intent.getComponent() + " is not in this build)");
+                    type = Activity.class;
+                }
+                child = Robolectric.buildActivity(type, intent);
+                ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+                child.create().start().postCreate(null).resume();
+                children.put(id, child);
+            }
+            current = id;
+            return child.get().getWindow();
+        }
+
+        @Override
+        public Activity getCurrentActivity() {
+            return current == null ? null : children.get(current).get();
+        }
+
+        @Override
+        public Activity getActivity(String id) {
+            ActivityController<? extends Activity> child = children.get(id);
+            return child == null ? null : child.get();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+
+/**
+ * Plain stand-in for the Facebook SDK's share dialog. No Facebook server is reached and no dialog
+ * is shown: every share succeeds at once, and the registered callback gets a result with a new
+ * post id.
+ */
+public class ShareDialog {
+    private static int posts;
+
+    private FacebookCallback callback;
+
+    public ShareDialog(Activity activity) {
+    }
+
+    public ShareDialog(Fragment fragment) {
+    }
+
+    public static boolean canShow(Class<? extends ShareContent> contentType) {
+        return true;
+    }
+
+    public static void show(Activity activity, ShareContent content) {
+        new ShareDialog(activity).show(content);
+    }
+
+    public static void show(Fragment fragment, ShareContent content) {
+        new ShareDialog(fragment).show(content);
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback callback) {
+        this.callback = callback;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void show(ShareContent content) {
+        final FacebookCallback cb = callback;
+        if (cb == null) {
+            return;
+        }
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        final String postId = (token != null ? token.getUserId() : "0") + "_" + nextPost();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                cb.onSuccess(new Sharer.Result(postId));
+            }
+        });
+    }
+
+    private static synchronized int nextPost() {
+        return ++posts;
+    }
+}

@@ -81,11 +81,17 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter {
 		Analytics.init(fragment.getActivity().getApplication());
 	}
 
+	/** The number of banners, not of pages (those repeat while looping). */
+	public final int getBannerCount() {
+		return bannerCount;
+	}
+
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
 	public int getCount() {
+
 		// No banners means no pages, whatever the looping flag says.
 		if (bannerCount == 0) {
 			return 0;

@@ -93,15 +93,15 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     }
 
     @Override
-    public final void onStartFragment()
+    public final void onHostStart()
     {
-        super.onStartFragment();
+        super.onHostStart();
     }
 
     @Override
-    public final void onStopFragment()
+    public final void onHostStop()
     {
-        super.onStopFragment();
+        super.onHostStop();
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
             DefaultTracker.getInstance().trackCustomEvent("Action On List", "Loading more", category, Integer.valueOf(1));
         }
         showLoading();
-        webService.getBestSellerBook(page, CategoryDetailResponse.class, this);
+        webservice.getBestSellerBook(page, CategoryDetailResponse.class, this);
         requesting = true;
     }
 
@@ -228,7 +228,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     @Override
     public final String getTitle()
     {
-        return getNavigation().find("store").title();
+        return getMainTab().lookup("store").text();
     }
 
     @Override
@@ -262,7 +262,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     }
 
     @Override
-    public final void toggleDrawer()
+    public final void onHeaderBackClick()
     {
         if(((MainTabActivity)getActivity().getParent()).drawer.isOpen())
         {
@@ -276,7 +276,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     }
 
     @Override
-    public final int getNavigationIcon()
+    public final int getLeftIconResId()
     {
         return R.drawable.ic_drawer;
     }
@@ -288,13 +288,13 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     }
 
     @Override
-    public final void onBackPressed()
+    public final void handleBack()
     {
         final TooltipPrefs tooltipPrefs = AppContext.getTooltipPrefs();
         
         if(tooltipPrefs.isDismissed())
         {
-            super.onBackPressed();
+            super.handleBack();
             return;
         } else
         {
@@ -306,7 +306,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
                     if(which == -1)
                     {
                         tooltipPrefs.setDismissed(true);
-                        onBackPressed();
+                        handleBack();
                     }
                 }
             };

@@ -51,6 +51,8 @@ public class Book {
     public boolean hasHighlights;
     public Serie serie;
     public List<FileKey> tags = new ArrayList<FileKey>();
+    /** The book's ids in other systems. */
+    public List<BookUid2> uids = new ArrayList<BookUid2>();
     public List<AuthorTitleKey> authors = new ArrayList<AuthorTitleKey>();
     private DaoProvider provider;
 
@@ -107,6 +109,14 @@ public class Book {
         this.encoding = encoding;
     }
 
+    /** "read" puts the book on the reading shelf (read, not archived) at its next update. */
+    public void setStatus(String status) {
+        if ("read".equals(status)) {
+            isRead = true;
+            hidden = 0;
+        }
+    }
+
     public void setLanguage(String language) {
         this.language = language;
     }
@@ -148,6 +158,8 @@ public class Book {
         this.provider = provider;
         SerieDao serieDao = (SerieDao) provider.getDao(SerieDao.class);
         if (serieDao != null) serie = serieDao.getSerieByBookId(id);
+        BookUidDao uidDao = (BookUidDao) provider.getDao(BookUidDao.class);
+        if (uidDao != null) uids = uidDao.getUidsByBookId(id);
     }
 
     /** Checks the file and takes a title from its name where there is none. */
@@ -185,6 +197,7 @@ public class Book {
         } else {
             bookDao.updateBookFields(id, fileKey, encoding, language, title);
         }
+        if (isRead) bookDao.markRead(id, hidden);
         return true;
     }
 

@@ -243,7 +243,7 @@ public class BookCoverGridAdapter extends BaseListAdapter implements
 
             BookStoreInfoResponse bookInfo = books.get(position);
             Intent readerIntent = new Intent(context, ReaderActivity.class);
-            readerIntent.putExtra("OpenMode", ReaderOpenMode.PREVIEW);
+            readerIntent.putExtra("OpenMode", StatusCodes.MODE_NONE);
             // The reader gets serverId, while the file path above uses id.
             readerIntent.putExtra("book_id", bookInfo.serverId);
             readerIntent.setAction(Intent.ACTION_VIEW).setData(

@@ -301,10 +301,12 @@ public class BookDao extends BaseDao
 		return getAll();
 	}
 
-	public final long markRead(long bookId, int isRead)
+	/** Puts the book on the reading shelf: read, with the given hidden (archived) flag. */
+	public final long markRead(long bookId, int hidden)
 	{
 		ContentValues values = new ContentValues();
-		values.put("is_read", isRead);
+		values.put("is_read", 1);
+		values.put("hidden", hidden);
 		return super.updateRows(values, "book_id = ?", new String[]{String.valueOf(bookId)});
 	}
 

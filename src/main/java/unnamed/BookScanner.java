@@ -47,9 +47,12 @@ public class BookScanner {
     public List<Book> listBooks(String folderPath) {
         List<Book> books = new ArrayList<Book>();
         for (FileSource file : source.listFiles(folderPath)) {
-            if (file.format == null) continue;
+            if (FileTypeCollection.instance.typeOf(file) == null) continue;
             try {
-                books.add(new Book(file, Book.DEFAULT_INDEX));
+                Book book = new Book(file, Book.DEFAULT_INDEX);
+                // Not stored yet: the file is keyed by the book's id (-1) until it is imported.
+                file.fileId = String.valueOf(book.id);
+                books.add(book);
             } catch (BookException e) {
                 logger.debug(file.getPath() + ": " + e.getMessage());
             }

@@ -73,4 +73,50 @@ public final class BookSerializer {
     public static Book parseBook(String json) {
         return deserialize(json);
     }
+
+    public static String serializeBookmark(Bookmark bookmark) {
+        if (bookmark == null) return null;
+        try {
+            JSONObject o = new JSONObject();
+            o.put("id", bookmark.id);
+            o.put("bookId", bookmark.bookId);
+            o.put("text", bookmark.text);
+            o.put("modelId", bookmark.modelId);
+            o.put("paragraph", bookmark.paragraphIndex);
+            o.put("word", bookmark.wordIndex);
+            o.put("char", bookmark.charIndex);
+            o.put("endParagraph", bookmark.endParagraphIndex);
+            o.put("endWord", bookmark.endWordIndex);
+            o.put("endChar", bookmark.endCharIndex);
+            o.put("type", bookmark.type);
+            o.put("styleId", bookmark.styleId);
+            o.put("status", bookmark.status);
+            o.put("modified", bookmark.modified);
+            o.put("serverId", bookmark.serverId);
+            o.put("accessCounter", bookmark.accessCounter);
+            o.put("created", bookmark.getTime(BookmarkTimeField.CREATION).getTime());
+            o.put("modifiedTime", bookmark.getTime(BookmarkTimeField.MODIFICATION).getTime());
+            o.put("accessed", bookmark.getTime(BookmarkTimeField.ACCESS).getTime());
+            return o.toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Null for null or text that is not a serialized bookmark. */
+    public static Bookmark deserializeBookmark(String json) {
+        if (json == null) return null;
+        try {
+            JSONObject o = new JSONObject(json);
+            return new Bookmark(o.getLong("id"), o.getLong("bookId"), o.optString("text", null),
+                    new java.util.Date(o.getLong("created")), new java.util.Date(o.getLong("modifiedTime")),
+                    new java.util.Date(o.getLong("accessed")), o.optInt("accessCounter"), o.optString("modelId", null),
+                    o.getInt("paragraph"), o.getInt("word"), o.getInt("char"), o.getInt("endParagraph"),
+                    o.getInt("endWord"), o.getInt("endChar"), o.getInt("type"), o.getInt("styleId"),
+                    o.getInt("status"), o.getInt("modified"), o.optString("serverId", null));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

@@ -24,6 +24,8 @@ public abstract class BookStoreGridFragment extends FragmentBase
   GridView gridView;
   BaseListAdapter adapter;
   protected BookStoreFragmentListener listener;
+  /** A page request is on its way; hideLoading clears it. */
+  boolean requesting;
 
   public void onAttach(Activity activity)
   {
@@ -84,9 +86,20 @@ public abstract class BookStoreGridFragment extends FragmentBase
     loadNextPage();
   }
 
-  public final ContentTransformer createTransformer()
+  public final PageTransformer createTransformer()
   {
     return new ZoomOutTransformer();
+  }
+
+  public final void showLoading()
+  {
+    showRefreshing();
+  }
+
+  public final void hideLoading()
+  {
+    this.requesting = false;
+    hideRefreshing();
   }
 
   public boolean haveNextPage()

@@ -98,13 +98,13 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
     }
 
     @Override
-    public final void onFragmentStart() {
-        super.onFragmentStart();
+    public final void onHostStart() {
+        super.onHostStart();
     }
 
     @Override
-    public final void onFragmentStop() {
-        super.onFragmentStop();
+    public final void onHostStop() {
+        super.onHostStop();
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
     public final boolean haveNextPage() {
         // There is never a next page before the first response, nor while a request is pending.
         // For example, page 2 with totalPage 3 gives true.
-        if (bookStoreHome == null || requestInFlight) {
+        if (bookStoreHome == null || requesting) {
             return false;
         }
         return (page < bookStoreHome.totalPage);
@@ -136,7 +136,7 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
         // The first request always passes this check, because bookStoreHome is still null. Later
         // calls are dropped while a request is pending or after the last page. Either way the
         // spinner is hidden.
-        if (requestInFlight || (bookStoreHome != null && !haveNextPage())) {
+        if (requesting || (bookStoreHome != null && !haveNextPage())) {
             hideLoading();
             return;
         }
@@ -145,9 +145,9 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
             DefaultTracker.getInstance().trackCustomEvent("Action On List", "Loading more", screenName, 1);
         }
         showLoading();
-        webService.getFreeRoomBook(pageNumber, BookStoreHomeResponse.class, this);
+        webservice.getFreeRoomBook(pageNumber, BookStoreHomeResponse.class, this);
         // This blocks further loadPage calls until the request completes.
-        requestInFlight = true;
+        requesting = true;
     }
 
     private void loadCachedHome() {
@@ -232,7 +232,7 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
 
     @Override
     public final String getTitle() {
-        return this.localizedScreen().lookup("store").text();
+        return this.getMainTab().lookup("store").text();
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
     }
 
     @Override
-    public final void toggleDrawer() {
+    public final void onHeaderBackClick() {
         if (((MainTabActivity) getActivity().getParent()).drawer.isOpen()) {
             ((MainTabActivity) getActivity().getParent()).drawer.close();
         } else {
@@ -274,17 +274,17 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
     }
 
     @Override
-    public final int getDrawerIcon() {
+    public final int getLeftIconResId() {
         return R.drawable.ic_drawer;
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void handleBack() {
         TooltipPrefs prefs = AppContext.getTooltipPrefs();
         // Back asks for exit confirmation until the user confirms once. After that, back goes
         // straight to the superclass.
         if (prefs.isShown()) {
-            super.onBackPressed();
+            super.handleBack();
             return;
         }
 
@@ -297,7 +297,7 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
                         // The flag is stored before re-entering, so the second onBackPressed
                         // passes through instead of showing the dialog again.
                         prefs.setShown(true);
-                        BookStoreHomeFragment.this.onBackPressed();
+                        BookStoreHomeFragment.this.handleBack();
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:

@@ -26,6 +26,8 @@ public abstract class BookStoreListFragment extends FragmentBase implements Refr
 	BaseListAdapter adapter;
 	protected BookStoreFragmentListener listener;
 	boolean loading;
+	/** A page request is on its way; hideLoading clears it, and the loading flag with it. */
+	boolean requesting;
 
 	public BookStoreListFragment() {
 		// Image loading pauses during touch scrolling but not during fling.
@@ -78,6 +80,16 @@ public abstract class BookStoreListFragment extends FragmentBase implements Refr
 	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
 			Bundle bundle) {
 		return null;
+	}
+
+	public final void showLoading() {
+		showRefreshing();
+	}
+
+	public final void hideLoading() {
+		requesting = false;
+		loading = false;
+		hideRefreshing();
 	}
 
 	public boolean haveNextPage() {

@@ -8,10 +8,10 @@ import tiki.vn.ebook.activity.ReaderActivity;
  * Opens the bookmark's book from the start, with no bookmark position.
  */
 final class BookTitleClickListener implements View.OnClickListener {
-    final BookmarkAdapter owner;
+    final BookmarkListAdapter owner;
     final Book book;
 
-    BookTitleClickListener(BookmarkAdapter adapter, Book bookObj) {
+    BookTitleClickListener(BookmarkListAdapter adapter, Book bookObj) {
         this.owner = adapter;
         this.book = bookObj;
     }

@@ -9,11 +9,11 @@ import tiki.vn.ebook.entity.BookmarkDTO;
  * Opens the reader at the position held by this bookmark.
  */
 final class BookmarkClickListener implements View.OnClickListener {
-    final BookmarkAdapter owner;
+    final BookmarkListAdapter owner;
     final BookmarkDTO bookmark;
     final Book book;
 
-    BookmarkClickListener(BookmarkAdapter adapter, BookmarkDTO bookmarkObj, Book bookObj) {
+    BookmarkClickListener(BookmarkListAdapter adapter, BookmarkDTO bookmarkObj, Book bookObj) {
         this.owner = adapter;
         this.bookmark = bookmarkObj;
         this.book = bookObj;

@@ -48,13 +48,13 @@ public class CategoryBooksFragment extends BookStoreGridFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        categoryId = launchInfo.extras.getString("book_store_category_id");
+        categoryId = state.request.a("book_store_category_id");
         loadNextPage();
     }
 
     @Override
-    public final void onFragmentStart() {
-        super.onFragmentStart();
+    public final void onHostStart() {
+        super.onHostStart();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CategoryBooksFragment extends BookStoreGridFragment {
 
     @Override
     public boolean haveNextPage() {
-        if (categoryDetail == null || requestInFlight) {
+        if (categoryDetail == null || requesting) {
             return false;
         }
         return (page < categoryDetail.totalPage);
@@ -74,7 +74,7 @@ public class CategoryBooksFragment extends BookStoreGridFragment {
     public void loadNextPage() {
         // The first call passes unless a request is pending. Later calls stop once page reaches
         // totalPage.
-        if (requestInFlight || (categoryDetail != null && !haveNextPage())) {
+        if (requesting || (categoryDetail != null && !haveNextPage())) {
             return;
         }
         showLoading();
@@ -83,8 +83,8 @@ public class CategoryBooksFragment extends BookStoreGridFragment {
             DefaultTracker.getInstance().trackCustomEvent("Action On List", "Loading more", screenPrefix + getTitle(),
                 1);
         }
-        webService.getCategoryItem(1, categoryId, page + 1, CategoryDetailResponse.class, this);
-        requestInFlight = true;
+        webservice.getCategoryItem(1, categoryId, page + 1, CategoryDetailResponse.class, this);
+        requesting = true;
 
     }
 
@@ -132,6 +132,6 @@ public class CategoryBooksFragment extends BookStoreGridFragment {
 
     @Override
     public final String getTitle() {
-        return launchInfo.extras.getString("book_store_title");
+        return state.request.a("book_store_title");
     }
 }

@@ -26,10 +26,10 @@ final class CategoryCoverListener extends SimpleImageLoadingListener {
       // With no bitmap, the title is made visible over the placeholder. With a real cover, the
       // title text is cleared.
       if (image == null) {
-         holder.getTitleView().setVisibility(View.VISIBLE);
+         holder.getItemTv().setVisibility(View.VISIBLE);
          imageView.setImageBitmap(adapter.placeholder);
       } else {
-         holder.getTitleView().setText("");
+         holder.getItemTv().setText("");
       }
    }
 }

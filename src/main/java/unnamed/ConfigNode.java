@@ -61,13 +61,13 @@ final class ConfigNode extends LocalizedLabel {
     }
 
     /** The labels file in the app's assets. */
-    private static final class LabelsFile extends BookFile implements StreamSource {
+    private static final class LabelsFile extends BookFile {
         LabelsFile() {
             path = LABELS;
         }
 
         @Override
-        public InputStream openStream() throws IOException {
+        public InputStream getInputStream() throws IOException {
             return CustomAndroidApplication.getAppContext().getAssets().open(LABELS);
         }
 

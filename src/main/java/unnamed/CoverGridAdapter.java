@@ -34,6 +34,9 @@ public final class CoverGridAdapter extends BaseAdapter {
     
     int shadowWidth;
     public int selectedPosition = -1;
+    /** Where the endless flow starts: a position near the middle that shows the first cover. */
+    public int startPosition;
+
     
     private Activity activity;
     private Stack<View> recycledViews = new Stack<View>();

@@ -23,6 +23,7 @@ public class DownloadRequest extends BookItem {
         return LocalizedLabel.forKey("library");
     }
 
+    @Override
     public Book getBook() {
         return book;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import java.util.Comparator;
@@ -16,8 +17,8 @@ public final class ElevationComparator implements Comparator {
         // An argument that is not a View throws ClassCastException here.
         object = (View) object;
         object1 = (View) object1;
-        float f = ViewUtils2.getElevation(((View) (object)));
-        float f2 = ViewUtils2.getElevation(((View) (object1)));
+        float f = ViewCompat.getElevation(((View) (object)));
+        float f2 = ViewCompat.getElevation(((View) (object1)));
         if (f > f2)
             return -1;
         return f < f2 ? 1 : 0;

@@ -126,20 +126,20 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
 
     @Override
     public final void onDestroyView() {
-        hideProgress();
+        hideLoading();
         super.onDestroyView();
 
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
+    public final void onShown() {
+        super.onShown();
 
     }
 
     @Override
-    public final void onLeave() {
-        super.onLeave();
+    public final void onHidden() {
+        super.onHidden();
 
     }
 
@@ -178,13 +178,13 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
                 DefaultTracker.getInstance().trackCustomEvent("Action On List", "Loading more",
                         eventLabelPrefix + eventPromotion.name, 1);
             }
-            showProgress();
-            apiClient.getEventPromotion(pageNumber,
+            showLoading();
+            webservice.getEventPromotion(pageNumber,
                     EventPromotionResponse.class, this);
             loading = true;
         } else {
             // Hides the spinner that a refresh pull may have started when no request is sent.
-            hideProgress();
+            hideLoading();
         }
     }
 
@@ -341,7 +341,7 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
                 break;
         }
         // Runs for every response type, including failures.
-        hideProgress();
+        hideLoading();
 
     }
 
@@ -352,7 +352,7 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
 
     @Override
     public final String getTitle() {
-        return labels().lookup("store").text();
+        return getMainTab().lookup("store").text();
     }
 
 
@@ -392,12 +392,12 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
     }
 
     @Override
-    public final int getNavIconRes() {
+    public final int getLeftIconResId() {
         return R.drawable.ic_drawer;
     }
 
     @Override
-    public final void toggleDrawer() {
+    public final void onHeaderBackClick() {
         if (((MainTabActivity) activity.getParent()).drawer.isOpen()) {
             ((MainTabActivity) activity.getParent()).drawer.close();
         } else {
@@ -423,11 +423,11 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void handleBack() {
         final TooltipPrefs prefs = AppContext.getTooltipPrefs();
         // Once the exit prompt has been confirmed, back goes straight to the base class.
         if (prefs.isShown()) {
-            super.onBackPressed();
+            super.handleBack();
             return;
         }
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -438,7 +438,7 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
                         // Sets the flag, then re-enters this method, which now takes the early
                         // branch. "No" only closes the dialog.
                         prefs.setShown(true);
-                        onBackPressed();
+                        handleBack();
                         break;
                 }
             }

@@ -22,7 +22,7 @@ final class ExitDialogListener
 
             prefs.setShown(true);
 
-            fragment.close();
+            fragment.handleBack();
         }
 
     }

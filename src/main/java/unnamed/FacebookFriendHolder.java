@@ -15,9 +15,9 @@ import tiki.vn.ebook.customview.CircleImageView;
 public final class FacebookFriendHolder {
     View rootView;
     CircleImageView avatar;
-    final FacebookFriendAdapter adapter;
+    final FriendListAdapter adapter;
 
-    public FacebookFriendHolder(FacebookFriendAdapter adapter, ViewGroup parent) {
+    public FacebookFriendHolder(FriendListAdapter adapter, ViewGroup parent) {
         this.adapter = adapter;
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);

@@ -27,8 +27,7 @@ public class FileSource extends BookFile {
         this.fileName = file.getName();
         int dot = fileName.lastIndexOf('.');
         this.extension = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ENGLISH);
-        FileType type = FileTypeCollection.instance.typeOf(this);
-        this.format = type == null ? null : type.id;
+        this.format = extension;
     }
 
     @Override

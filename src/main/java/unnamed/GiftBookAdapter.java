@@ -132,7 +132,7 @@ public final class GiftBookAdapter extends BaseAdapter {
         holder.getBuyButton1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((FreeBookChooserFragment) fragment).chooseBook(response);
+                ((FreeBookChooserFragment) fragment).startPurchase(response);
             }
         });
 
@@ -198,7 +198,7 @@ public final class GiftBookAdapter extends BaseAdapter {
             holder.getBuyButton2().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((FreeBookChooserFragment) fragment).chooseBook(response1);
+                    ((FreeBookChooserFragment) fragment).startPurchase(response1);
                 }
             });
 

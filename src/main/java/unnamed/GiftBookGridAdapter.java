@@ -118,7 +118,7 @@ public class GiftBookGridAdapter extends BaseListAdapter implements
 
 			@Override
 			public void onClick(final View v) {
-				((FreeBookChooserFragment) fragment).chooseBook(response);
+				((FreeBookChooserFragment) fragment).startPurchase(response);
 			}
 		});
 		// Only the exact string "1" disables the button. Both branches set the state so a recycled
@@ -154,7 +154,7 @@ public class GiftBookGridAdapter extends BaseListAdapter implements
 	@Override
 	public void onItemClick(View view, int position) {
 		// Clicks are ignored while the activity is not ready. The position indexes books directly.
-		if (!AppUtils.isReady(this.fragment.getActivity())) {
+		if (!AppUtils.checkInternetConnection(this.fragment.getActivity())) {
 			return;
 		}
 		final Intent intent = new Intent(this.fragment.getActivity(),

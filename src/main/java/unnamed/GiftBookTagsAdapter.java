@@ -131,9 +131,4 @@ public final class GiftBookTagsAdapter extends BaseListAdapter implements
 		this.tags.clear();
 		this.gridAdapters.clear();
 	}
-
-	/** A tag row itself does nothing when tapped; the books in its grid do. */
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	}
 }

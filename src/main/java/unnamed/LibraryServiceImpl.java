@@ -107,14 +107,14 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public List<String> queryBooks(final String queryDTOJson) {
-        final QueryDTO query = BookSerializer.parseQuery(queryDTOJson);
+        final Note query = BookSerializer.parseQuery(queryDTOJson);
         final List<Book> result = library.getBooks(query);
         return BookSerializer.toJsonList(result);
     }
 
     @Override
     public final boolean hasBook(final String bookPathDTOJson) {
-        final QueryDTO query = BookSerializer.parseQuery(bookPathDTOJson);
+        final Note query = BookSerializer.parseQuery(bookPathDTOJson);
         // Only the parsed query's filter is used; its other fields are ignored.
         return library.hasBook(query.filter);
     }
@@ -139,8 +139,8 @@ public final class LibraryServiceImpl extends LibraryApi {
     public List<String> getFavoriteBooks() {
         // Ids whose book no longer loads are skipped, so the result can be shorter than the stored
         // id list.
-        final List<Long> ids = ((FavoriteBooksDao) library
-                .getDao(FavoriteBooksDao.class)).loadBookIds();
+        final List<Long> ids = ((RecentBookDao) library
+                .getDao(RecentBookDao.class)).getRecentBookIds();
         final List<Book> result = new ArrayList<Book>(ids.size());
         for (final Long id : ids) {
             final Book book = library.getBookById(id.longValue());
@@ -171,22 +171,22 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public String findBookJson(final String path1, final String path2) {
-        final BookUid uid = new BookUid(path1, path2);
+        final BookUid2 uid = new BookUid2(path1, path2);
         // cached books first, then the stored uid index
-        for (final Book candidate : library.cachedBooks.values()) {
+        for (final Book candidate : library.booksByFile.values()) {
             if (candidate.uids.contains(uid)) {
                 return BookSerializer.toJson(candidate);
             }
         }
         final Long id = ((BookUidDao) library.getDao(BookUidDao.class))
-                .findBookId(uid);
+                .findBookIdByUid(uid);
         final Book book = id != null ? library.getBookById(id.longValue()) : null;
         return BookSerializer.toJson(book);
     }
 
     @Override
     public List<String> getBookmarksOf(final String bookPathDTOJson) {
-        final QueryDTO bookPathDTO =
+        final Note bookPathDTO =
                 BookSerializer.parseQuery(bookPathDTOJson);
         return library.getBookNames(bookPathDTO);
     }
@@ -259,7 +259,7 @@ public final class LibraryServiceImpl extends LibraryApi {
     public boolean hasTag(final String bookDtoJson, final String tag) {
         final Book book = BookSerializer.parseBook(bookDtoJson);
         // Tags come from the tag table, not from the JSON, so the answer reflects stored tags.
-        book.loadTags((TagDao) library.getDao(TagDao.class));
+        book.loadTags((BookTagDao) library.getDao(BookTagDao.class));
         return book.tags.contains(tag);
     }
 
@@ -271,7 +271,7 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public List<String> getChaptersOf(final String arg1) {
-        final BookmarkQueryDTO query = BookSerializer.parseBookmarkQuery(arg1);
+        final BookmarkPageQuery query = BookSerializer.parseBookmarkQuery(arg1);
         final List<Bookmark> bookmarks = library.getBookmarks(query);
         return BookSerializer.toBookmarkJsonList(bookmarks);
     }
@@ -318,7 +318,7 @@ public final class LibraryServiceImpl extends LibraryApi {
         // The style is put in memory first, then stored, then announced, so listeners re-reading
         // styles see the new one. The event carries a null book.
         library.styles.put(style.id, style);
-        ((StyleDao) library.getDao(StyleDao.class)).saveStyle(style);
+        ((HighlightingStyleDao) library.getDao(HighlightingStyleDao.class)).saveStyle(style);
         library.fireBookEvent(BookEventType.BookmarkStyleChanged, null);
     }
 
@@ -339,7 +339,7 @@ public final class LibraryServiceImpl extends LibraryApi {
         // The book is converted to its DTO record and inserted directly through the DAO. The DAO's
         // insert result is returned.
         final BookDTO bookRecord = BookDTO.generateBookDTO(book);
-        return ((BookRecordDao) library.getDao(BookRecordDao.class))
+        return ((BookDao) library.getDao(BookDao.class))
                 .insert(bookRecord);
     }
 

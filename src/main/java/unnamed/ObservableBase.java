@@ -27,6 +27,14 @@ public abstract class ObservableBase implements ChangeObservable {
       listeners.remove(listener);
    }
 
+   public final void addChangeListener(ChangeListener listener) {
+      addListener(listener);
+   }
+
+   public final void removeChangeListener(ChangeListener listener) {
+      removeListener(listener);
+   }
+
    public final void notifyListeners(BookEventType eventType, Book book) {
       synchronized (listeners) {
          // Callbacks run while holding the lock. A listener that changes the list from inside

@@ -34,6 +34,10 @@ public abstract class PaymentItem {
 
     public abstract String buildMessage();
 
+    /** Tries the payment's check again; a payment with nothing to retry does nothing. */
+    public void startRetry() {
+    }
+
     public final void setListener(PaymentItemListener listener) {
         this.listener = listener;
     }

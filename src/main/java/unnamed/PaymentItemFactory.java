@@ -17,7 +17,7 @@ public final class PaymentItemFactory {
                     productPrice));
         } else {
             // PriceFormatter picks which catalog amounts are offered for this price.
-            LinkedList<Integer> keys = PriceFormatter.getPriceKeys(productPrice,
+            LinkedList<Integer> keys = NetworkUtils.splitIntoDenominations(productPrice,
                     telcoCatalog.getKeys());
             int pos = 1;
             int size = keys.size();

@@ -212,7 +212,7 @@ public final class RatedBookListAdapter extends BaseListAdapter implements Adapt
          // the book is already downloaded, open it in the reader
          BookStoreInfoResponse response = books.get(position);
          Intent intent = new Intent(context, ReaderActivity.class);
-         intent.putExtra("OpenMode", ReaderOpenMode.LOCAL_FILE);
+         intent.putExtra("OpenMode", StatusCodes.MODE_ONE);
          intent.putExtra("book_id", response.serverId);
          intent.setAction(Intent.ACTION_VIEW).setData(Uri.fromFile(book));
          // CLEAR_TOP reuses an existing ReaderActivity in the task and finishes the activities

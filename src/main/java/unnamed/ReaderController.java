@@ -493,7 +493,7 @@ public final class ReaderController extends ScreenManager {
 
             while(!bookmarks.isEmpty()) {
                 for (int i = 0; i < bookmarks.size(); i++) {
-                    this.bookStore.saveSetting(String.valueOf(bookmarks.get(i).id), bookmarks.get(i).getPosition());
+                    this.bookStore.setBookEncoding(String.valueOf(bookmarks.get(i).id), bookmarks.get(i).getPosition());
                 }
                 query = query.next();
                 bookmarks = this.bookStore.getBookmarks(query);

@@ -156,7 +156,7 @@ public final class ReadingRoomFragment extends BookStoreListFragment
     }
 
     public final String getTitle() {
-        return getLabels().lookup("store").text();
+        return getMainTab().lookup("store").text();
     }
 
     /**
@@ -274,7 +274,7 @@ public final class ReadingRoomFragment extends BookStoreListFragment
 
                             adapter.clear();
 
-                            bannerAdapter.cleanupRecycled();
+                            bannerAdapter.notifyDataSetChanged();
 
                             adapter.notifyDataSetChanged();
                         }
@@ -310,7 +310,7 @@ public final class ReadingRoomFragment extends BookStoreListFragment
                         // Reloaded on every response, so the list reflects the current local
                         // state.
                         readingStore.loadReadingBooks();
-                        List<LibraryItem> list = readingStore.getBooks();
+                        List<BookItem> list = readingStore.getBooks();
 
                         // Prepend a collection with the books currently being read
                         if (list.size() > 0) {
@@ -318,14 +318,14 @@ public final class ReadingRoomFragment extends BookStoreListFragment
                             readingCollection.type = 2;
                             readingCollection.bookInfos = new ArrayList();
 
-                            for (LibraryItem item : list) {
+                            for (BookItem item : list) {
                                 Book book = ((DownloadRequest) item).getBook();
 
                                 // Local Book objects persist across responses. The suffix check
                                 // keeps a cover from being resized twice.
-                                if (book.coverUrl != null && book.coverUrl.indexOf(s1) < 0)
-                                    book.coverUrl = CoverUrlResizer.resize(book.coverUrl, s1);
-                                BookStoreInfoResponse bookstoreinforesponse1 = new BookStoreInfoResponse(book.title, book.getAuthor(), book.coverUrl);
+                                if (book.coverURL != null && book.coverURL.indexOf(s1) < 0)
+                                    book.coverURL = CoverUrlResizer.resize(book.coverURL, s1);
+                                BookStoreInfoResponse bookstoreinforesponse1 = new BookStoreInfoResponse(book.title, book.getAuthor(), book.coverURL);
                                 bookstoreinforesponse1.serverId = book.serverId;
                                 readingCollection.bookInfos.add(bookstoreinforesponse1);
                             }
@@ -472,14 +472,14 @@ public final class ReadingRoomFragment extends BookStoreListFragment
      * Until the intro tooltip is marked shown, closing asks for confirmation. ExitDialogListener
      * marks it and calls close again.
      */
-    public final void close() {
+    public final void handleBack() {
         TooltipPrefs tooltipprefs = AppContext.getTooltipPrefs();
 
         boolean flag1 = tooltipprefs.isShown();
 
         if (flag1) {
 
-            super.close();
+            super.handleBack();
         } else {
 
             ExitDialogListener exitdialoglistener = new ExitDialogListener(this, tooltipprefs);

@@ -24,6 +24,8 @@ public class ScanTreeAdapter extends BaseAdapter implements AdapterView.OnItemCl
     private TagLogger logger;
     private CoverImageLoader thumbLoader;
     public boolean initialEmpty;
+    /** Whether the scan found books to list. */
+    public boolean loaded;
     public View firstView;
 
     public final ScanActivity activity;

@@ -352,13 +352,13 @@ public class SearchFragment extends TopListFragment implements View.OnClickListe
 
             lastQuery = query;
 
-            showProgress();
+            showLoading();
             // Only the first page counts as a search event. Later pages of the same query are not
             // tracked.
             if (page == 0)
                 DefaultTracker.getInstance().trackCustomEvent("Search", "Search", searchEditText.getText().toString(), 1);
             // Server pages are one-based: with page 0 this asks for page 1.
-            apiClient.searchCategory(query, page + 1,
+            webservice.searchCategory(query, page + 1,
                     CategoryDetailResponse.class, this);
             // Blocks further calls until loading is cleared.
             loading = true;
@@ -436,7 +436,7 @@ public class SearchFragment extends TopListFragment implements View.OnClickListe
                 t.show();
                 break;
             case R.id.cancel_btn:
-                onBackPressed();
+                handleBack();
                 break;
         }
     }
@@ -467,11 +467,11 @@ public class SearchFragment extends TopListFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onLeave() {
+    public final void onHidden() {
         InputMethodManager inputManager = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard before the base class handles leaving the screen.
         inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-        super.onLeave();
+        super.onHidden();
     }
 }

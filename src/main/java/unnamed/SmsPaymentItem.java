@@ -14,8 +14,8 @@ public final class SmsPaymentItem extends PaymentItem  {
     public String buildMessage() {
         // Formatted price, then message, then position suffix, with no separators; message "X" at
         // position 1 ends in "X-01".
-        String priceAsString = PriceFormatter
-                .formatPrice(CustomAndroidApplication.getAppContext(), String.valueOf(price));
+        String priceAsString = NetworkUtils
+                .formatCarrierMessage(CustomAndroidApplication.getAppContext(), String.valueOf(price));
 
         return priceAsString + message + formatPosition();
     }

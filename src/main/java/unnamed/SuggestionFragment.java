@@ -35,7 +35,7 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
         adapter = new BookStoreCollectionAdapter(this, this, getActivity());
         // The book id is read before any request, and it is the only parameter sent for
         // suggestions.
-        this.bookId = launchInfo.extras.getString("book_id");
+        this.bookId = state.request.a("book_id");
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -87,13 +87,13 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
     }
 
     @Override
-    public final void onFragmentStart() {
-        super.onFragmentStart();
+    public final void onHostStart() {
+        super.onHostStart();
     }
 
     @Override
-    public final void onFragmentStop() {
-        super.onFragmentStop();
+    public final void onHostStop() {
+        super.onHostStop();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
     @Override
     public boolean haveNextPage() {
         // There is no next page before the first response or while a request is pending.
-        if (bookStoreHome == null || requestInFlight) {
+        if (bookStoreHome == null || requesting) {
             return false;
         }
         return (page < bookStoreHome.totalPage);
@@ -122,13 +122,13 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
     public void loadPage(int pageNumber) {
         // The first request always passes this check. Later calls are dropped while pending or
         // after the last page, and the spinner is hidden.
-        if (requestInFlight || (bookStoreHome != null && !haveNextPage())) {
+        if (requesting || (bookStoreHome != null && !haveNextPage())) {
             hideLoading();
             return;
         }
         showLoading();
-        webService.getSuggestion(bookId, BookStoreHomeResponse.class, this);
-        requestInFlight = true;
+        webservice.getSuggestion(bookId, BookStoreHomeResponse.class, this);
+        requesting = true;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
     }
 
     @Override
-    public final void toggleDrawer() {
+    public final void onHeaderBackClick() {
 
     }
 

@@ -80,7 +80,7 @@ public class TopListFragment extends BookStoreListFragment {
 			DefaultTracker.getInstance().trackCustomEvent("Action On List", "Loading more", "Books Of Publisher" +
 					getTitle() ,Integer.valueOf(1));
 		}
-		webService.getCategoryItem(storeType, categoryId, page, CategoryDetailResponse.class, this);
+		webservice.getCategoryItem(storeType, categoryId, page, CategoryDetailResponse.class, this);
 	}
 
 	@Override

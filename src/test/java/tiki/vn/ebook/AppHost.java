@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -45,6 +46,8 @@ final class AppHost {
 
     /** Starts the activity the manifest names as the launcher, and lets the app run. */
     Activity launch() {
+        // a device has an id of its own
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         return current();
@@ -188,7 +191,8 @@ final class AppHost {
 
     private void print(View view) {
         if (!view.isShown()) return;
-        String id = view.getId() > 0 ? name(view.getId()) : null;
+        // ids made at run time (setId, generateViewId) have no name
+        String id = view.getId() != View.NO_ID && (view.getId() & 0xff000000) != 0 ? name(view.getId()) : null;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().length() > 0 ? text.getText().toString()

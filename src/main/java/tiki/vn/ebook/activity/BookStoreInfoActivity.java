@@ -126,9 +126,9 @@ import unnamed.AppUtils;
 import unnamed.CroutonHelper;
 import unnamed.DialogFactory;
 import unnamed.DownloadListener;
-import unnamed.BookDownloadManager;
+import unnamed.DownloadManager;
 import unnamed.StatusCodes;
-import unnamed.ArchiveUtils;
+import unnamed.StorageUtils;
 import unnamed.StringHelper;
 import unnamed.BitmapUtils;
 import unnamed.ActivityNavigator;
@@ -257,8 +257,8 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
                 getIntent().getStringExtra("book_store_image_url"));
 
         coverAdapter = new CoverGridAdapter(this);
-        if (coverAdapter.items != null && category != null) {
-            coverAdapter.items.add(category);
+        if (coverAdapter.covers != null && category != null) {
+            coverAdapter.covers.add(category);
             coverAdapter.notifyDataSetChanged();
         }
 
@@ -518,7 +518,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
 
         dismissWaitingDialog();
 
-        BookDownloadManager.getInstance().cancelAll2();
+        DownloadManager.getInstance().cancelAll2();
         if (pendingTask != null)
             pendingTask.stop();
 
@@ -599,7 +599,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
                                 }
                             }
                             if (f.exists() && f.isFile()) {
-                                ArchiveUtils.writeArchive(outPath, downloadPath, "");
+                                StorageUtils.writeArchive(outPath, downloadPath, "");
                                 f.delete();
                                 if (!f.exists()) {
                                     out.renameTo(f);
@@ -702,9 +702,9 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
                     String url1 = StringHelper.buildSampleUrl(book.id);
 
                     // start download again
-                    BookDownloadManager.getInstance().cancelAll2();
-                    BookDownloadManager.getInstance().addListener(url1, BookStoreInfoActivity.this);
-                    BookDownloadManager.getInstance().downloadFile(url1, downloadPath, StatusCodes.MODE_NONE);
+                    DownloadManager.getInstance().cancelAll2();
+                    DownloadManager.getInstance().addListener(url1, BookStoreInfoActivity.this);
+                    DownloadManager.getInstance().downloadFile(url1, downloadPath, StatusCodes.MODE_NONE);
                 } else if (reviewFile.isFile()) {
                     downloading = false;
 
@@ -893,10 +893,10 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
         }
         ArrayList<TelcoService> services = serviceList.services;
         ArrayList<TelcoService> operatorServices = new ArrayList<TelcoService>();
-        String operatorCode = NetworkUtils.getOperatorCode();
+        String operatorCode = NetworkUtils.getCarrierName();
         for (TelcoService service : services) {
             for (Telco telco : service.telcos) {
-                if (telco.code.equals(operatorCode)) {
+                if (telco.telco.equals(operatorCode)) {
                     operatorServices.add(service);
                 }
             }
@@ -911,12 +911,12 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
             ArrayList<TelcoService> unsupported = new ArrayList<TelcoService>();
             for (int i = 0; i < operatorServices.size(); i++) {
                 TelcoService service = operatorServices.get(i);
-                if (!bookServices.contains(service.serviceId)) {
+                if (!bookServices.contains(service.serviceKey)) {
                     unsupported.add(service);
                 }
             }
             operatorServices.removeAll(unsupported);
-            paymentSuppliers = TelcoCatalog.forOperator(operatorServices, operatorCode);
+            paymentSuppliers = TelcoCatalog.fromServices(operatorServices, operatorCode);
         }
         if (!paymentSuppliers.hasEntries() && Integer.valueOf(book.prices.get(0).salePrice) > 0) {
             runOnUiThread(new Runnable() {
@@ -952,9 +952,9 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
         downloadPath = BookFileNames.getDownloadDir() + File.separator + book.id + ".mke";
         String url = StringHelper.buildDownloadUrl(book.id);
         // start download
-        BookDownloadManager.getInstance().cancelAll2();
-        BookDownloadManager.getInstance().addListener(url, this);
-        BookDownloadManager.getInstance().downloadFile(url, downloadPath, StatusCodes.MODE_ONE);
+        DownloadManager.getInstance().cancelAll2();
+        DownloadManager.getInstance().addListener(url, this);
+        DownloadManager.getInstance().downloadFile(url, downloadPath, StatusCodes.MODE_ONE);
     }
 
     private void downloadMd() {
@@ -964,9 +964,9 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
         String urlAbstract = StringHelper.buildDownloadUrl(book.id);
 
         // start download
-        BookDownloadManager.getInstance().cancelAll2();
-        BookDownloadManager.getInstance().addListener(urlAbstract, this);
-        BookDownloadManager.getInstance().downloadFile(urlAbstract, downloadPath, StatusCodes.MODE_TWO);
+        DownloadManager.getInstance().cancelAll2();
+        DownloadManager.getInstance().addListener(urlAbstract, this);
+        DownloadManager.getInstance().downloadFile(urlAbstract, downloadPath, StatusCodes.MODE_TWO);
     }
 
     final void enableActions() {
@@ -1384,12 +1384,12 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
     }
 
     @Override
-    public final void onFailed(PaymentItem item) {
+    public final void onFailure(PaymentItem item) {
         handlePaymentFailure(item);
     }
 
     @Override
-    public final void onComplete(PaymentItem item) {
+    public final void onSuccess(PaymentItem item) {
         item.clearListener();
         if (pendingPayments.size() > 0)
             pendingPayments.remove(0);
@@ -1420,12 +1420,12 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
                 relatedBooks.add(0, new CategoryItemResponse(book.id, book.title, book.coverUrl));
 
                 String coverUrl = category.coverUrl;
-                if (coverAdapter.items != null && relatedBooks != null) {
-                    coverAdapter.items.clear();
-                    coverAdapter.items.addAll(relatedBooks);
+                if (coverAdapter.covers != null && relatedBooks != null) {
+                    coverAdapter.covers.clear();
+                    coverAdapter.covers.addAll(relatedBooks);
                     // start in the middle of the endless cover flow
                     if (coverUrl != null)
-                        coverAdapter.startPosition = 1073741823 - 1073741823 % coverAdapter.items.size();
+                        coverAdapter.startPosition = 1073741823 - 1073741823 % coverAdapter.covers.size();
                     coverAdapter.notifyDataSetChanged();
                 }
                 currentPosition = 1073741823 - 1073741823 % relatedBooks.size();
@@ -1569,8 +1569,8 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
 
             if (localBook == null) {
                 // try to parse as parent dir
-                if (file.hasChildren()) {
-                    for (BookFile f : file.getChildren()) {
+                if (file.isFolder()) {
+                    for (BookFile f : file.listChildren()) {
                         if ((localBook = library.loadBook(f, Book.EBOOK)) != null)
                             break;
                     }
@@ -1594,8 +1594,8 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
                 localBook.serverId = book.serverId;
                 library.saveBookRecord(localBook);
             } else {
-                existing.linkStatus = 1;
-                existing.readPosition = 0;
+                existing.status = 1;
+                existing.modified = 0;
                 library.updateBookRecord(existing);
             }
         }
@@ -1758,9 +1758,9 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
                     	
                         friendAdapter.clear();
                         List<FacebookFriendResponse> friends = friendListResponse.friends;
-                        if (friendAdapter.items != null && friends != null) {
-                            friendAdapter.items.clear();
-                            friendAdapter.items.addAll(friends);
+                        if (friendAdapter.friends != null && friends != null) {
+                            friendAdapter.friends.clear();
+                            friendAdapter.friends.addAll(friends);
                             friendAdapter.notifyDataSetChanged();
                         }
                     }

@@ -197,7 +197,7 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 			if (book != null) {
 				return book;
 			} else if (file.isFolder()) {
-				for (BookFile f : file.getChildren()) {
+				for (BookFile f : file.listFiles()) {
 					book = library.loadBook(f, Book.FLAG_LOAD);
 					if (book != null) {
 						return book;
@@ -246,7 +246,7 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 		} else if (book != null) {
 			// The library's stored page index is preferred. Shared preferences, keyed per folder,
 			// are used only when the library has nothing for this book.
-			BaseToken data = library.loadBookData(book.id);
+			BaseToken data = (BaseToken) library.getBookVersion(book.id);
 			if (data != null) {
 				viewPager.setCurrentItem(data.pageIndex, false);
 			} else {

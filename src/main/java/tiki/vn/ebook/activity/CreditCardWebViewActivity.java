@@ -19,6 +19,7 @@ import tiki.vn.ebook.webservice.WebserviceUtil;
 import tiki.vn.ebook.webservice.WebserviceUtil.RequestType;
 import tiki.vn.ebook.webservice.WebserviceUtil.WebserviceHandler;
 import tiki.vn.ebook.webservice.response.GetTransactionInfoResponse;
+import tiki.vn.ebook.webservice.response.PushNotificationResponse;
 import tiki.vn.ebook.webservice.response.WebserviceResponse;
 
 import unnamed.AppConfig;
@@ -132,7 +133,7 @@ WebserviceHandler {
      */
     public void onEvent(BookstoreEvent bookstoreEvent) {
 
-        WebserviceResponse webserviceResponse = bookstoreEvent.getResponse();
+        PushNotificationResponse webserviceResponse = bookstoreEvent.getResponse();
 
         SessionState.lastQuery = webserviceResponse.message;
         SessionState.selectedIndex = SessionState.pageSize;

@@ -289,7 +289,7 @@ public class FullQuoteViewActivity extends BaseMasterActivity implements View.On
 	}
 
 	@Override
-	public final void onFailure(String message) {
+	public final void onTitleChanged(String message) {
 
 	}
 

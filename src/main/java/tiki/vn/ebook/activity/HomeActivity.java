@@ -67,6 +67,8 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 	private TextView headerTitleView;
 
 	public ViewPager pager;
+	/** Until the first load, an empty reading shelf moves the pager to the all-books tab. */
+	public boolean openTabIfEmpty = true;
 
 	PagerSlidingTabStrip tabs;
 	SectionsPagerAdapter sectionsPagerAdapter;
@@ -161,7 +163,7 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 				// adapter always puts ReadingLibGridViewFragment at index 0.
 				if (position == 0) {
 					HomeActivity.this.findViewById(R.id.rightBtn).setVisibility(View.VISIBLE);
-					((ReadingLibGridViewFragment)sectionsPagerAdapter.getItem(0)).adapter.editMode = false;
+					((ReadingLibGridViewFragment)sectionsPagerAdapter.getItem(0)).adapter.selectionMode = false;
 
 					((ReadingLibGridViewFragment)sectionsPagerAdapter.getItem(0)).adapter.notifyDataSetChanged();
 				} else {

@@ -18,6 +18,7 @@ import unnamed.BookFileRequest;
 import unnamed.BookItem;
 import unnamed.BookSerializer;
 import unnamed.FileSource;
+import unnamed.FileTypeCollection;
 import unnamed.LibraryTreeAdapter;
 
 /**
@@ -73,7 +74,7 @@ public class LibraryActivity extends TreeActivity {
         List<BookItem> books = new ArrayList<BookItem>();
         for (BookFile f : new FileSource(dir).listFiles()) {
             if (f.isFolder()) folders.add(new BookFileRequest(f));
-            else if (f.format != null) books.add(new BookFileRequest(f));
+            else if (FileTypeCollection.instance.typeOf(f) != null) books.add(new BookFileRequest(f));
         }
         folders.addAll(books);
         adapter.setItems(folders, true);

@@ -45,8 +45,11 @@ public class MainTabActivity extends TabActivity implements WebserviceUtil.Webse
 
     /** The category drawer, under the three names the tabs use. */
     public Drawer drawer, slideMenu, menuDrawer;
-    /** The launcher of the child on top, set by it; two names. */
-    public ActivityLauncher launcher, activityLauncher;
+    /**
+     * The ActivityLauncher of the child on top, set by it under two names. This host only keeps
+     * it, so it is held as an Object and the tabs need not all build for this screen to.
+     */
+    public Object launcher, activityLauncher;
 
     private final ArrayList<CategoryItemResponse> categories = new ArrayList<CategoryItemResponse>();
     private CategoryExpandableAdapter categoryAdapter;

@@ -505,7 +505,7 @@ public class ReaderActivity extends android.app.Activity
       i.putExtra("tiki.vn.reader.book", BookSerializer.serializeBook(book));
       ctx.startActivity(i);
     } else {
-      ctx.startActivity(new Intent(ctx, ReaderActivity.class).setAction("tiki.vn.reader.action.VIEW").putExtra("tiki.vn.reader.book", BookSerializer.serializeBook(book)).putExtra("book_id", book.uuid).putExtra("tiki.vn.reader.bookmark", BookSerializer.serializeBookmark(bookmark)).addFlags(67108864));
+      ctx.startActivity(new Intent(ctx, ReaderActivity.class).setAction("tiki.vn.reader.action.VIEW").putExtra("tiki.vn.reader.book", BookSerializer.serializeBook(book)).putExtra("book_id", book.serverId).putExtra("tiki.vn.reader.bookmark", BookSerializer.serializeBookmark(bookmark)).addFlags(67108864));
     }
   }
 
@@ -514,9 +514,9 @@ public class ReaderActivity extends android.app.Activity
     // Losing focus is the point where progress and positions are saved.
     if (!hasFocus) {
       if (currentBook != null) {
-        Book book = readerController.bookStore.getBook(currentBook.rowId);
+        Book book = readerController.bookStore.getBook(currentBook.id);
         if (book != null) {
-          readerController.bookStore.saveProgress(book.id, new MajorVersion(currentBook.readingPosition));
+          readerController.bookStore.saveProgress(book.id, currentBook.progress);
         }
       }
       readerController.saveReadingPosition();
@@ -1090,9 +1090,9 @@ public class ReaderActivity extends android.app.Activity
 
     // The same saves as on focus loss, done before the activity is finished.
     if (currentBook != null) {
-      Book book = readerController.bookStore.getBook(currentBook.rowId);
+      Book book = readerController.bookStore.getBook(currentBook.id);
       if (book != null) {
-        readerController.bookStore.saveProgress(book.id, new MajorVersion(currentBook.readingPosition));
+        readerController.bookStore.saveProgress(book.id, currentBook.progress);
       }
     }
     readerController.saveReadingPosition();

@@ -250,10 +250,10 @@ public class ShareFacebookDialogActivity extends Activity implements View.OnClic
         // retried.
         public final void a(final Object profileObject) {
             final Profile profile = (Profile) profileObject;
-            final LoginStateHolder idHolder = CustomAndroidApplication.getInstance().facebookId;
-            final LoginStateHolder signInIdHolder = CustomAndroidApplication.getInstance().lastName;
-            final LoginStateHolder fullNameHolder = CustomAndroidApplication.getInstance().fullName;
-            CustomAndroidApplication.getInstance().loginToken.set(null);
+            final LoginStateHolder idHolder = CustomAndroidApplication.getInstance().facebookUserIdPref;
+            final LoginStateHolder signInIdHolder = CustomAndroidApplication.getInstance().facebookUsernamePref;
+            final LoginStateHolder fullNameHolder = CustomAndroidApplication.getInstance().facebookFullnamePref;
+            CustomAndroidApplication.getInstance().syncUsernamePref.set(null);
             idHolder.set(profile.getId());
             signInIdHolder.set(profile.getLastName());
             fullNameHolder.set(profile.getName());

@@ -41,7 +41,7 @@ public class SuggestionBookActivity extends BaseMasterActivity {
 	}
 
 	@Override
-	public final void setHeaderTitle(String title) {
+	public final void onTitleChanged(String title) {
         headerTitleView.setText(title);
 	}
 }

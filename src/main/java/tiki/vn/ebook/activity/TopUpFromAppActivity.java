@@ -371,8 +371,8 @@ public class TopUpFromAppActivity extends Activity implements WebserviceUtil.Web
                     }
 
                     ArrayList<TopupPriceStepResponse> listPriceSteps = topupPriceSteps.listPriceSteps;
-                    if (priceStepsAdapter.items != null && listPriceSteps != null) {
-                        priceStepsAdapter.items.addAll(listPriceSteps);
+                    if (priceStepsAdapter.priceSteps != null && listPriceSteps != null) {
+                        priceStepsAdapter.priceSteps.addAll(listPriceSteps);
                         priceStepsAdapter.notifyDataSetChanged();
                     }
 

@@ -16,7 +16,7 @@ public class TopUpFromAtmActivity extends BaseMasterActivity {
 
 
     @Override
-    public final void handleMessage(String message) {
+    public final void onTitleChanged(String message) {
     }
 
     @Override

@@ -76,15 +76,15 @@ public class AllCommentFragment extends FragmentBase implements View.OnClickList
 
     @Override
     public final String getTitle() {
-        return LocalizedLabel.forKey("buttonLabels").child("comment")
-            .getValue().toUpperCase();
+        return LocalizedLabel.forKey("buttonLabels").lookup("comment")
+            .text().toUpperCase();
     }
 
     @Override
     public boolean haveNextPage() {
         // Returns false while loading or before any response. After that, paging continues only
         // while the last page had at least one comment, so an empty page ends it.
-        if (commentResponse == null || isLoading) {
+        if (commentResponse == null || loading) {
             return false;
         } else {
             return commentResponse.comments.size() != 0;
@@ -95,7 +95,7 @@ public class AllCommentFragment extends FragmentBase implements View.OnClickList
     public void loadNextPage() {
         // The first request always goes out unless one is already loading, because commentResponse
         // is still null.
-        if (isLoading || (
+        if (loading || (
                 commentResponse != null &&
                 !haveNextPage()
             )
@@ -103,7 +103,7 @@ public class AllCommentFragment extends FragmentBase implements View.OnClickList
             return;
         }
 
-        showLoading();
+        showRefreshing();
 
         // Only pages after the first are tracked as loading more.
         if (pageNumber > 1) {
@@ -118,7 +118,7 @@ public class AllCommentFragment extends FragmentBase implements View.OnClickList
 
         String book_store_id = getActivity().getIntent().getStringExtra("book_store_id");
         webservice.getComment(book_store_id, String.valueOf(pageNumber), CommentAllResponse.class, this);
-        isLoading = true;
+        loading = true;
     }
 
     @Override
@@ -166,13 +166,13 @@ public class AllCommentFragment extends FragmentBase implements View.OnClickList
         }
 
         // Runs for every request type, not only getComment.
-        hideLoading();
+        hideRefreshing();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.leftBtn) {
-            goBack();
+            handleBack();
         }
     }
 

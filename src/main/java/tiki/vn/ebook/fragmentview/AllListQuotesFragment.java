@@ -36,17 +36,17 @@ public class AllListQuotesFragment extends FragmentBase {
         // The extra must hold a BookQuotesResponse, because author and title are read from it
         // right away.
         quotesResponse = (BookQuotesResponse) getActivity().getIntent().getSerializableExtra("list_quote_obj");
-        initHeader(root);
-        setHeaderSubtitle(quotesResponse.author);
-        refreshHeader();
+        initViews(root);
+        setSubHeader(quotesResponse.author);
+        titleView.setText(getTitle());
         startTime = System.currentTimeMillis();
 
         quoteList = (ListView) root.findViewById(R.id.listQuotes);
         quoteAdapter = new QuoteListAdapter(getActivity());
         ArrayList<QuoteResponse> quoteResponses = quotesResponse.quoteResponses;
         // Quotes are added only if both lists exist; otherwise the list starts empty.
-        if (quoteAdapter.items != null && quoteResponses != null) {
-            quoteAdapter.items.addAll(quoteResponses);
+        if (quoteAdapter.quotes != null && quoteResponses != null) {
+            quoteAdapter.quotes.addAll(quoteResponses);
             quoteAdapter.notifyDataSetChanged();
         }
         quoteAdapter.bookAuthor = quotesResponse.author;
@@ -68,7 +68,7 @@ public class AllListQuotesFragment extends FragmentBase {
     }
 
     @Override
-    public final void closeScreen() {
+    public final void onHeaderBackClick() {
         // Returns RESULT_CANCELED with an empty intent, then closes the activity.
         Intent intent = new Intent();
         getActivity().setResult(Activity.RESULT_CANCELED, intent);

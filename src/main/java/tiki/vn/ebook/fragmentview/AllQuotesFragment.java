@@ -65,8 +65,8 @@ public class AllQuotesFragment extends FragmentBase implements adl, adm, View.On
     }
 
     @Override
-    public final void refresh() {
-        super.refresh();
+    public final void onShown() {
+        super.onShown();
     }
 
     /**
@@ -224,7 +224,7 @@ public class AllQuotesFragment extends FragmentBase implements adl, adm, View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.leftBtn:
-                goBack();
+                handleBack();
                 break;
             case R.id.newest_button:
                 // Acts only when the other tab is active, so tapping the current tab does not

@@ -55,7 +55,7 @@ public class BankGridviewFragment extends FragmentBase {
         for (int i = 0; i < bankList.banks.size(); i++) {
             // getIdentifier returns 0 when no drawable has that name. Icons are stored at the same
             // index as their bank, so a grid position maps straight back to bankList.banks.
-            int resIcon = this.getResources().getIdentifier(bankList.banks.get(i).iconName, "drawable", activity.getPackageName());
+            int resIcon = this.getResources().getIdentifier(bankList.banks.get(i).icon, "drawable", activity.getPackageName());
             bankIcons[i] = resIcon;
         }
         gridView = (GridView) view.findViewById(R.id.bank_gridview);
@@ -81,13 +81,13 @@ public class BankGridviewFragment extends FragmentBase {
     }
 
     @Override
-    public final void goBack() {
+    public final void handleBack() {
         // While the back stack is not empty, it is popped instead of the default back
         // handling.
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else
-            super.goBack();
+            super.handleBack();
     }
 
     @Override

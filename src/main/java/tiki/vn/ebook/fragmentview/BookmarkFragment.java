@@ -17,8 +17,8 @@ import java.util.List;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
 import unnamed.BookmarkAdapter;
-import unnamed.BookmarkAdapter$1;
-import unnamed.BookmarkAdapter$2;
+import unnamed.AddAllBookmarksRunnable;
+import unnamed.AddBookmarkRunnable;
 import unnamed.Book;
 import unnamed.BookLibrary;
 import unnamed.Bookmark;
@@ -112,7 +112,7 @@ public class BookmarkFragment extends Fragment implements
 			if (bookmark != null) {
 				this.bookmarkStore.saveBookmark(bookmark);
 				BookmarkAdapter adapter = this.bookmarkAdapter;
-				adapter.activity.runOnUiThread(new BookmarkAdapter$2(adapter, bookmark));
+				adapter.activity.runOnUiThread(new AddBookmarkRunnable(adapter, bookmark));
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class BookmarkFragment extends Fragment implements
 						break;
 					}
 					BookmarkAdapter adapter = BookmarkFragment.this.bookmarkAdapter;
-					adapter.activity.runOnUiThread(new BookmarkAdapter$1(adapter, list));
+					adapter.activity.runOnUiThread(new AddAllBookmarksRunnable(adapter, list));
 					query = query.next();
 				}
 			}

@@ -47,7 +47,7 @@ import unnamed.Book;
 import unnamed.BookException;
 import unnamed.BookFile;
 import unnamed.BookFileNames;
-import unnamed.CarrierUtil;
+import unnamed.NetworkUtils;
 import unnamed.DownloadCallback;
 import unnamed.FreebookPaymentItem;
 import unnamed.LocalizedLabel;
@@ -68,7 +68,7 @@ import unnamed.CroutonHelper;
 import unnamed.Transaction;
 
 public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implements PaymentItemListener,
-        StateListener, WebserviceUtil.WebserviceHandler {
+        StateListener, WebserviceHandler {
     final ChapterDialogFragment fragment;
     Activity activity;
     List<ChapterResponse> chapters;
@@ -169,7 +169,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
                     startAsyncTask();
                 } else if (!Arrays.asList(response.paymentServices)
                         .contains("Miki_Wallet")) {
-                    if (!CarrierUtil.isSmsSupported() && AppUtils.isVietnamTimezone()) {
+                    if (!NetworkUtils.isSimReady() && AppUtils.isVietnamTimezone()) {
                         startAsyncTask();
                     } else {
                         Intent intent =
@@ -196,7 +196,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
                     startAsyncTask();
                 } else if (!Arrays.asList(response.paymentServices)
                         .contains("Miki_Wallet")) {
-                    if (!CarrierUtil.isSmsSupported() && AppUtils.isVietnamTimezone()) {
+                    if (!NetworkUtils.isSimReady() && AppUtils.isVietnamTimezone()) {
                         startAsyncTask();
                     } else {
                         Intent intent =
@@ -358,7 +358,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
         }
         ArrayList<TelcoService> services = suppliers.services;
         ArrayList<TelcoService> filteredServices = new ArrayList<TelcoService>();
-        String telco = CarrierUtil.currentCarrier();
+        String telco = NetworkUtils.getCarrierName();
         for (TelcoService service : services) {
             for (Telco t : service.telcos) {
                 if (t.telco.equals(telco)) {
@@ -587,7 +587,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
 
                                     @Override
                                     public final void onUpdate() {
-                                        BookFile book = BookFile.forPath(downloadPath);
+                                        BookFile book = BookFile.fromPath(downloadPath);
                                         Book entry = null;
                                         if (book != null) {
                                             BookLibrary library =
@@ -596,8 +596,8 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
                                             entry = library.loadBookWithMeta(book, selectedChapter.type,
                                                     selectedChapter.parentId,
                                                     selectedChapter.sortOrder);
-                                            if (entry == null && book.hasChildren()) {
-                                                for (BookFile child : book.getChildren()) {
+                                            if (entry == null && book.isFolder()) {
+                                                for (BookFile child : book.listChildren()) {
                                                     entry = library.loadBookWithMeta(child, selectedChapter.type,
                                                             selectedChapter.parentId,
                                                             selectedChapter.sortOrder);
@@ -623,8 +623,8 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
                                                 entry.serverId = selectedChapter.serverId;
                                                 library.saveBookRecord(entry);
                                             } else {
-                                                newEntry.purchased = 1;
-                                                newEntry.readProgress = 0;
+                                                newEntry.status = 1;
+                                                newEntry.modified = 0;
 
                                                 library.updateBookRecord(newEntry);
                                             }
@@ -796,7 +796,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
         } else if (Arrays.asList(response.paymentServices)
                 .contains("Miki_Wallet")) {
             return label + " Xu";
-        } else if (!CarrierUtil.isSmsSupported() && AppUtils.isVietnamTimezone()) {
+        } else if (!NetworkUtils.isSimReady() && AppUtils.isVietnamTimezone()) {
             return label + "đ SMS";
         } else {
             return label + " Xu";

@@ -51,12 +51,12 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
 
     public final void deleteDownloadedFiles() {
         for (int i = 0; i < books.size(); i++) {
-            if (books.get(i).downloadStatus == 1) {
-                books.get(i).downloadStatus = 0;
+            if (books.get(i).downloadState == 1) {
+                books.get(i).downloadState = 0;
                 books.get(i).progress = 0;
 
                 String localPath = BookFileNames.getDownloadDir() + File.separator
-                        + books.get(i).fileName;
+                        + books.get(i).bookFile.fileName;
                 File file = new File(localPath);
                 if (file.exists()) {
                     file.delete();
@@ -92,7 +92,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                 selectedBook = book;
                 selectedHolder = viewHolder;
                 String localPath =
-                        BookFileNames.getDownloadDir() + File.separator + book.fileName;
+                        BookFileNames.getDownloadDir() + File.separator + book.bookFile.fileName;
                 File file = new File(localPath);
                 if (file.exists() && file.isFile()) {
                     fragment.openingReader = true;
@@ -118,7 +118,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
             public void onClick(View v) {
                 selectedBook = book;
                 selectedHolder = viewHolder;
-                book.downloadStatus = 1;
+                book.downloadState = 1;
 
                 viewHolder.getProgressBar().setClickable(false);
                 viewHolder.getProgressBar().setBackground(null);
@@ -140,7 +140,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
 
         // Check the book is already downloaded
         String localPath =
-                BookFileNames.getDownloadDir() + File.separator + book.fileName;
+                BookFileNames.getDownloadDir() + File.separator + book.bookFile.fileName;
         File file = new File(localPath);
         if (file.exists()) { // Downloaded
             viewHolder.getReadButton().setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
             viewHolder.getTitleView().setTextColor(Color.parseColor("#fafafa"));
         }
 
-        if (book.downloadStatus == 1) { // Downloading
+        if (book.downloadState == 1) { // Downloading
             if (!book.getTitle().equals(viewHolder.getTitleView().getText())) {
                 viewHolder.getTitleView().setText(book.getTitle());
             }
@@ -183,11 +183,11 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
             viewHolder.getReadButton().setVisibility(View.GONE);
             viewHolder.getProgressBar().setVisibility(View.VISIBLE);
             viewHolder.getProgressBar().setTextColor(Color.rgb(250, 250, 250));
-            viewHolder.getProgressBar().setProgress(book.progress);
+            viewHolder.getProgressBar().setProgress((int) book.progress);
             viewHolder.getProgressBar().setText(String.valueOf(book.progress) + "%");
 
             return view;
-        } else if (book.downloadStatus == 2) { // Finish download
+        } else if (book.downloadState == 2) { // Finish download
             if (!book.getTitle().equals(viewHolder.getTitleView().getText())) {
                 viewHolder.getTitleView().setText(book.getTitle());
             }
@@ -199,7 +199,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
             bindItemState(viewHolder, book);
             bindClickListeners(viewHolder, book);
 
-            book.downloadStatus = 0;
+            book.downloadState = 0;
 
             return view;
         } else { // Init view item
@@ -211,7 +211,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String localPath = BookFileNames.getDownloadDir() + File.separator + book.fileName;
+                    String localPath = BookFileNames.getDownloadDir() + File.separator + book.bookFile.fileName;
                     File file = new File(localPath);
                     if (file.exists()) { // Downloaded
                         selectedBook = book;
@@ -237,7 +237,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                     } else {
                         selectedBook = book;
                         selectedHolder = viewHolder;
-                        book.downloadStatus = 1;
+                        book.downloadState = 1;
 
                         viewHolder.getProgressBar().setClickable(false);
                         viewHolder.getProgressBar().setBackground(null);
@@ -263,8 +263,8 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
     }
 
     private void startDownloadChapter(final int position) {
-        localPath = BookFileNames.getDownloadDir() + File.separator + selectedBook.fileName;
-        final String remote = StringHelper.buildDownloadUrl(selectedBook.fileName.split(".mke")[0]);
+        localPath = BookFileNames.getDownloadDir() + File.separator + selectedBook.bookFile.fileName;
+        final String remote = StringHelper.buildDownloadUrl(selectedBook.bookFile.fileName.split(".mke")[0]);
         fragment.taskExecutor.downloadAsync(remote, localPath,
                 new DownloadCallback() {
                     @Override
@@ -287,7 +287,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
 
                                     @Override
                                     public final void onUpdate() {
-                                        BookFile book = BookFile.forPath(localPath);
+                                        BookFile book = BookFile.fromPath(localPath);
                                         Book entry = null;
                                         if (book != null) {
                                             BookLibrary library =
@@ -296,8 +296,8 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                                             entry = library.loadBookWithMeta(book, selectedBook.type,
                                                     selectedBook.parentId,
                                                     selectedBook.sortOrder);
-                                            if (entry == null && book.hasChildren()) {
-                                                for (BookFile child : book.getChildren()) {
+                                            if (entry == null && book.isFolder()) {
+                                                for (BookFile child : book.listChildren()) {
                                                     entry = library.loadBookWithMeta(child, selectedBook.type,
                                                             selectedBook.parentId,
                                                             selectedBook.sortOrder);
@@ -323,8 +323,8 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                                                 entry.serverId = selectedBook.serverId;
                                                 library.saveBookRecord(entry);
                                             } else {
-                                                newEntry.purchased = 1;
-                                                newEntry.readProgress = 0;
+                                                newEntry.status = 1;
+                                                newEntry.modified = 0;
 
                                                 library.updateBookRecord(newEntry);
                                             }
@@ -334,7 +334,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                                     @Override
                                     public final void onRelease() {
                                         selectedHolder.itemView.setClickable(true);
-                                        books.get(position).downloadStatus = 2;
+                                        books.get(position).downloadState = 2;
 
                                         if (fragment.scrollState == 0) {
                                             int first =
@@ -344,7 +344,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                                             for (int i = first; i <= last; ++i) {
                                                 View chapterView =
                                                         fragment.chapterList.getChildAt(i - first);
-                                                if (((Book) fragment.chapterList.getItemAtPosition(i)).downloadStatus ==
+                                                if (((Book) fragment.chapterList.getItemAtPosition(i)).downloadState ==
                                                         2) {
                                                     fragment.chapterList.getAdapter()
                                                             .getView(i, chapterView,
@@ -387,7 +387,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                                     for (int i = first; i <= last; ++i) {
                                         View chapterView =
                                                 fragment.chapterList.getChildAt(i - first);
-                                        if (((Book) fragment.chapterList.getItemAtPosition(i)).downloadStatus ==
+                                        if (((Book) fragment.chapterList.getItemAtPosition(i)).downloadState ==
                                                 1) {
                                             fragment.chapterList.getAdapter()
                                                     .getView(i, chapterView,

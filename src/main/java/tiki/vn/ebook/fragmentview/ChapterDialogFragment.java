@@ -27,7 +27,7 @@ import unnamed.BaseToken;
 import unnamed.Book;
 import unnamed.BookFileNames;
 import unnamed.DialogFactory;
-import unnamed.JsonCache;
+import unnamed.StorageUtils;
 import unnamed.LocalizedLabel;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.RefreshListener;
@@ -39,7 +39,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
     ListView chapterList;
     ChapterDialogFragment$ChapterAdapter chapterAdapter;
     ChapterDialogFragment$ChapterLocalAdapter localAdapter;
-    JsonCache taskExecutor;
+    StorageUtils taskExecutor;
 
     int pageNumber = 1;
     BookLibrary library = (BookLibrary) CustomAndroidApplication.getInstance().session;
@@ -101,7 +101,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
             rootView.findViewById(R.id.waitingProgressBar).setVisibility(View.INVISIBLE);
 
             if (book != null) {
-                BaseToken token = (BaseToken) library.loadBookData(book.id);
+                BaseToken token = (BaseToken) library.getBookVersion(book.id);
                 if (token != null) {
                     currentChapterIndex = token.chapterIndex;
                 }
@@ -146,7 +146,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        taskExecutor = new JsonCache();
+        taskExecutor = new StorageUtils();
 
         if (bookId != null) {
             pageNumber = 1;
@@ -221,7 +221,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getTitle() {
         return null;
     }
 
@@ -268,7 +268,7 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
                 SessionState.lastQuery =
                         LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text();
 
-                showErrorView();
+                getActivity().finish();
             }
         }
         loading = false;

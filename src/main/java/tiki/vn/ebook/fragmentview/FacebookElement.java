@@ -137,7 +137,7 @@ public class FacebookElement extends BaseListElement implements WebserviceHandle
                 // A new dialog is built on every click and replaces the field; the yes and no
                 // listeners dismiss whichever dialog is current.
                 dialog = new YesNoQuestionDialog(activity, dialogYesListener, dialogNoListener);
-                dialog.question = SimpleFacebook.b() ? LocalizedLabel.forKey("homeScreen").lookup("facebookDialogLogoutQuestion").text()
+                dialog.message = SimpleFacebook.b() ? LocalizedLabel.forKey("homeScreen").lookup("facebookDialogLogoutQuestion").text()
                         : LocalizedLabel.forKey("homeScreen").lookup("facebookDialogLoginQuestion").text();
 
                 if (!SimpleFacebook.b()) dialog.show();

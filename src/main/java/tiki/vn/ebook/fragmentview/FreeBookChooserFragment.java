@@ -289,8 +289,8 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
 
                         ArrayList<GiftBookTagsResponse> bookTagsResponses = giftBook.bookTagsResponses;
                         // When the tag list is null, the rows already loaded are kept unchanged.
-                        if (bookTagAdapter.bookTags != null && bookTagsResponses != null) {
-                            bookTagAdapter.bookTags.addAll(bookTagsResponses);
+                        if (bookTagAdapter.tags != null && bookTagsResponses != null) {
+                            bookTagAdapter.tags.addAll(bookTagsResponses);
                             bookTagAdapter.notifyDataSetChanged();
                         }
                         ArrayList<GiftBookInfoResponse> featureBooks = giftBook.featureBooks;
@@ -423,7 +423,7 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
                         launchIntent.setData(Uri.parse("mikiapp://library?id=" + selectedBook.id));
                         SessionState.lastTitle = responseObject.userBookId;
                         startActivity(launchIntent);
-                        onPurchaseComplete();
+                        getActivity().finish();
                         dismissProgress();
                     } else {
                         showError(response.error.message);

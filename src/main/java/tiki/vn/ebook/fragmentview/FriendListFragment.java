@@ -144,19 +144,19 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
 
         // Paging stops while a request is in flight, before the first response, and after a page
         // comes back with no friends.
-        return !(friendListResponse == null || isLoading) && !(friendListResponse.friends.size() == 0);
+        return !(friendListResponse == null || loading) && !(friendListResponse.friends.size() == 0);
 
     }
 
     @Override
     public void loadNextPage() {
         // With no response yet, the first page may load even though haveNextPage() is false.
-        if (!isLoading && (friendListResponse == null || haveNextPage())) {
+        if (!loading && (friendListResponse == null || haveNextPage())) {
             showLoading();
             webservice.getFacebookFriend(pageNumber, 50, FacebookFriendListResponse.class, this);
             // Marks a request in flight, so the calls from onViewCreated and onResume do not send
             // the same request twice.
-            isLoading = true;
+            loading = true;
         }
     }
 
@@ -182,8 +182,8 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
                     // pageNumber unchanged, so the next load asks for the same page.
                     this.pageNumber++;
                     final List<FacebookFriendResponse> friends = friendListResponse.friends;
-                    if (this.friendAdapter.items != null && friends != null) {
-                        this.friendAdapter.items.addAll(friends);
+                    if (this.friendAdapter.friends != null && friends != null) {
+                        this.friendAdapter.friends.addAll(friends);
                         this.friendAdapter.notifyDataSetChanged();
                     }
                 }

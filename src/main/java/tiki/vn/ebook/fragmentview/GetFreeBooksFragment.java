@@ -89,7 +89,8 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
         return getStrings().lookup("title").text();
     }
 
-    @Override
+    private LocalizedLabel strings;
+
     public final LocalizedLabel getStrings() {
         // Created on first use and reused after that.
         if (strings == null) {
@@ -192,7 +193,7 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
                                 .setImageUrl(Uri.parse(AppConfig.getWebsiteUrl() + "/img/link_preview_referral.jpg"))
                                 .setContentUrl(Uri.parse(AppConfig.getWebsiteUrl() + "/?ref=referral_code"))
                                 .build();
-                        context.shareDialog.show(linkContent);
+                        context.mShareDialog.show(linkContent);
                     } else {
                         CroutonHelper.showError(context, LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
                     }

@@ -48,7 +48,7 @@ import unnamed.PinKeyListener;
 import unnamed.PinTextWatcher;
 import unnamed.ProcessLoadingDialogAlt;
 import unnamed.ScreenManager;
-import unnamed.SessionState;
+import unnamed.AppContext;
 import unnamed.StorageUtils;
 import unnamed.UserPreferences;
 
@@ -204,7 +204,7 @@ public class OTPConfirmFragment extends Fragment implements OtpSubmitListener, V
                                 e.printStackTrace();
                             }
                             new BooleanOption("user_logged_status", "is_logged_in", false).setValue(true);
-                            SessionState.getInstance().setChanged(true);
+                            AppContext.getUserSession().setLoggedIn(true);
 
                             emitter.onNext(null);
                         }

@@ -153,7 +153,7 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 					SessionState.lastQuery = LocalizedLabel.forKey("commonMessage").lookup("unexpectedError").text();
 					SessionState.selectedIndex = SessionState.currentPage;
 					String message = SessionState.lastQuery;
-					closeScreen();
+					getActivity().finish();
 				}
 			}
 		}, pollDelayMs);

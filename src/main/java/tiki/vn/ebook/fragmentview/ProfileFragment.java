@@ -90,7 +90,7 @@ public class ProfileFragment extends BaseTabFragment implements BaseListElement.
 		simpleFacebook = SimpleFacebook.getInstance(activity);
 		// While this is non-null, every refreshElements call opens the promo dialog prefilled with
 		// it.
-		pendingPromoCode = app.preferences.getString("book_store_coupon_code");
+		pendingPromoCode = state.request.a("book_store_coupon_code");
 		setHasOptionsMenu(false);
 
 		this.otpProvider = new OtpProvider();

@@ -29,7 +29,7 @@ import unnamed.Analytics;
 import unnamed.AsyncTask;
 import unnamed.BookDao;
 import unnamed.BookGridAdapter2;
-import unnamed.BookGridAdapter2$1;
+import unnamed.BookUpdateTask;
 import unnamed.BookLibrary;
 import unnamed.ConfigBuilder;
 import unnamed.DefaultPullConfig;
@@ -130,7 +130,7 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
 
 
         TextView no_content_title = (TextView) rootView.findViewById(R.id.no_content_title);
-        no_content_title.setText(((HomeActivity) getActivity()).labels.get("noContentLib").getValue());
+        no_content_title.setText(((HomeActivity) getActivity()).homeLocalizer.lookup("noContentLib").text());
 
         final ImageView rightBtnImg = (ImageView) headerView.findViewById(R.id.rightBtnImg);
         final LinearLayout rightBtn = (LinearLayout) headerView.findViewById(R.id.rightBtn);
@@ -140,8 +140,8 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
         final TextView textLeft = (TextView) headerView.findViewById(R.id.textLeft);
         rightBtn.setVisibility(View.VISIBLE);
         // The Done and Cancel labels are filled now but stay hidden until edit mode starts.
-        textRight.setText(LocalizedLabel.getGroup("library").get("done").getValue());
-        textLeft.setText(LocalizedLabel.getGroup("library").get("cancel").getValue());
+        textRight.setText(LocalizedLabel.forKey("library").lookup("done").text());
+        textLeft.setText(LocalizedLabel.forKey("library").lookup("cancel").text());
         textRight.setVisibility(View.GONE);
         textLeft.setVisibility(View.GONE);
         rightBtnImg.setBackgroundResource(R.drawable.ic_achive);
@@ -153,9 +153,9 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
                 titleBeforeEdit = headerTitle.getText().toString();
                 rightBtn.setVisibility(View.GONE);
                 leftBtn.setVisibility(View.GONE);
-                adapter.editMode = true;
+                adapter.selectionMode = true;
                 adapter.selectedCount = 0;
-                headerTitle.setText(LocalizedLabel.getGroup("library").get("hidden").getValue() + " (0)");
+                headerTitle.setText(LocalizedLabel.forKey("library").lookup("hidden").text() + " (0)");
                 textRight.setVisibility(View.VISIBLE);
                 textLeft.setVisibility(View.VISIBLE);
             }
@@ -173,16 +173,16 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
             @Override
             public void onClick(View v) {
                 headerTitle.setText(titleBeforeEdit);
-                adapter.editMode = false;
+                adapter.selectionMode = false;
                 rightBtn.setVisibility(View.VISIBLE);
                 leftBtn.setVisibility(View.VISIBLE);
                 textRight.setVisibility(View.GONE);
                 textLeft.setVisibility(View.GONE);
                 adapter.selectedCount = 0;
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    if (adapter.getBookItem(i).getBook().selected == 1) {
-                        archiver.archive(adapter.getBookItem(i).getBook().id, adapter.getBookItem(i).getBook().selected);
-                        DefaultTracker.getInstance().trackEvent("Bookself", "Archive a book", adapter.getBookItem(i).getBook().title, 1);
+                    if (adapter.getBook(i).getBook().selected == 1) {
+                        archiver.archive(adapter.getBook(i).getBook().id, adapter.getBook(i).getBook().selected);
+                        DefaultTracker.getInstance().trackEvent("Bookself", "Archive a book", adapter.getBook(i).getBook().title, 1);
                     }
                 }
                 pullToRefreshLayout.setRefreshing(true);
@@ -195,7 +195,7 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
             @Override
             public void onClick(View v) {
                 headerTitle.setText(titleBeforeEdit);
-                adapter.editMode = false;
+                adapter.selectionMode = false;
                 rightBtn.setVisibility(View.VISIBLE);
                 leftBtn.setVisibility(View.VISIBLE);
                 textRight.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
             }
         });
         Analytics.init(getActivity().getApplication());
-        ((HomeActivity) getActivity()).updateHeader();
+        ((HomeActivity) getActivity()).updateHeaderTitle();
 
         return rootView;
     }
@@ -273,7 +273,7 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
     public void onStop() {
         // Leaving the screen stops all downloads and turns fade-in off before the superclass stop
         // runs.
-        DownloadManager.getInstance().stopAll();
+        DownloadManager.getInstance().cancelAll2();
 
         UserPreferences.setFadeInDisplayer(false);
 
@@ -311,13 +311,13 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
                 if (books.size() <= 0) {
                     gridView.setVisibility(View.GONE);
                     if (((HomeActivity) getActivity()).openTabIfEmpty) {
-                        ((HomeActivity) getActivity()).viewPager.setCurrentItem(2);
+                        ((HomeActivity) getActivity()).pager.setCurrentItem(2);
                         ((HomeActivity) getActivity()).openTabIfEmpty = false;
                     }
                 } else {
                     gridView.setVisibility(View.VISIBLE);
                     BookGridAdapter2 gridAdapter = adapter;
-                    gridAdapter.activity.runOnUiThread(new BookGridAdapter2$1(gridAdapter, books));
+                    gridAdapter.activity.runOnUiThread(new BookUpdateTask(gridAdapter, books));
                 }
 
                 pullToRefreshLayout.setRefreshComplete();

@@ -125,10 +125,10 @@ public class SettingFragment extends FragmentBase
      * empty id clears that element instead.
      */
     private void refreshSettings() {
-        titleView.setText(LocalizedLabel.getGroup("MainTab").get("settings").getValue());
-        String identifier = CustomAndroidApplication.getInstance().userStore.getUserId();
+        titleView.setText(LocalizedLabel.forKey("MainTab").lookup("settings").text());
+        String identifier = CustomAndroidApplication.getInstance().facebookUserIdPref.getValue();
         if ((identifier != null) && (identifier.length() > 0)) {
-            LoginStateHolder loginStateHolder = CustomAndroidApplication.getInstance().loginStateHolder;
+            LoginStateHolder loginStateHolder = CustomAndroidApplication.getInstance().facebookUsernamePref;
             facebookElement.userId = identifier;
             facebookElement.loginState = loginStateHolder.getLoginState();
         } else {
@@ -154,14 +154,14 @@ public class SettingFragment extends FragmentBase
     public final LocalizedLabel getStrings() {
         // The homeScreen group is fetched on first use and reused afterwards.
         if (homeStrings == null) {
-            homeStrings = LocalizedLabel.getGroup("homeScreen");
+            homeStrings = LocalizedLabel.forKey("homeScreen");
         }
         return homeStrings;
     }
 
     @Override
     public final String getTitle() {
-        return getStrings().get("settingTittle").getValue();
+        return getStrings().lookup("settingTittle").text();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SettingFragment extends FragmentBase
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    titleView.setText(getStrings().get("settingTittle").getValue());
+                    titleView.setText(getStrings().lookup("settingTittle").text());
                 }
             }, 100);
         } else {
@@ -189,7 +189,7 @@ public class SettingFragment extends FragmentBase
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CroutonHelper.show(getActivity(), LocalizedLabel.getGroup("commonMessage").get("linkDeviceSuccess").getValue());
+                        CroutonHelper.show(getActivity(), LocalizedLabel.forKey("commonMessage").lookup("linkDeviceSuccess").text());
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -22,13 +22,13 @@ public class WalletElement extends BaseListElement {
         super(6);
         this.activity= activity;
         Analytics.init(activity.getApplication());
-        this.walletItem = walletItem;
+        this.stringsProvider = walletItem;
         // If any of the setup below throws, the element is still created with whatever was set
         // before the failure.
         try {
-            setTitle("walletTitle");
+            setTitleKey("walletTitle");
             icon = this.activity.getResources().getDrawable(R.drawable.profile_icon_wallet);
-            setSubTitle("");
+            setSubtitleKey("");
         } catch (Exception e) {
         }
     }

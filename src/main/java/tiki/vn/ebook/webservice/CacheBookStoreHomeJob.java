@@ -42,7 +42,7 @@ public class CacheBookStoreHomeJob extends Job {
         if (startup.exists()) {
             startup.delete();
         }
-        byte[] bytes = AppUtils.toByteArray(response);
+        byte[] bytes = AppUtils.serialize(response);
         File cacheFile = new File(path);
         if (cacheFile.exists()) {
             cacheFile.delete();
@@ -51,7 +51,7 @@ public class CacheBookStoreHomeJob extends Job {
         // Writes only if the parent directory exists or can be created. Otherwise no cache file is
         // left.
         if (parentFile.exists() || parentFile.mkdirs()) {
-            StorageUtils.writeBytes(cacheFile, bytes);
+            StorageUtils.writeEncryptedFile(cacheFile, bytes);
         }
     }
 

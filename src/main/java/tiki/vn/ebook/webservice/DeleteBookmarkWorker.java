@@ -37,7 +37,7 @@ public class DeleteBookmarkWorker extends BaseWorker {
         List<DeleteBookmarkIDResponse> bookmarkIdResponses = new ArrayList<DeleteBookmarkIDResponse>();
         for (Bookmark bookmark : bookmarks) {
             bookmarkIdResponses.add(new DeleteBookmarkIDResponse(bookmark.serverId));
-            bookmarkIds.add(String.valueOf(bookmark.idx));
+            bookmarkIds.add(String.valueOf(bookmark.id));
         }
         DeleteBookmarkResponse response = new DeleteBookmarkResponse();
         response.bookmarks = bookmarkIdResponses;
@@ -56,7 +56,7 @@ public class DeleteBookmarkWorker extends BaseWorker {
             for (String known_Id : bookmarkIds) {
                 // Only idx is set on this placeholder before it is passed to markBookmarkDeleted.
                 Bookmark tmp = new Bookmark(0, 0, 0);
-                tmp.idx = Long.valueOf(known_Id);
+                tmp.id = Long.valueOf(known_Id);
                 library.markBookmarkDeleted(tmp);
             }
         }

@@ -105,10 +105,10 @@ public class GetBooksWorker extends BaseWorker {
                 /**
                  * did download or not
                  */
-                bodyId = book.idx;
+                bodyId = book.id;
                 BookDTO updated = new BookDTO(null, null, body.getTitle(),
-                        book.bookFilePath, body.type, body.parentId, body.sortOrder);
-                updated.setBookId(String.valueOf(book.idx));
+                        book.fileId, body.type, body.parentId, body.sortOrder);
+                updated.setBookId(String.valueOf(book.id));
                 updated.fileURL = body.fileURL;
                 updated.serverId = body.serverId;
                 updated.coverURL = body.coverURL;

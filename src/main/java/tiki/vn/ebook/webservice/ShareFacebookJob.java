@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 
 import tiki.vn.ebook.entity.LocalBookEventBus;
-import tiki.vn.ebook.entity.LocalEventBus.LocalEventCase;
+import tiki.vn.ebook.entity.LocalEventBus;
 
 import unnamed.ClassDef;
 import unnamed.EpubBook;

@@ -392,7 +392,7 @@ public class BookView extends View implements View.OnLongClickListener, SessionS
             if (readerMode == StatusCodes.MODE_NONE) {
                 if (purchaseDialog == null) {
                     purchaseDialog = new BuyInReviewDialog(readerActivity,
-                            readerActivity.currentBook.getBookData(),
+                            readerActivity.currentBook.getTitle(),
                             readerActivity.bookPrice, "Để đọc tiếp, mua ngay ");
 
                 } else {

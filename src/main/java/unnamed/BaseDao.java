@@ -103,7 +103,7 @@ public abstract class BaseDao {
 
     /** A plain cursor, before its first row. The suffix is appended to the statement. */
     public final Cursor getByCondition(ContentValues values, List<String> columns, String suffix) {
-        String cols = columns == null || columns.isEmpty() ? "*" : StringHelper.join(",", columns.toArray(new String[columns.size()]));
+        String cols = columns == null || columns.isEmpty() ? "*" : android.text.TextUtils.join(",", columns);
         String w = where(values);
         String sql = "SELECT " + cols + " FROM " + tableName + (w == null ? "" : " WHERE " + w)
                 + (suffix == null ? "" : " " + suffix);

@@ -135,6 +135,16 @@ public class Book {
         return authors;
     }
 
+    /** The first author's name; "" when none is known. */
+    public String getAuthor() {
+        return authors.isEmpty() ? "" : authors.get(0).title;
+    }
+
+    /** The file's format (e.g. "epub", "smke"); null for a book without a file. */
+    public String getSource() {
+        return bookFile == null ? null : bookFile.format;
+    }
+
     public List<AuthorTitleKey> getAuthors() {
         return getAuthorTitles();
     }

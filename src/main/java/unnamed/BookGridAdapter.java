@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,7 +42,7 @@ import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
  * Grid adapter for the book list: binds one row per DownloadRequest, groups titles into letter
  * sections, and receives download callbacks keyed by download URL.
  */
-public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, AdapterView.OnItemClickListener, DownloadListener {
+public class BookGridAdapter extends BaseAdapter implements StickyGridHeadersBaseAdapter, AdapterView.OnItemClickListener, DownloadListener {
 
     final private HomeActivity activity;
 
@@ -504,14 +506,14 @@ public class BookGridAdapter extends BaseAdapter implements SectionedAdapter, Ad
     }
 
     @Override
-    public final int getSectionItemCount(int section) {
+    public final int getCountForHeader(int section) {
         // sectionTitles is set only by BookListUpdater, so setBooks must have run before sections
         // are queried.
         return this.sectionedBooks.get(sectionTitles.get(section)).size();
     }
 
     @Override
-    public final int getSectionCount() {
+    public final int getNumHeaders() {
         return this.sectionedBooks.size();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,7 +32,7 @@ import tiki.vn.ebook.activity.ReaderActivity;
  * Library grid. It also groups books into two header sections, and in selection mode a tap marks a
  * book instead of opening it.
  */
-public final class BookGridAdapter2 extends BaseAdapter implements adx, AdapterView.OnItemClickListener{
+public final class BookGridAdapter2 extends BaseAdapter implements StickyGridHeadersBaseAdapter, AdapterView.OnItemClickListener{
     public boolean selectionMode = false;
     public int selectedCount = 0;
 
@@ -205,17 +207,17 @@ public final class BookGridAdapter2 extends BaseAdapter implements adx, AdapterV
      * Groups come from BookUpdateTask: up to 3 books, then up to 6 more.
      */
     @Override
-    public int a(int groupPosition) {
+    public int getCountForHeader(int groupPosition) {
         return this.bookGroups.get(groupPosition).size();
     }
 
     @Override
-    public int a() {
+    public int getNumHeaders() {
         return this.bookGroups.size();
     }
 
     @Override
-    public View a(int groupPosition, View convertView, ViewGroup parent) {
+    public View getHeaderView(int groupPosition, View convertView, ViewGroup parent) {
         View headerView = convertView;
         if(headerView == null) {
             headerView = inflater.inflate(R.layout.library_reading_header_layout, parent, false);

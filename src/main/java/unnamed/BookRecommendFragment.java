@@ -190,7 +190,7 @@ public class BookRecommendFragment extends BookStoreListFragment implements View
         intent.setData(uri);
         startActivity(intent);
         // This screen closes after launching, so back does not return to it.
-        close();
+        restoreRequest();
     }
 
     public void responseReceived(WebserviceResponse response) {
@@ -291,7 +291,7 @@ public class BookRecommendFragment extends BookStoreListFragment implements View
 
         if (id == R.id.back_button) {
 
-            close();
+            restoreRequest();
         } else if (id == R.id.next_button) {
 
             final DefaultTracker defaulttracker = DefaultTracker.getInstance();

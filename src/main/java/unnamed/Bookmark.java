@@ -23,14 +23,15 @@ public class Bookmark {
     public String serverId;
     public int accessCounter;
     private Date created;
-    private Date modifiedDate;
-    private Date accessed;
+    /** When it was last changed, and last opened. */
+    public Date latestDate;
+    public Date accessDate;
 
     public Bookmark(int paragraphIndex, int wordIndex, int charIndex) {
         this.paragraphIndex = paragraphIndex;
         this.wordIndex = wordIndex;
         this.charIndex = charIndex;
-        created = modifiedDate = accessed = new Date();
+        created = latestDate = accessDate = new Date();
     }
 
     public Bookmark(long id, long bookId, String text, Date created, Date modified, Date accessed,
@@ -41,8 +42,8 @@ public class Bookmark {
         this.bookId = bookId;
         this.text = text;
         this.created = created;
-        this.modifiedDate = modified;
-        this.accessed = accessed;
+        this.latestDate = modified;
+        this.accessDate = accessed;
         this.accessCounter = accessCounter;
         this.modelId = modelId;
         this.paragraphIndex = paragraphIndex;
@@ -66,9 +67,9 @@ public class Bookmark {
     public Date getTime(BookmarkTimeField field) {
         switch (field) {
             case MODIFICATION:
-                return modifiedDate != null ? modifiedDate : created;
+                return latestDate != null ? latestDate : created;
             case ACCESS:
-                return accessed != null ? accessed : created;
+                return accessDate != null ? accessDate : created;
             default:
                 return created;
         }

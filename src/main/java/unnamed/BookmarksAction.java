@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Intent;
 
-import tiki.vn.ebook.activity.TOCActivity;
 import tiki.vn.ebook.activity.ReaderActivity;
 
 /** Opens the bookmarks tab of the table-of-contents screen. */
@@ -13,6 +12,6 @@ public final class BookmarksAction extends ReaderComponent {
 
     @Override
     protected void execute(Object... args) {
-        readerActivity.startActivity(new Intent(readerActivity, TOCActivity.class).putExtra("toc_fragment_position_key", 1));
+        readerActivity.startActivity(new Intent().setClassName(readerActivity, "tiki.vn.ebook.activity.TOCActivity").putExtra("toc_fragment_position_key", 1));
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /** Column of the serie table, qualified by the table name. */
 public final class ColumnName {
     public static String of(String column) {
-        return StringHelper.join(".", "serie", column);
+        return "serie." + column;
     }
 }

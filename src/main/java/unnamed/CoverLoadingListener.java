@@ -24,7 +24,7 @@ final class CoverLoadingListener extends SimpleImageLoadingListener {
         if (loadedImage == null) {
             // With no bitmap, the title shows the book's fallback text. With a bitmap, the title
             // text is cleared.
-            this.holder.getTitleView().setText(this.book.coverFallbackText);
+            this.holder.getTitleView().setText(this.book.getTitle());
         } else {
 
             this.holder.getTitleView().setText("");

@@ -43,8 +43,8 @@ public final class DownloadManager {
 
     public final long downloadResource(DownloadRequest downloadRequest, final int i) {
         Book book = downloadRequest.getBook();
-        final String str = book.downloadUrl;
-        final String fileName = book.fileInfo.getFileName();
+        final String str = book.fileURL;
+        final String fileName = book.bookFile.fileName;
         final DownloadListener downloadListener = (DownloadListener) this.listeners.get(str);
         if (downloadListener != null) {
             downloadListener.onStart(str);

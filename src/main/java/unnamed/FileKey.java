@@ -32,7 +32,7 @@ public final class FileKey {
 
     /** A column of the tag table, qualified by the table name. */
     public static String column(String column) {
-        return StringHelper.join(".", "tag", column);
+        return "tag." + column;
     }
 
     /** The names from the root down, separated by sep. */

@@ -30,7 +30,7 @@ public final class ReadingPagerAdapter extends FragmentPagerAdapter {
             // The cast runs outside the try below. Only the title lookup and tracking are
             // shielded, so a missing session or book just skips that event.
             ReaderController controller = (ReaderController) ScreenManager.instance;
-            TOCFragment tocFragment = TOCFragment.newInstance();
+            TOCFragment tocFragment = TOCFragment.getInstance();
             try {
                 String title = controller.openedBook.title;
                 if (Analytics.tracker != null) {
@@ -44,7 +44,7 @@ public final class ReadingPagerAdapter extends FragmentPagerAdapter {
         case 1: {
             DefaultTracker.getInstance().trackCustomEvent("Reading", "View highlighted text", "", 1);
             ReaderController controller = (ReaderController) ScreenManager.instance;
-            BookmarkFragment bookmarkFragment = BookmarkFragment.newInstance();
+            BookmarkFragment bookmarkFragment = BookmarkFragment.getInstance();
             try {
                 String title = controller.openedBook.title;
                 if (Analytics.tracker != null) {

@@ -79,8 +79,8 @@ public final class SettingsListAdapter extends ArrayAdapter<BaseListElement> {
                     title.setText("Facebook");
                     // The username is shown only for a non-empty user id. Otherwise the
                     // description is cleared.
-                    if (FacebookElement.getFacebookUserId() != null && FacebookElement.getFacebookUserId().length() > 0) {
-                        desc.setText(FacebookElement.getFacebookUsername());
+                    if (FacebookElement.getStoredUserName() != null && FacebookElement.getStoredUserName().length() > 0) {
+                        desc.setText(FacebookElement.getStoredUserEmail());
                     }else{
                         desc.setText("");
                     }
@@ -96,7 +96,7 @@ public final class SettingsListAdapter extends ArrayAdapter<BaseListElement> {
                             LinkDeviceElement deviceElement = (LinkDeviceElement) element;
                             // The link status is refreshed before its title and description are
                             // read below.
-                            deviceElement.refreshStatus();
+                            deviceElement.setLinkTitle();
                         }
                         convertView = inflater.inflate(R.layout.profile_list_item, null);
                         convertView.setOnClickListener(element.createClickListener());

@@ -61,7 +61,7 @@ public final class SettingsListAdapter2 extends ArrayAdapter<BaseListElement>
                currentView = this.inflater.inflate(R.layout.setting_item_section, parent, false);
          }
          else if ((obj instanceof FacebookElement))
-            if ((FacebookElement.getLinkedAccountId() == null) || (FacebookElement.getLinkedAccountId().length() <= 0))
+            if ((FacebookElement.getStoredUserName() == null) || (FacebookElement.getStoredUserName().length() <= 0))
             {
                // With no linked Facebook account (id null or empty), the row shows only the title
                // and an empty subtitle.
@@ -84,7 +84,7 @@ public final class SettingsListAdapter2 extends ArrayAdapter<BaseListElement>
                TextView mainTextTv = (TextView)currentView.findViewById(R.id.mainTextTv);
                TextView subTextTv = (TextView)currentView.findViewById(R.id.subTextTv);
                imageView.setVisibility(View.GONE);
-               subTextTv.setText(FacebookElement.getLinkedAccountName());
+               subTextTv.setText(FacebookElement.getStoredUserEmail());
                mainTextTv.setText("Facebook");
             }
          else if ((obj instanceof GenerateCodeElement))
@@ -99,7 +99,7 @@ public final class SettingsListAdapter2 extends ArrayAdapter<BaseListElement>
          {
             // refresh is called on every bind, before the title and description are read.
             if ((obj instanceof LinkDeviceElement))
-               ((LinkDeviceElement)obj).refresh();
+               ((LinkDeviceElement)obj).setLinkTitle();
             currentView = this.inflater.inflate(R.layout.setting_list_item, parent, false);
             currentView.setOnClickListener(element.createClickListener());
             ImageView imageView = (ImageView)currentView.findViewById(R.id.icon);

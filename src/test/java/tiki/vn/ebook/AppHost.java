@@ -7,6 +7,7 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -31,7 +33,10 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -131,15 +136,37 @@ final class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The view with this id name on the screen: in an open dialog first, then in the window. */
+    /**
+     * The view with this id name on the screen, in an open dialog first, then in the window; or,
+     * for views without a name (such as tab titles), the one that shows this text.
+     */
     View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = dialog();
-        View view = id == 0 || dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
-        if (view == null && id != 0 && current() != null) view = current().getWindow().getDecorView().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " on this screen");
-        return view;
+        View[] roots = {dialog == null ? null : dialog.getWindow().getDecorView(),
+                current() == null ? null : current().getWindow().getDecorView()};
+        for (View root : roots) {
+            View view = root == null ? null : id != 0 ? root.findViewById(id) : withText(root, idName);
+            if (view != null) return view;
+        }
+        throw new IllegalArgumentException("no view " + idName + " on this screen");
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            // a title inside a tab or list row is tapped through the row
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     void tap(String idName) {
@@ -242,7 +269,7 @@ final class AppHost {
                     type = Activity.class;
                 }
                 child = Robolectric.buildActivity(type, intent);
-                ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+                shadowOf(child.get()).setParent(parent);
                 child.create().start().postCreate(null).resume();
                 children.put(id, child);
             }
@@ -260,5 +287,21 @@ final class AppHost {
             ActivityController<? extends Activity> child = children.get(id);
             return child == null ? null : child.get();
         }
+    }
+
+    /*
+     * Robolectric's own TabActivity, TabHost and TabSpec keep only a list of tabs and show none.
+     * These take their place (StartApp and StartTest name them in @Config) so Android's code runs.
+     */
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends ShadowActivityGroup {
+    }
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 }

@@ -18,11 +18,12 @@ import stubserver.StubServer;
  * The start command: starts the server replacement on a loopback port, points the app's server
  * setting (mikiapp.apiUrl, see MikiConfig) at it, starts the app under Robolectric from its
  * launcher and shows the screen. Then one command a line from stdin:
- * tap ID, type ID TEXT, back, show, quit. Each show also writes the window to screen.png.
+ * tap ID, type ID TEXT, back, show, quit (a view without an id name, such as a tab, is tapped by
+ * the text it shows). Each show also writes the window to screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class StartApp {
     public static void main(String[] args) throws Exception {
         StubServer server = StubServer.start();
@@ -40,7 +41,7 @@ public class StartApp {
         host.show("screen.png");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] word = line.trim().split("\\s+", 3);
+            String[] word = line.trim().split("\\s+", line.trim().startsWith("tap") ? 2 : 3);
             try {
                 switch (word[0]) {
                     case "tap": host.tap(word[1]); break;

@@ -40,7 +40,8 @@ import unnamed.Validator;
  */
 public class MainTabActivity extends TabActivity implements WebserviceUtil.WebserviceHandler {
     private static final String[] TAGS = {"tab_store", "tab_home", "tab_news_feed", "tab_profile"};
-    private static final String[] LABELS = {"bookstore", "library", "newsFeed", "profile"};
+    /** Titles under the labels' MainTab group, where the store's own title is "store". */
+    private static final String[] LABELS = {"store", "library", "newsFeed", "profile"};
     private static final String[] SCREENS = {"BookStoreActivity", "HomeActivity", "NewsFeedTabActivity", "ProfileActivity"};
 
     /** The category drawer, under the three names the tabs use. */
@@ -124,7 +125,8 @@ public class MainTabActivity extends TabActivity implements WebserviceUtil.Webse
 
     /** Asks for the link code shown on the other device and this account's phone, then links. */
     public void openLinkDevice() {
-        LocalizedLabel labels = LocalizedLabel.forKey("linkDevice");
+        final String codeTitle = LocalizedLabel.forKey("commonMessage").lookup("enterNewCode").text();
+        final String phoneTitle = LocalizedLabel.forKey("profile").lookup("phoneTitle").text();
         final TwoInputDialog[] dialog = new TwoInputDialog[1];
         dialog[0] = new TwoInputDialog(this, new Runnable() {
             @Override
@@ -139,9 +141,9 @@ public class MainTabActivity extends TabActivity implements WebserviceUtil.Webse
             public void run() {
                 dialog[0].dismiss();
             }
-        }, labels.lookup("code").text(), labels.lookup("phone").text());
-        dialog[0].firstValidator = new Validator(new RequiredRule(labels.lookup("codeRequired").text()));
-        dialog[0].secondValidator = new Validator(new RequiredRule(labels.lookup("phoneRequired").text()));
+        }, codeTitle, phoneTitle);
+        dialog[0].firstValidator = new Validator(new RequiredRule(codeTitle));
+        dialog[0].secondValidator = new Validator(new RequiredRule(phoneTitle));
         dialog[0].show();
     }
 

@@ -17,7 +17,7 @@ public class AboutElement extends BaseListElement {
     public AboutElement(Activity activity2, LocalizedLabel stringProvider) {
         super("aboutTitle", "");
         this.activity2 = activity2;
-        this.stringProvider = stringProvider;
+        this.stringsProvider = stringProvider;
     }
 
     @Override

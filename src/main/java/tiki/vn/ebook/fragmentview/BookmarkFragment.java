@@ -94,10 +94,10 @@ public class BookmarkFragment extends Fragment implements
 		Bookmark bookmark = this.bookmarkAdapter.getBookmark(position);
 		if (bookmark != null) {
 			bookmark.accessDate = new Date();
-			bookmark.accessCount += 1;
+			bookmark.accessCounter += 1;
 			bookmark.latestDate = bookmark.accessDate;
 			this.bookmarkStore.saveBookmark(bookmark);
-            if(bookmark.endPosition == null) {
+            if(bookmark.endVersion == null) {
                 getActivity().finish();
                 // The cast applies before the doubling, so a fractional dimension is truncated
                 // first. For example, 40.5 becomes 40, which gives 80.

@@ -130,8 +130,8 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
         am.options = ConfigBuilder.create().headerTransformer(new DefaultPullConfig()).options;
         final PtrBuilder refresher = am.pullableViews(friendListView);
         refresher.listener = this;
-        refresher.useViewDelegate(ListView.class, new GridViewSetup()).setup(pullToRefreshLayout);
-        pullToRefreshLayout.setEnabled(true);
+        refresher.useViewDelegate(ListView.class, new GridViewSetup()).setup(refreshLayout);
+        refreshLayout.setEnabled(true);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
     public void loadNextPage() {
         // With no response yet, the first page may load even though haveNextPage() is false.
         if (!loading && (friendListResponse == null || haveNextPage())) {
-            showLoading();
+            showRefreshing();
             webservice.getFacebookFriend(pageNumber, 50, FacebookFriendListResponse.class, this);
             // Marks a request in flight, so the calls from onViewCreated and onResume do not send
             // the same request twice.
@@ -192,14 +192,14 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
                 break;
         }
         // Runs for every request type, so the loading state always ends once any response arrives.
-        finishLoading();
+        hideRefreshing();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.leftBtn:
-                goBack();
+                restoreRequest();
                 break;
             case R.id.invite_button:
                 final LocalizedLabel dg = LocalizedLabel.forKey("dialog").lookup("waitMessage");
@@ -213,7 +213,7 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
                     ShareDialog.show(this, linkContent);
                 } else {
                     CroutonHelper.showError(getActivity(), LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
-                    finishLoading();
+                    hideRefreshing();
                 }
         }
     }

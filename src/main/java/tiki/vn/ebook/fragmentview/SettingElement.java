@@ -25,9 +25,9 @@ public class SettingElement extends BaseListElement {
         // Any failure while filling the title, icon or description is swallowed, so the element is
         // still built with those fields possibly unset.
         try {
-            setTitle("settingTittle");
+            setTitleKey("settingTittle");
             this.icon = this.activity.getResources().getDrawable(R.drawable.profile_icon_setting);
-            setDescription("");
+            setSubtitleKey("");
         } catch (Exception e) {
 
         }

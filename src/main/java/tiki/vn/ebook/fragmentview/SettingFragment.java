@@ -129,11 +129,11 @@ public class SettingFragment extends FragmentBase
         String identifier = CustomAndroidApplication.getInstance().facebookUserIdPref.getValue();
         if ((identifier != null) && (identifier.length() > 0)) {
             LoginStateHolder loginStateHolder = CustomAndroidApplication.getInstance().facebookUsernamePref;
-            facebookElement.userId = identifier;
-            facebookElement.loginState = loginStateHolder.getLoginState();
+            facebookElement.userEmail = identifier;
+            facebookElement.userName = loginStateHolder.getLoginState();
         } else {
-            facebookElement.clear();
-            facebookElement.userId = null;
+            facebookElement.setupTexts();
+            facebookElement.userEmail = null;
             SimpleFacebook.b();
         }
         // The rows are added only while the list is empty, so repeated refreshes do not duplicate
@@ -150,7 +150,6 @@ public class SettingFragment extends FragmentBase
 
     private LocalizedLabel homeStrings;
 
-    @Override
     public final LocalizedLabel getStrings() {
         // The homeScreen group is fetched on first use and reused afterwards.
         if (homeStrings == null) {
@@ -189,7 +188,7 @@ public class SettingFragment extends FragmentBase
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CroutonHelper.show(getActivity(), LocalizedLabel.forKey("commonMessage").lookup("linkDeviceSuccess").text());
+                        CroutonHelper.showSuccess(getActivity(), LocalizedLabel.forKey("commonMessage").lookup("linkDeviceSuccess").text());
                         adapter.notifyDataSetChanged();
                     }
                 });

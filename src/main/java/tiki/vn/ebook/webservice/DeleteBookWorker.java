@@ -31,7 +31,7 @@ public class DeleteBookWorker extends BaseWorker {
         if (WebserviceManager.deleteEbook(bookLibInstance.getBookRecord(
                 Long.valueOf(bookId)).serverId).isSuccess()) {
             Book book = bookLibInstance.getBookRecord(Long.valueOf(bookId));
-            book.isSelected = 0;
+            book.selected = 0;
             book.modified = 2;
             bookLibInstance.updateBookRecord(book);
         }

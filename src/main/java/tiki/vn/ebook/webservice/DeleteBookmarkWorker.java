@@ -52,7 +52,7 @@ public class DeleteBookmarkWorker extends BaseWorker {
         // response leaves them as they are.
         if (response != null && response.isSuccess()) {// mark deleted flag
             BookLibrary library = (BookLibrary) CustomAndroidApplication.getInstance()
-                    .bookLibInstance;
+                    .session;
             for (String known_Id : bookmarkIds) {
                 // Only idx is set on this placeholder before it is passed to markBookmarkDeleted.
                 Bookmark tmp = new Bookmark(0, 0, 0);

@@ -40,7 +40,7 @@ public class GetBookmarkWorker extends BaseWorker {
 
     private void mergeDownContents(GetBookResponse response) {
         BookLibrary bookLibInstance = (BookLibrary) CustomAndroidApplication.getInstance()
-                .bookLibInstance;
+                .session;
 
         Book book = bookLibInstance.getBookByFileId(response.bookId);
         // Returns if the server file id matches no local book, or if the response has no
@@ -53,7 +53,7 @@ public class GetBookmarkWorker extends BaseWorker {
             if (b.serverId == null) {
                 continue;
             }
-            b.bookId = String.valueOf(book.idx);
+            b.bookId = String.valueOf(book.id);
             // The style is matched by name to a local style id. When no local style matches, the
             // server's id is kept.
             if (b.highlightStyle != null) {

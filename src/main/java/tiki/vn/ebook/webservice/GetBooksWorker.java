@@ -89,7 +89,7 @@ public class GetBooksWorker extends BaseWorker {
         db.beginTransaction();
 
         BookLibrary bookLibInstance = (BookLibrary) CustomAndroidApplication.getInstance()
-                .bookLibInstance;
+                .session;
 
         List<Long> bookIds = new ArrayList<Long>();
 

@@ -23,7 +23,7 @@ public class PostBookWorker extends BaseWorker {
         super(new Params(Priority.HIGH).groupBy("webservice_sync"));
         this.fileId = fileId;
         BookLibrary bookLibInstance = (BookLibrary) CustomAndroidApplication.getInstance()
-                .bookLibInstance;
+                .session;
         // The file path is resolved when the job is created, from the record as it stood at
         // enqueue time.
         filePath = bookLibInstance.getFilePath(fileId);
@@ -32,7 +32,7 @@ public class PostBookWorker extends BaseWorker {
     @Override
     public void onRun() {
         BookLibrary bookLibInstance = (BookLibrary) CustomAndroidApplication.getInstance()
-                .bookLibInstance;
+                .session;
 
         Book book = bookLibInstance.findBookRecord(Long.valueOf(fileId));
         PostBookResponse response = WebserviceManager.postEbook(filePath);

@@ -123,11 +123,11 @@ public class PutBookmarkWorker extends BaseWorker {
             Bookmark model = new Bookmark(1, 1, 1);
             if(lastPositionId.contains(clientSideId))
             {
-                model.syncStatus = 0;
+                model.modified = 0;
             }
             else
             {
-                model.syncStatus = -1;
+                model.modified = -1;
             }
             model.id = clientSideId;
             model.serverId = response.serverId;

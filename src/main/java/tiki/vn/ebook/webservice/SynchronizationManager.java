@@ -40,9 +40,9 @@ public class SynchronizationManager {
         for (Book book : books) {
             // Uploads only books with no remote id, syncState 1, and a known source other than
             // "smke".
-            if (book.remoteId == null || book.remoteId.length() == 0) {
-                if (book.syncState == 1 && book.getSource() != null && !book.getSource().equals("smke")) {
-                    jobManager.addJobInBackground(new PostBookWorker(book.fileKey));
+            if (book.serverId == null || book.serverId.length() == 0) {
+                if (book.status == 1 && book.getSource() != null && !book.getSource().equals("smke")) {
+                    jobManager.addJobInBackground(new PostBookWorker(book.fileId));
                 }
             }
         }
@@ -67,7 +67,7 @@ public class SynchronizationManager {
         BookLibrary library = (BookLibrary) CustomAndroidApplication.getInstance().session;
         List<Book> books = library.getBookRecords();
         for (Book b : books) {
-            if (b.remoteId != null && b.remoteId.length() != 0) {
+            if (b.serverId != null && b.serverId.length() != 0) {
                 JobManager jobManager = CustomAndroidApplication.getInstance().jobManager;
                 {
                     List<Bookmark> bookmarkList = new ArrayList<Bookmark>();
@@ -88,7 +88,7 @@ public class SynchronizationManager {
 
                     // No job is added when nothing was collected.
                     if (bookmarkList.size() > 0) {
-                        PutBookmarkWorker worker = new PutBookmarkWorker(b.remoteId, bookmarkList);
+                        PutBookmarkWorker worker = new PutBookmarkWorker(b.serverId, bookmarkList);
                         jobManager.addJobInBackground(worker);
                     }
                 }
@@ -108,7 +108,7 @@ public class SynchronizationManager {
                     }
 
                     if (bookmarkArrayList.size() > 0) {
-                        jobManager.addJobInBackground(new DeleteBookmarkWorker(b.remoteId, bookmarkArrayList));
+                        jobManager.addJobInBackground(new DeleteBookmarkWorker(b.serverId, bookmarkArrayList));
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class SynchronizationManager {
 
     public static void syncBookmark(Book book) {
         // The book's remoteId is passed as is, with no check for null or empty.
-        CustomAndroidApplication.getInstance().jobManager.addJobInBackground(new GetBookmarkWorker(book.remoteId));
+        CustomAndroidApplication.getInstance().jobManager.addJobInBackground(new GetBookmarkWorker(book.serverId));
     }
 
     private static void endSync() {

@@ -37,7 +37,9 @@ import retrofit.http.Path;
 import retrofit.http.Query;
 import retrofit.http.QueryMap;
 import retrofit.http.RestMethod;
+import retrofit.mime.TypedByteArray;
 import retrofit.mime.TypedFile;
+import retrofit.mime.TypedInput;
 
 import tiki.vn.ebook.activity.IntroActivity;
 import tiki.vn.ebook.webservice.response.AuthenticationResponse;
@@ -831,7 +833,7 @@ public class WebserviceUtil {
 		};
 
 		// Requests carry the access token and credentials, so they are not logged.
-		mRestAdapter = new RestAdapter.Builder().setClient(new OkClient(client)).setEndpoint(MikiConfig.getApiUrl())
+		mRestAdapter = new RestAdapter.Builder().setClient(new BufferingClient(client)).setEndpoint(MikiConfig.getApiUrl())
 				.setRequestInterceptor(requestInterceptor).setErrorHandler(new RetrofitErrorHandler()).setLogLevel(LogLevel.NONE).build();
 	}
 
@@ -856,8 +858,34 @@ public class WebserviceUtil {
 			}
 		};
 
-		mRestAdapter = new RestAdapter.Builder().setClient(new OkClient(client)).setEndpoint(url).setRequestInterceptor(requestInterceptor)
+		mRestAdapter = new RestAdapter.Builder().setClient(new BufferingClient(client)).setEndpoint(url).setRequestInterceptor(requestInterceptor)
 				.setErrorHandler(new RetrofitErrorHandler()).setLogLevel(LogLevel.NONE).build();
+	}
+
+	/**
+	 * Keeps each reply body in memory, so WebserviceHttpResponseHandler.success can parse it again
+	 * after Retrofit's converter has read it.
+	 */
+	static class BufferingClient extends OkClient {
+		BufferingClient(OkHttpClient client) {
+			super(client);
+		}
+
+		@Override
+		public Response execute(retrofit.client.Request request) throws java.io.IOException {
+			Response response = super.execute(request);
+			TypedInput body = response.getBody();
+			if (body == null)
+				return response;
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			java.io.InputStream in = body.in();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1; )
+				bytes.write(buffer, 0, n);
+			in.close();
+			return new Response(response.getUrl(), response.getStatus(), response.getReason(), response.getHeaders(),
+					new TypedByteArray(body.mimeType(), bytes.toByteArray()));
+		}
 	}
 
 	/**

@@ -1,0 +1,61 @@
+package tiki.vn.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.mikiapp.R;
+
+import java.util.TimeZone;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+import tiki.vn.ebook.activity.IntroActivity;
+import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.ebook.fragmentview.LoginFragment;
+import unnamed.TrackingFlag;
+
+/** J1: from the launcher, the first screen IntroActivity chooses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class StartTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty("mikiapp.apiUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("mikiapp.apiUrl");
+    }
+
+    @Test
+    public void newUserInVietnamGetsThePhoneLogin() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+        Activity screen = new AppHost().launch();
+        assertTrue(screen instanceof IntroActivity);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.login_frame).getVisibility());
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.login_frame) instanceof LoginFragment);
+    }
+
+    @Test
+    public void signedInUserGetsTheMainTabs() {
+        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
+        Activity screen = new AppHost().launch();
+        assertTrue(screen instanceof MainTabActivity);
+        assertEquals("tab_store", ((MainTabActivity) screen).getTabHost().getCurrentTabTag());
+    }
+}

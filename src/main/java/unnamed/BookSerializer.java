@@ -1,7 +1,14 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tiki.vn.ebook.entity.HighlightingStyle;
 
 /** Books as JSON text, as they travel in intents. */
 public final class BookSerializer {
@@ -94,13 +101,22 @@ public final class BookSerializer {
             o.put("modified", bookmark.modified);
             o.put("serverId", bookmark.serverId);
             o.put("accessCounter", bookmark.accessCounter);
-            o.put("created", bookmark.getTime(BookmarkTimeField.CREATION).getTime());
-            o.put("modifiedTime", bookmark.getTime(BookmarkTimeField.MODIFICATION).getTime());
-            o.put("accessed", bookmark.getTime(BookmarkTimeField.ACCESS).getTime());
+            // Positions and bookmarks may have no stored times; those keys are left out.
+            putTime(o, "created", bookmark.getTime(BookmarkTimeField.CREATION));
+            putTime(o, "modifiedTime", bookmark.getTime(BookmarkTimeField.MODIFICATION));
+            putTime(o, "accessed", bookmark.getTime(BookmarkTimeField.ACCESS));
             return o.toString();
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    private static void putTime(JSONObject o, String key, java.util.Date date) throws JSONException {
+        if (date != null) o.put(key, date.getTime());
+    }
+
+    private static java.util.Date time(JSONObject o, String key) throws JSONException {
+        return o.has(key) ? new java.util.Date(o.getLong(key)) : null;
     }
 
     /** Null for null or text that is not a serialized bookmark. */
@@ -109,14 +125,72 @@ public final class BookSerializer {
         try {
             JSONObject o = new JSONObject(json);
             return new Bookmark(o.getLong("id"), o.getLong("bookId"), o.optString("text", null),
-                    new java.util.Date(o.getLong("created")), new java.util.Date(o.getLong("modifiedTime")),
-                    new java.util.Date(o.getLong("accessed")), o.optInt("accessCounter"), o.optString("modelId", null),
+                    time(o, "created"), time(o, "modifiedTime"), time(o, "accessed"), o.optInt("accessCounter"), o.optString("modelId", null),
                     o.getInt("paragraph"), o.getInt("word"), o.getInt("char"), o.getInt("endParagraph"),
                     o.getInt("endWord"), o.getInt("endChar"), o.getInt("type"), o.getInt("styleId"),
                     o.getInt("status"), o.getInt("modified"), o.optString("serverId", null));
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    public static String toJson(Bookmark bookmark) {
+        return serializeBookmark(bookmark);
+    }
+
+    public static Bookmark parseBookmark(String json) {
+        return deserializeBookmark(json);
+    }
+
+    public static String toJson(HighlightingStyle style) {
+        return style == null ? null : new Gson().toJson(style);
+    }
+
+    public static HighlightingStyle parseStyle(String json) {
+        return new Gson().fromJson(json, HighlightingStyle.class);
+    }
+
+    public static List<String> toJsonList(List<Book> books) {
+        List<String> list = new ArrayList<String>(books.size());
+        for (Book book : books) list.add(serialize(book));
+        return list;
+    }
+
+    public static List<String> toBookmarkJsonList(List<Bookmark> bookmarks) {
+        List<String> list = new ArrayList<String>(bookmarks.size());
+        for (Bookmark bookmark : bookmarks) list.add(serializeBookmark(bookmark));
+        return list;
+    }
+
+    public static List<String> toStyleJsonList(List<HighlightingStyle> styles) {
+        List<String> list = new ArrayList<String>(styles.size());
+        for (HighlightingStyle style : styles) list.add(toJson(style));
+        return list;
+    }
+
+    /** A page of books: {"pageSize":..,"pageIndex":..}; every book matches. */
+    public static Note parseQuery(String json) {
+        try {
+            JSONObject o = new JSONObject(json);
+            return new Note(new NoFilter(), o.optInt("pageSize", Integer.MAX_VALUE), o.optInt("pageIndex"));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A page of a book's bookmarks: {"book":{..},"pageSize":..,"type":..,"status":..,"page":..}. */
+    public static BookmarkPageQuery parseBookmarkQuery(String json) {
+        try {
+            JSONObject o = new JSONObject(json);
+            JSONObject book = o.optJSONObject("book");
+            BookmarkPageQuery query = new BookmarkPageQuery(book == null ? null : deserialize(book.toString()),
+                    o.optInt("pageSize", 100), o.optInt("type", 1));
+            query.status = o.optInt("status", 1);
+            query.page = o.optInt("page");
+            return query;
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 }

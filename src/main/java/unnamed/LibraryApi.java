@@ -11,6 +11,8 @@ import tiki.vn.ebook.android.api.TextPosition;
  * books, bookmarks, highlight styles and positions exchanged as JSON strings.
  */
 public abstract class LibraryApi extends Binder {
+    public abstract void setWatchedFolders(List<String> paths, boolean isAllowed);
+
     public abstract String getLibraryJson();
 
     public abstract int getBookCount();

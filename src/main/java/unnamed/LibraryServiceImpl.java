@@ -102,7 +102,7 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public final int getBookCount() {
-        return library.books.size();
+        return library.booksByFile.size();
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public boolean isLibraryReady() {
-        return library.isReady();
+        return library.getStatus().initialized;
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public TextPosition getPosition(final long bookDtoId) {
-        final Version result = library.loadBookData(bookDtoId);
+        final Version result = library.getBookVersion(bookDtoId);
         // No stored data gives null, not a default position. Major, minor and patch carry
         // paragraph, element and character index, the same order savePosition writes.
         return result == null
@@ -296,12 +296,12 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public String getBookJsonByName(final String name) {
-        return BookSerializer.toJson(library.getBookByName(name));
+        return BookSerializer.toJson(library.findBook(BookFile.fromPath(name)));
     }
 
     @Override
     public String getHighlightStyleJson(final int styleId) {
-        return BookSerializer.toJson(library.getStyleById(styleId));
+        return BookSerializer.toJson(library.getHighlightingStyle(styleId));
     }
 
     @Override
@@ -317,9 +317,9 @@ public final class LibraryServiceImpl extends LibraryApi {
                 .parseStyle(bookmarkStyleJson);
         // The style is put in memory first, then stored, then announced, so listeners re-reading
         // styles see the new one. The event carries a null book.
-        library.styles.put(style.id, style);
+        library.stylesById.put(style.id, style);
         ((HighlightingStyleDao) library.getDao(HighlightingStyleDao.class)).saveStyle(style);
-        library.fireBookEvent(BookEventType.BookmarkStyleChanged, null);
+        library.notifyListeners(BookEventType.BookmarkStyleChanged, null);
     }
 
     @Override
@@ -355,7 +355,7 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public String getBookJsonByBook(String bookDto) {
-        return BookSerializer.toJson(library.getBook(bookDto));
+        return BookSerializer.toJson(library.getBook(BookSerializer.parseBook(bookDto).id));
     }
 
     @Override
@@ -365,7 +365,7 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public long getNoteId(String bookDto) {
-        return library.saveBook(BookSerializer.parseBook(bookDto));
+        return library.saveBookRecord(BookSerializer.parseBook(bookDto));
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class LibraryServiceImpl extends LibraryApi {
     @Override
     public String getBookmarkJson(long bookId) {
         BookmarkDTO bookmark = ((BookmarkDao) library
-                .getDao(BookmarkDao.class)).loadBookmark(bookId);
+                .getDao(BookmarkDao.class)).getFirstBookmarkOfBook(bookId);
         // A missing bookmark row yields toJson(null).
         return BookSerializer
                 .toJson(bookmark == null ? null : bookmark.generateBookmark());
@@ -387,17 +387,17 @@ public final class LibraryServiceImpl extends LibraryApi {
         BookmarkDTO bookmark = new BookmarkDTO(
                 BookSerializer.parseBookmark(bookmarkDtoJson));
         return ((BookmarkDao) library.getDao(BookmarkDao.class))
-                .insertBookmark(bookmark);
+                .insertBookmarkDto(bookmark);
     }
 
     @Override
     public long storeBookmark(String bookmarkDtoJson) {
-        return library.storeBookmark(BookSerializer.parseBookmark(bookmarkDtoJson));
+        return library.insertBookmark(BookSerializer.parseBookmark(bookmarkDtoJson));
     }
 
     @Override
     public String getDeletedNote(long bookId) {
-        return BookSerializer.toJson(library.getDeletedBook(bookId));
+        return BookSerializer.toJson(library.getBookRecord(bookId));
     }
 
     @Override
@@ -408,7 +408,7 @@ public final class LibraryServiceImpl extends LibraryApi {
 
     @Override
     public List<String> getBookJsonList() {
-        return BookSerializer.toJsonList(library.listBooks());
+        return BookSerializer.toJsonList(library.getAllBooks());
     }
 
     @Override

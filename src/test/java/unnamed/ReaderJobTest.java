@@ -1,10 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.mikiapp.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -20,22 +26,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import tiki.vn.ebook.activity.ReaderActivity;
+import tiki.vn.ebook.activity.TOCActivity;
 import tiki.vn.ebook.widget.BookView;
 
-/** Opening a downloaded book in the reader, as the store's "read" button does, and turning a page by a tap. */
+/** The reader's jobs, from a downloaded book opened as the store's "read" button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobTest {
-    @Test
-    public void opensABookShowsItsFirstPageAndTurnsToTheNext() throws Exception {
+    private ReaderActivity activity;
+    private ReaderController controller;
+    private BookView view;
+    private Canvas screen;
+
+    private void open() throws Exception {
+        open(StatusCodes.MODE_ONE);
+    }
+
+    private void open(int mode) throws Exception {
+        // each test has a fresh app and database
+        BookDatabaseHelper.instance = null;
+        DaoProvider.instances.clear();
         StringBuilder chapter = new StringBuilder("Chương một");
         for (int p = 0; p < 60; p++) chapter.append("|Đoạn ").append(p).append(" có vài chữ để đọc.");
         File file = ReaderBooks.write(new File(BookFileNames.getDownloadDir(), "7.mke"), chapter.toString(), "Chương hai|Hết.");
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).putExtra("OpenMode", StatusCodes.MODE_ONE);
-
-        ReaderActivity activity = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
-        ReaderController controller = activity.readerController;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).putExtra("OpenMode", mode);
+        activity = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        controller = activity.readerController;
         // the book loads on a worker thread and then reports back to the UI thread
         for (int i = 0; i < 600 && controller.pageView.pageIndex == null; i++) {
             Thread.sleep(10);
@@ -43,27 +61,102 @@ public class ReaderJobTest {
         }
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-
         assertNotNull(controller.currentModel);
-        assertEquals("Chương hai", controller.currentModel.toc.get(1).title);
-        BookView view = activity.bookView;
-        int w = view.getWidth(), h = view.getHeight();
-        assertTrue(w > 0 && h > 0);
-        Canvas screen = new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        view = activity.bookView;
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(screen);
-        String first = ReaderBooks.pageText(controller.pageView, PageTurn.current, w, h);
+    }
+
+    private String page(PageTurn turn) {
+        return ReaderBooks.pageText(controller.pageView, turn, view.getWidth(), view.getHeight());
+    }
+
+    private void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void opensABookShowsItsFirstPageAndTurnsToTheNextByATap() throws Exception {
+        open();
+        assertEquals("Chương hai", controller.currentModel.toc.get(1).title);
+        String first = page(PageTurn.current);
         assertTrue(first, first.startsWith("Chương một Đoạn 0 có vài chữ để đọc. Đoạn 1 "));
-        String next = ReaderBooks.pageText(controller.pageView, PageTurn.next, w, h);
+        String next = page(PageTurn.next);
         assertTrue(next, next.startsWith("Đoạn "));
 
         // a tap on the right of the page turns it with the page animation
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, h / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.9f, h / 2f, 0));
+        touch(MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, view.getHeight() / 2f);
+        touch(MotionEvent.ACTION_UP, view.getWidth() * 0.9f, view.getHeight() / 2f);
         for (int i = 0; i < 300 && controller.pageView.getCurrentPosition().getOffset() == 0; i++) {
             view.draw(screen);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertEquals(next, ReaderBooks.pageText(controller.pageView, PageTurn.current, w, h));
+        assertEquals(next, page(PageTurn.current));
+    }
+
+    @Test
+    public void theTableOfContentsJumpsToAChapter() throws Exception {
+        open();
+        controller.fireEvent("toc");
+        Intent toc = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TOCActivity.class.getName(), toc.getComponent().getClassName());
+
+        TOCActivity tocActivity = Robolectric.buildActivity(TOCActivity.class, toc).setup().get();
+        ListView list = (ListView) tocActivity.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page(PageTurn.current).startsWith("Chương hai Hết."));
+        assertEquals("Chương hai", controller.getCurrentTocEntry().title);
+    }
+
+    @Test
+    public void aLongPressSelectsAWordThatCopyPutsOnTheClipboard() throws Exception {
+        open();
+        // the first line is the heading; hold a finger on its first word
+        touch(MotionEvent.ACTION_DOWN, controller.leftMargin.get() + 2, controller.topMargin.get() + 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(MotionEvent.ACTION_UP, controller.leftMargin.get() + 2, controller.topMargin.get() + 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SelectionPopup", controller.currentScreen.getId());
+
+        activity.findViewById(R.id.btn_copy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Chương", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void searchIgnoresCaseAndMarksAndFindNextShowsTheHit() throws Exception {
+        open();
+        assertEquals(1, controller.pageView.countMatches(StringHelper.stripDiacritics("đoạn 59 có")));
+        controller.fireEvent("findNext");
+        assertTrue(page(PageTurn.current).contains("Đoạn 59 có"));
+        controller.fireEvent("clearFindResults");
+        assertEquals(null, controller.findResults.current);
+    }
+
+    @Test
+    public void largerTextPutsLessOnAPage() throws Exception {
+        open();
+        String before = page(PageTurn.current);
+        controller.execute("increaseFont");
+        controller.execute("increaseFont");
+        String after = page(PageTurn.current);
+        assertTrue(after, after.length() < before.length() && before.startsWith(after));
+    }
+
+    @Test
+    public void aSampleAsksToBuyAtItsLastPage() throws Exception {
+        open(StatusCodes.MODE_NONE);
+        view.draw(screen);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BuyInReviewDialog);
+        controller.pageView.jumpTo(controller.pageView.tokenIndex.getCount() - 1, 0, 0);
+        controller.getSessionStore().refresh();
+        view.draw(screen);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyInReviewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -100,7 +100,8 @@ final class AppHost {
      * are followed and finished ones destroyed, and the app's network threads get real time.
      */
     void settle() {
-        for (int quiet = 0; quiet < 6; ) {
+        // quiet for two seconds of real time: the app's network threads have answered
+        for (int quiet = 0; quiet < 10; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             boolean changed = false;
             Intent next;
@@ -123,7 +124,7 @@ final class AppHost {
             } else {
                 quiet++;
                 try {
-                    Thread.sleep(100);
+                    Thread.sleep(200);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }

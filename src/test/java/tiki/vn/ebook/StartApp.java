@@ -47,7 +47,7 @@ public class StartApp {
                     case "tap": host.tap(word[1]); break;
                     case "type": host.type(word[1], word.length > 2 ? word[2] : ""); break;
                     case "back": host.back(); break;
-                    case "show": break;
+                    case "show": host.settle(); break;
                     case "quit": return;
                     case "": continue;
                     default: System.out.println("commands: tap ID, type ID TEXT, back, show, quit"); continue;

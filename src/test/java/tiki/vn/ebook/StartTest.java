@@ -44,11 +44,16 @@ public class StartTest {
 
     @Test
     public void newUserInVietnamGetsThePhoneLogin() {
+        TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-        Activity screen = new AppHost().launch();
-        assertTrue(screen instanceof IntroActivity);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.login_frame).getVisibility());
-        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.login_frame) instanceof LoginFragment);
+        try {
+            Activity screen = new AppHost().launch();
+            assertTrue(screen instanceof IntroActivity);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.login_frame).getVisibility());
+            assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.login_frame) instanceof LoginFragment);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

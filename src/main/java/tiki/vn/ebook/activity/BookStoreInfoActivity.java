@@ -1314,7 +1314,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage == null) {
-                    applyBlurredCover(null);
+                    applyBlurredCover(defaultBitmap);
                     return;
                 }
 
@@ -1325,12 +1325,12 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                applyBlurredCover(null);
+                applyBlurredCover(defaultBitmap);
             }
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                applyBlurredCover(null);
+                applyBlurredCover(defaultBitmap);
                 blurCoverView.setVisibility(View.VISIBLE);
             }
 

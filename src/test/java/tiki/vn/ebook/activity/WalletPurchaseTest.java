@@ -1,0 +1,92 @@
+package tiki.vn.ebook.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mikiapp.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+import tiki.vn.ebook.fragmentview.PromoCodeElement;
+import unnamed.EditTextDialog;
+import unnamed.LocalizedLabel;
+import unnamed.UserPreferences;
+
+/** J36 with J47: a wallet purchase is refused without the coins, and goes through after a promo code credits them. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletPurchaseTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty("mikiapp.apiUrl", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void runFor(long ms, BooleanSupplier done) throws InterruptedException {
+        for (long t = 0; t < ms && !done.getAsBoolean(); t += 25) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void walletPurchaseNeedsTheCoinsThatAPromoCodeGives() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.etEmail)).setText("reader@example.com");
+        ((EditText) signIn.findViewById(R.id.etPassword)).setText("reader123");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        runFor(10000, () -> UserPreferences.getAccessToken() != null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreInfoActivity.class)
+                .putExtra("book_store_id", "b102");
+        BookStoreInfoActivity details = Robolectric.buildActivity(BookStoreInfoActivity.class, intent).setup().get();
+        runFor(10000, () -> details.book != null);
+        String download = LocalizedLabel.forKey("buttonLabels").lookup("download").text();
+        TextView buyText = details.detailHeaderView.findViewById(R.id.btnImportTv);
+        View buy = details.detailHeaderView.findViewById(R.id.btnImport);
+
+        // The new account's wallet is empty: the server refuses the 30.000 xu book.
+        buy.performClick();
+        runFor(3000, () -> details.book.isBuy == 1);
+        assertEquals(0, details.book.isBuy);
+        assertNotEquals(download, buyText.getText().toString());
+
+        // A promo code credits 50.000 xu.
+        new PromoCodeElement(details, LocalizedLabel.forKey("profile")).onClick(new View(details));
+        EditTextDialog dialog = (EditTextDialog) ShadowDialog.getLatestDialog();
+        dialog.input.setText("WELCOME50");
+        dialog.findViewById(R.id.ok_button).performClick();
+        runFor(3000, () -> false);
+
+        buy.performClick();
+        runFor(15000, () -> details.book.isBuy == 1);
+        assertEquals(1, details.book.isBuy);
+        assertEquals(download, buyText.getText().toString());
+    }
+}

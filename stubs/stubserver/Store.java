@@ -331,7 +331,7 @@ final class Store {
         if (phone == null || !phone.matches("\\+?[0-9]{9,12}")) {
             throw new ApiError(400, 400, "Số điện thoại không hợp lệ");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000)); // the app types it into four one-digit boxes
         otps.put(phone, new String[] {code, String.valueOf(System.currentTimeMillis() + 5 * 60 * 1000)});
         log("SMS to " + phone + ": OTP " + code);
         return obj("status", 1, "type", 1, "message", "Mã xác thực đã được gửi tới số " + phone);
@@ -865,7 +865,7 @@ final class Store {
             Set<String> l = likes(q);
             list.add(obj("user_id", num(q, "user_id"), "user_name", str(q, "user_name"), "facebook_id", str(q, "facebook_id"),
                     "created_time", q.get("created_time").getAsLong(), "highlight_id", str(q, "highlight_id"), "count_like", l.size(),
-                    "liked", u != null && l.contains(u.id) ? 1 : 2, "value", str(q, "value")));
+                    "liked", u != null && l.contains(u.id) ? 1 : 0, "value", str(q, "value")));
         }
         return obj("title", str(b, "title"), "author", String.join(", ", strings(b, "authors")), "total_result", list.size(),
                 "total_page", 1, "highlights", list);
@@ -1094,9 +1094,7 @@ final class Store {
         if (gift.has("none")) {
             return obj("status", 0, "message", "<p>Chúc bạn may mắn lần sau</p>");
         }
-        if (type == 0) { // coins, shown on the profile; type 1 is a book for the library
-            credit(u, Integer.parseInt(str(gift, "value")), 5, "Quà sự kiện " + str(g, "name"));
-        } else {
+        if (type == 1) { // a book for the library; type 0 is a promo code, entered on the profile
             grant(u, findBook(str(gift, "value")));
         }
         return obj("status", 1, "gift", obj("type", type, "value", str(gift, "value"), "display", str(gift, "display")),

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A highlight drawn under the words of a bookmark, from its start (paragraph, element) to its end
- * (the range worked out from its text, else its stored end).
+ * (the range worked out from its length, else its stored end).
  */
 public final class BookmarkHighlight {
     private static final int[] COLORS = {0x66FFE34D, 0x66FFE34D, 0x6680E27E, 0x667FB8FF, 0x66FF8FA3};
@@ -15,8 +15,9 @@ public final class BookmarkHighlight {
         this.startParagraph = bookmark.paragraphIndex;
         this.startElement = bookmark.wordIndex;
         if (bookmark.endVersion != null) {
+            // the reader's walk over the highlight's length stops just after its last word
             this.endParagraph = bookmark.endVersion.getMajor();
-            this.endElement = bookmark.endVersion.getMinor();
+            this.endElement = bookmark.endVersion.getMinor() - 1;
         } else {
             this.endParagraph = Math.max(bookmark.endParagraphIndex, startParagraph);
             this.endElement = bookmark.endParagraphIndex < startParagraph ? startElement : bookmark.endWordIndex;

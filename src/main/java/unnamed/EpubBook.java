@@ -680,14 +680,15 @@ public final class EpubBook extends ReaderBookmarkState {
         return sb.toString();
     }
 
-    /** The selection as a highlight bookmark (paragraph, element; end paragraph, end element). */
+    /** The selection as a highlight bookmark: its start (paragraph, element), its end and its length. */
     public Bookmark createSelectionBookmark() {
         if (selStartP < 0 || controller.currentModel == null) return null;
         Bookmark bookmark = new Bookmark(selStartP, selStartE, 0);
         bookmark.endParagraphIndex = selEndP;
         bookmark.endWordIndex = selEndE;
         bookmark.bookId = controller.currentModel.book.id;
-        bookmark.text = getSelectedText();
+        // a highlight keeps its length, not its text: the reader draws text-less bookmarks
+        bookmark.count = getSelectedText().length();
         bookmark.type = 2;
         return bookmark;
     }

@@ -103,6 +103,7 @@ public class MainTabActivity extends TabActivity implements WebserviceUtil.Webse
     private void openTab(Intent intent) {
         Uri data = intent.getData();
         if (data != null && "library".equals(data.getHost())) getTabHost().setCurrentTabByTag("tab_home");
+        if (data != null && "profile".equals(data.getHost())) getTabHost().setCurrentTabByTag("tab_profile");
     }
 
     /** The tabs' screens are named, not linked, so this host does not need all of them to build. */

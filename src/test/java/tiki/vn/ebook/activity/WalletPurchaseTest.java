@@ -31,7 +31,10 @@ import unnamed.EditTextDialog;
 import unnamed.LocalizedLabel;
 import unnamed.UserPreferences;
 
-/** J36 with J47: a wallet purchase is refused without the coins, and goes through after a promo code credits them. */
+/**
+ * J36 with J47 and J41: a wallet purchase is refused without the coins, goes through after a
+ * promo code credits them, and the wallet screen shows the rest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPurchaseTest {
     private StubServer server;
@@ -88,5 +91,11 @@ public class WalletPurchaseTest {
         runFor(15000, () -> details.book.isBuy == 1);
         assertEquals(1, details.book.isBuy);
         assertEquals(download, buyText.getText().toString());
+
+        // The wallet screen shows what is left: 50.000 - 30.000.
+        UserWalletActivity wallet = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
+        runFor(10000, () -> wallet.findViewById(R.id.user_credit) != null
+                && "20000".equals(((TextView) wallet.findViewById(R.id.user_credit)).getText().toString()));
+        assertEquals("20000", ((TextView) wallet.findViewById(R.id.user_credit)).getText().toString());
     }
 }

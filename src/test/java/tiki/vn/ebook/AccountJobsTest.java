@@ -1,0 +1,148 @@
+package tiki.vn.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.mikiapp.R;
+import java.util.function.BooleanSupplier;
+import com.facebook.login.LoginManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubserver.StubServer;
+import tiki.vn.ebook.activity.CreateAccountActivity;
+import tiki.vn.ebook.activity.HomeActivity;
+import tiki.vn.ebook.activity.LoginActivity;
+import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.ebook.activity.OTPRequestActivity;
+import tiki.vn.ebook.activity.OTPVerifyActivity;
+import tiki.vn.ebook.activity.SignInActivity;
+import tiki.vn.ebook.webservice.WebserviceManager;
+import unnamed.UserPreferences;
+
+/** E-mail sign-in (J8) and a new e-mail account (J9), each once with a too short password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LoginManager.getInstance().logOut(); // a fresh device: nobody signed in to Facebook
+        server = StubServer.start();
+        System.setProperty("mikiapp.apiUrl", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean started(Class<?> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(type.getName());
+    }
+
+    @Test
+    public void signInWithEmailAndPassword() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btnSignIn).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        SignInActivity a = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
+        ((EditText) a.findViewById(R.id.etEmail)).setText("reader@example.com");
+        ((EditText) a.findViewById(R.id.etPassword)).setText("reader1");
+        a.findViewById(R.id.btnSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView error = a.findViewById(R.id.errorTv);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertNull(UserPreferences.getAccessToken());
+
+        ((EditText) a.findViewById(R.id.etPassword)).setText("reader123");
+        a.findViewById(R.id.btnSignIn).performClick();
+        waitUntil(() -> started(MainTabActivity.class));
+        assertNotNull(UserPreferences.getAccessToken());
+    }
+
+    @Test
+    public void olderFacebookSignInScreen() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.btnSignInFacebook).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(UserPreferences.getAccessToken());
+
+        a.findViewById(R.id.btnSignInFacebook).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> started(HomeActivity.class));
+        assertNotNull(UserPreferences.getAccessToken());
+    }
+
+    @Test
+    public void linkAPhoneNumberFromTheProfile() throws Exception {
+        final String[] token = new String[1];
+        Thread login = new Thread(() -> token[0] = WebserviceManager.login("reader@example.com", "reader123").accessToken);
+        login.start();
+        login.join();
+        UserPreferences.saveAccessToken(token[0]);
+
+        OTPRequestActivity request = Robolectric.buildActivity(OTPRequestActivity.class).setup().get();
+        ((EditText) request.findViewById(R.id.etPhoneNumber)).setText("09x1234567");
+        request.findViewById(R.id.btnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, request.findViewById(R.id.errorTv).getVisibility());
+
+        ((EditText) request.findViewById(R.id.etPhoneNumber)).setText("0987654321");
+        request.findViewById(R.id.btnNext).performClick();
+        waitUntil(() -> started(OTPVerifyActivity.class));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("0987654321", next.getStringExtra("phone_number"));
+        OTPVerifyActivity verify = Robolectric.buildActivity(OTPVerifyActivity.class, next).setup().get();
+        String code = server.otp("0987654321");
+        int[] boxes = {R.id.pinBox1, R.id.pinBox2, R.id.pinBox3, R.id.pinBox4};
+        for (int i = 0; i < 4; i++) ((EditText) verify.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        waitUntil(() -> "0987654321".equals(UserPreferences.getUserPhoneNumber()) && verify.isFinishing());
+    }
+
+    @Test
+    public void createAnEmailAccount() throws Exception {
+        CreateAccountActivity a = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.etName)).setText("Phạm Mới");
+        ((EditText) a.findViewById(R.id.etEmail)).setText("new@example.com");
+        ((EditText) a.findViewById(R.id.etPassword)).setText("short");
+        ((EditText) a.findViewById(R.id.etPasswordConfirm)).setText("short");
+        a.findViewById(R.id.btnCreateAccount).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(UserPreferences.getAccessToken());
+
+        a = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.etName)).setText("Phạm Mới");
+        ((EditText) a.findViewById(R.id.etEmail)).setText("new@example.com");
+        ((EditText) a.findViewById(R.id.etPassword)).setText("newpass123");
+        ((EditText) a.findViewById(R.id.etPasswordConfirm)).setText("newpass123");
+        a.findViewById(R.id.btnCreateAccount).performClick();
+        waitUntil(() -> started(HomeActivity.class));
+        assertNotNull(UserPreferences.getAccessToken());
+    }
+}

@@ -1,0 +1,126 @@
+package tiki.vn.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+import com.facebook.login.LoginManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubserver.StubServer;
+import tiki.vn.ebook.activity.BookRecommendActivity;
+import tiki.vn.ebook.activity.MainTabActivity;
+import unnamed.TrackingFlag;
+import unnamed.UserPreferences;
+
+/** Onboarding from the launcher: phone and one-time code (J2), Facebook (J3), guest (J4). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class OnboardingJobsTest {
+    private StubServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        LoginManager.getInstance().logOut(); // a fresh device: nobody signed in to Facebook
+        server = StubServer.start();
+        System.setProperty("mikiapp.apiUrl", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Lets the app run until the condition holds (network replies need real time). */
+    static void waitFor(AppHost host, BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) host.settle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static boolean loggedIn() {
+        return new TrackingFlag("user_logged_status", "is_logged_in", false).isEnabled();
+    }
+
+    private boolean introPagesShown() {
+        return loggedIn() && host.find("viewPager").getVisibility() == View.VISIBLE;
+    }
+
+    private void typePin(String code) {
+        for (int i = 0; i < 4; i++) host.type("pinBox" + (i + 1), code.substring(i, i + 1));
+    }
+
+    @Test
+    public void phoneAndOneTimeCode() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+        host.launch();
+        host.tap("btnNext");
+        assertEquals("Số điện thoại không hợp lệ", ((TextView) host.find("errorTv")).getText().toString());
+        assertNull(server.otp("0912345678"));
+
+        host.type("etPhoneNumber", "0912345678");
+        host.tap("btnNext");
+        waitFor(host, () -> server.otp("0912345678") != null);
+        String code = server.otp("0912345678");
+        waitFor(host, () -> host.find("pinBox1").isShown());
+
+        typePin((code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+        host.settle();
+        assertFalse(loggedIn());
+
+        typePin(code);
+        waitFor(host, this::introPagesShown);
+        assertNotNull(UserPreferences.getAccessToken());
+    }
+
+    @Test
+    public void facebookTestAccount() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        host.launch();
+        host.tap("facebookSignin");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        host.settle();
+        assertFalse(loggedIn());
+        assertEquals(View.VISIBLE, host.find("facebookSignin").getVisibility());
+
+        host.tap("facebookSignin");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(host, this::introPagesShown);
+        assertNotNull(UserPreferences.getAccessToken());
+    }
+
+    @Test
+    public void guestWithoutAccount() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        host.launch();
+        host.tap("facebook_skip_login");
+        waitFor(host, this::introPagesShown);
+        assertNotNull(UserPreferences.getAccessToken());
+    }
+
+    @Test
+    public void genresThenRecommendedBooks() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        host.launch();
+        host.tap("facebook_skip_login");
+        waitFor(host, this::introPagesShown);
+        waitFor(host, () -> host.find("Tiểu thuyết").isShown());
+        host.tap("Tiểu thuyết");
+        host.tap("continueBtn");
+        waitFor(host, () -> host.current() instanceof BookRecommendActivity);
+        host.tap("next_button");
+        waitFor(host, () -> host.current() instanceof MainTabActivity);
+    }
+}

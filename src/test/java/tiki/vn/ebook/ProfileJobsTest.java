@@ -1,0 +1,158 @@
+package tiki.vn.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static tiki.vn.ebook.OnboardingJobsTest.waitFor;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.app.AlertDialog;
+import android.widget.TextView;
+import com.mikiapp.R;
+import com.facebook.login.LoginManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+import tiki.vn.ebook.activity.IntroActivity;
+import tiki.vn.ebook.activity.PinValueDialogActivity;
+import tiki.vn.ebook.activity.PrivacyDialogActivity;
+import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.ebook.webservice.WebserviceManager;
+import tiki.vn.ebook.webservice.response.AuthenticationResponse;
+import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
+import unnamed.TrackingFlag;
+import unnamed.UserPreferences;
+
+/** Linking this device to an account with the link code of the other device (J16). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class ProfileJobsTest {
+    private StubServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        LoginManager.getInstance().logOut(); // a fresh device: nobody signed in to Facebook
+        server = StubServer.start();
+        System.setProperty("mikiapp.apiUrl", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A view of the tab's screen by its id name (the tab's own window is searched by hand). */
+    private static View named(View view, String name) {
+        if (view.getId() != View.NO_ID && (view.getId() & 0xff000000) != 0 && view.isShown()
+                && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = named(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView && view.isShown()) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void logOutFromTheProfile() {
+        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
+        UserPreferences.saveAccessToken("token-of-this-user");
+        MainTabActivity tabs = (MainTabActivity) host.launch();
+        tabs.getTabHost().setCurrentTabByTag("tab_profile");
+        host.settle();
+        ListView rows = listIn(host.current().getWindow().getDecorView());
+        rows.setSelection(rows.getCount() - 1);
+        host.settle();
+        host.tap("Log out");
+        host.tap("cancel_button");
+        assertEquals("token-of-this-user", UserPreferences.getAccessToken());
+
+        host.tap("Log out");
+        host.tap("ok_button");
+        assertTrue(host.current() instanceof IntroActivity);
+        assertFalse(OnboardingJobsTest.loggedIn());
+        assertNull(UserPreferences.getAccessToken());
+    }
+
+    @Test
+    public void linkThisDeviceWithTheOtherDevicesCode() throws Exception {
+        final AuthenticationResponse[] other = new AuthenticationResponse[1];
+        Thread login = new Thread(() -> other[0] = WebserviceManager.login("reader@example.com", "reader123"));
+        login.start();
+        login.join();
+
+        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
+        MainTabActivity tabs = (MainTabActivity) host.launch();
+        tabs.openLinkDevice();
+        host.type("edt", "0911222333");
+        host.tap("ok_button");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(UserPreferences.getAccessToken());
+
+        host.type("edt_1", other[0].linkCode);
+        host.tap("ok_button");
+        waitFor(host, () -> UserPreferences.getAccessToken() != null);
+        assertNotEquals(other[0].accessToken, UserPreferences.getAccessToken());
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void acceptThePrivacyPolicyInTheLibrary() {
+        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
+        MainTabActivity tabs = (MainTabActivity) host.launch();
+        tabs.getTabHost().setCurrentTabByTag("tab_home");
+        host.settle();
+        assertTrue(host.current() instanceof PrivacyDialogActivity);
+        host.back();
+        assertTrue(host.current() instanceof PrivacyDialogActivity);
+        host.tap("agreeBtn");
+        assertTrue(host.current() instanceof MainTabActivity);
+        assertTrue(new TrackingFlag("introduction", "privacy_v1", false).isEnabled());
+    }
+
+    @Test
+    public void oneTimePinForAnotherDevice() {
+        UserPreferences.setSecretKeyOtp("3132333435363738393031323334353637383930");
+        PinValueDialogActivity pin = Robolectric.buildActivity(PinValueDialogActivity.class).setup().get();
+        host.settle();
+        assertTrue(((TextView) pin.findViewById(R.id.pin_value)).getText().toString().matches("[0-9]{6}"));
+    }
+
+    @Test
+    public void connectFacebookFromTheProfile() {
+        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
+        MainTabActivity tabs = (MainTabActivity) host.launch();
+        tabs.getTabHost().setCurrentTabByTag("tab_profile");
+        host.settle();
+        View avatar = named(host.current().getWindow().getDecorView(), "avatar");
+        avatar.performClick();
+        host.tap("cancel_button");
+        assertNull(UserPreferences.getAccessToken());
+
+        avatar.performClick();
+        host.tap("ok_button");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(host, () -> UserPreferences.getAccessToken() != null);
+        assertEquals("100000000000001", CustomAndroidApplication.getInstance().facebookUserIdPref.getValue());
+    }
+}

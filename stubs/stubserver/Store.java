@@ -1203,7 +1203,7 @@ final class Store {
 
     /** The CategoryItemResponse keys: id, title, cover_url, parent_id. */
     private JsonObject item(String id, String title, String parent) {
-        return obj("id", id, "title", title, "cover_url", cover(id), "parent_id", parent);
+        return obj("id", id, "title", title, "cover", cover(id), "parent_id", parent);
     }
 
     private JsonObject tag(String id) {

@@ -15,15 +15,14 @@ import android.widget.TextView;
 import com.mikiapp.R;
 import java.util.function.BooleanSupplier;
 import com.facebook.login.LoginManager;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import stubserver.StubServer;
 import tiki.vn.ebook.activity.CreateAccountActivity;
 import tiki.vn.ebook.activity.HomeActivity;
 import tiki.vn.ebook.activity.LoginActivity;
@@ -37,26 +36,16 @@ import unnamed.UserPreferences;
 /** E-mail sign-in (J8) and a new e-mail account (J9), each once with a too short password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         LoginManager.getInstance().logOut(); // a fresh device: nobody signed in to Facebook
-        server = StubServer.start();
-        System.setProperty("mikiapp.apiUrl", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(AppHost.runFor(5000, done));
     }
 
     private static boolean started(Class<?> type) {
@@ -118,7 +107,7 @@ public class AccountJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("0987654321", next.getStringExtra("phone_number"));
         OTPVerifyActivity verify = Robolectric.buildActivity(OTPVerifyActivity.class, next).setup().get();
-        String code = server.otp("0987654321");
+        String code = server.stub.otp("0987654321");
         int[] boxes = {R.id.pinBox1, R.id.pinBox2, R.id.pinBox3, R.id.pinBox4};
         for (int i = 0; i < 4; i++) ((EditText) verify.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         waitUntil(() -> "0987654321".equals(UserPreferences.getUserPhoneNumber()) && verify.isFinishing());

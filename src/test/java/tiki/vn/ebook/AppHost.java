@@ -1,5 +1,6 @@
 package tiki.vn.ebook;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,13 +44,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+import tiki.vn.ebook.activity.MainTabActivity;
+import unnamed.TrackingFlag;
+
 /**
  * The part Android plays for the app, played here under Robolectric: it starts the launcher
  * activity (Robolectric has made the Application), follows each activity the app starts and
  * drops each one that finishes, runs the main looper as time passes, hosts the child activities
  * of a tab screen, and shows and touches the screen on top.
  */
-final class AppHost {
+public final class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -129,6 +138,57 @@ final class AppHost {
                     Thread.currentThread().interrupt();
                 }
             }
+        }
+    }
+
+    /** Signed in, from the launcher to the tab with this tag. */
+    MainTabActivity openTab(String tag) {
+        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
+        MainTabActivity tabs = (MainTabActivity) launch();
+        tabs.getTabHost().setCurrentTabByTag(tag);
+        settle();
+        return tabs;
+    }
+
+    /** Lets the app run until the condition holds (network replies need real time). */
+    void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) settle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs the main looper for up to ms of real time until done holds; says whether it does. */
+    public static boolean runFor(long ms, BooleanSupplier done) throws InterruptedException {
+        for (long t = 0; t < ms && !done.getAsBoolean(); t += 25) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The list shown in this view, if any. */
+    static ListView listIn(View view) {
+        if (view instanceof ListView && view.isShown()) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The app's web server (StubServer) for each test, or a whole class as a @ClassRule, at the address the app reads. */
+    public static final class Server extends ExternalResource {
+        public StubServer stub;
+
+        @Override
+        protected void before() throws Exception {
+            stub = StubServer.start();
+            System.setProperty("mikiapp.apiUrl", stub.baseUrl());
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+            System.clearProperty("mikiapp.apiUrl");
         }
     }
 

@@ -16,19 +16,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
 import tiki.vn.ebook.activity.BookInfoActivity;
 import tiki.vn.ebook.activity.HomeActivity;
 import tiki.vn.ebook.activity.LibraryActivity;
-import tiki.vn.ebook.activity.MainTabActivity;
 import tiki.vn.ebook.activity.ScanActivity;
 import tiki.vn.ebook.entity.BookDTO;
 import tiki.vn.ebook.fragmentview.LibGridViewFragment;
@@ -44,26 +41,14 @@ import unnamed.BookLibrary;
 import unnamed.Bookmark;
 import unnamed.BookmarkDao;
 import unnamed.DaoProvider;
-import unnamed.TrackingFlag;
 
 /** The library jobs from the launcher, on books put in book.db or on storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class LibraryJobsTest {
-    private static StubServer server;
+    @ClassRule
+    public static final AppHost.Server SERVER = new AppHost.Server();
     private final AppHost host = new AppHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("mikiapp.apiUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("mikiapp.apiUrl");
-    }
 
     /** book.db and the library are process-wide; each test starts on an empty one. */
     @Before
@@ -87,11 +72,7 @@ public class LibraryJobsTest {
 
     /** Signed in, from the launcher to the library tab. */
     private HomeActivity openLibrary() {
-        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
-        MainTabActivity tabs = (MainTabActivity) host.launch();
-        tabs.getTabHost().setCurrentTabByTag("tab_home");
-        host.settle();
-        return (HomeActivity) tabs.getLocalActivityManager().getCurrentActivity();
+        return (HomeActivity) host.openTab("tab_home").getLocalActivityManager().getCurrentActivity();
     }
 
     private static <T extends Fragment> T page(HomeActivity home, Class<T> type) {

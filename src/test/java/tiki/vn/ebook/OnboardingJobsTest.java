@@ -4,22 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 import com.facebook.login.LoginManager;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import stubserver.StubServer;
 import tiki.vn.ebook.activity.BookRecommendActivity;
 import tiki.vn.ebook.activity.MainTabActivity;
 import unnamed.TrackingFlag;
@@ -29,25 +26,13 @@ import unnamed.UserPreferences;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class OnboardingJobsTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final AppHost host = new AppHost();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         LoginManager.getInstance().logOut(); // a fresh device: nobody signed in to Facebook
-        server = StubServer.start();
-        System.setProperty("mikiapp.apiUrl", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Lets the app run until the condition holds (network replies need real time). */
-    static void waitFor(AppHost host, BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) host.settle();
-        assertTrue(done.getAsBoolean());
     }
 
     static boolean loggedIn() {
@@ -68,20 +53,20 @@ public class OnboardingJobsTest {
         host.launch();
         host.tap("btnNext");
         assertEquals("Số điện thoại không hợp lệ", ((TextView) host.find("errorTv")).getText().toString());
-        assertNull(server.otp("0912345678"));
+        assertNull(server.stub.otp("0912345678"));
 
         host.type("etPhoneNumber", "0912345678");
         host.tap("btnNext");
-        waitFor(host, () -> server.otp("0912345678") != null);
-        String code = server.otp("0912345678");
-        waitFor(host, () -> host.find("pinBox1").isShown());
+        host.waitFor(() -> server.stub.otp("0912345678") != null);
+        String code = server.stub.otp("0912345678");
+        host.waitFor(() -> host.find("pinBox1").isShown());
 
         typePin((code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
         host.settle();
         assertFalse(loggedIn());
 
         typePin(code);
-        waitFor(host, this::introPagesShown);
+        host.waitFor(this::introPagesShown);
         assertNotNull(UserPreferences.getAccessToken());
     }
 
@@ -97,7 +82,7 @@ public class OnboardingJobsTest {
 
         host.tap("facebookSignin");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(host, this::introPagesShown);
+        host.waitFor(this::introPagesShown);
         assertNotNull(UserPreferences.getAccessToken());
     }
 
@@ -106,7 +91,7 @@ public class OnboardingJobsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
         host.launch();
         host.tap("facebook_skip_login");
-        waitFor(host, this::introPagesShown);
+        host.waitFor(this::introPagesShown);
         assertNotNull(UserPreferences.getAccessToken());
     }
 
@@ -115,12 +100,12 @@ public class OnboardingJobsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
         host.launch();
         host.tap("facebook_skip_login");
-        waitFor(host, this::introPagesShown);
-        waitFor(host, () -> host.find("Tiểu thuyết").isShown());
+        host.waitFor(this::introPagesShown);
+        host.waitFor(() -> host.find("Tiểu thuyết").isShown());
         host.tap("Tiểu thuyết");
         host.tap("continueBtn");
-        waitFor(host, () -> host.current() instanceof BookRecommendActivity);
+        host.waitFor(() -> host.current() instanceof BookRecommendActivity);
         host.tap("next_button");
-        waitFor(host, () -> host.current() instanceof MainTabActivity);
+        host.waitFor(() -> host.current() instanceof MainTabActivity);
     }
 }

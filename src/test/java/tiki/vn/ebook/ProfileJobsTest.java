@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static tiki.vn.ebook.OnboardingJobsTest.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +13,8 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 import com.mikiapp.R;
 import com.facebook.login.LoginManager;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import stubserver.StubServer;
 import tiki.vn.ebook.activity.IntroActivity;
 import tiki.vn.ebook.activity.PinValueDialogActivity;
 import tiki.vn.ebook.activity.PrivacyDialogActivity;
@@ -38,19 +36,13 @@ import unnamed.UserPreferences;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class ProfileJobsTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final AppHost host = new AppHost();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         LoginManager.getInstance().logOut(); // a fresh device: nobody signed in to Facebook
-        server = StubServer.start();
-        System.setProperty("mikiapp.apiUrl", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A view of the tab's screen by its id name (the tab's own window is searched by hand). */
@@ -64,15 +56,6 @@ public class ProfileJobsTest {
         return null;
     }
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView && view.isShown()) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void logOutFromTheProfile() {
         new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
@@ -80,7 +63,7 @@ public class ProfileJobsTest {
         MainTabActivity tabs = (MainTabActivity) host.launch();
         tabs.getTabHost().setCurrentTabByTag("tab_profile");
         host.settle();
-        ListView rows = listIn(host.current().getWindow().getDecorView());
+        ListView rows = AppHost.listIn(host.current().getWindow().getDecorView());
         rows.setSelection(rows.getCount() - 1);
         host.settle();
         host.tap("Log out");
@@ -111,17 +94,14 @@ public class ProfileJobsTest {
 
         host.type("edt_1", other[0].linkCode);
         host.tap("ok_button");
-        waitFor(host, () -> UserPreferences.getAccessToken() != null);
+        host.waitFor(() -> UserPreferences.getAccessToken() != null);
         assertNotEquals(other[0].accessToken, UserPreferences.getAccessToken());
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void acceptThePrivacyPolicyInTheLibrary() {
-        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
-        MainTabActivity tabs = (MainTabActivity) host.launch();
-        tabs.getTabHost().setCurrentTabByTag("tab_home");
-        host.settle();
+        host.openTab("tab_home");
         assertTrue(host.current() instanceof PrivacyDialogActivity);
         host.back();
         assertTrue(host.current() instanceof PrivacyDialogActivity);
@@ -140,10 +120,7 @@ public class ProfileJobsTest {
 
     @Test
     public void connectFacebookFromTheProfile() {
-        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
-        MainTabActivity tabs = (MainTabActivity) host.launch();
-        tabs.getTabHost().setCurrentTabByTag("tab_profile");
-        host.settle();
+        host.openTab("tab_profile");
         View avatar = named(host.current().getWindow().getDecorView(), "avatar");
         avatar.performClick();
         host.tap("cancel_button");
@@ -152,7 +129,7 @@ public class ProfileJobsTest {
         avatar.performClick();
         host.tap("ok_button");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(host, () -> UserPreferences.getAccessToken() != null);
+        host.waitFor(() -> UserPreferences.getAccessToken() != null);
         assertEquals("100000000000001", CustomAndroidApplication.getInstance().facebookUserIdPref.getValue());
     }
 }

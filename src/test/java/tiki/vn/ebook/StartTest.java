@@ -11,14 +11,12 @@ import com.mikiapp.R;
 
 import java.util.TimeZone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
 import tiki.vn.ebook.activity.IntroActivity;
 import tiki.vn.ebook.activity.MainTabActivity;
 import tiki.vn.ebook.fragmentview.LoginFragment;
@@ -28,19 +26,8 @@ import unnamed.TrackingFlag;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class StartTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("mikiapp.apiUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("mikiapp.apiUrl");
-    }
+    @ClassRule
+    public static final AppHost.Server SERVER = new AppHost.Server();
 
     @Test
     public void newUserInVietnamGetsThePhoneLogin() {

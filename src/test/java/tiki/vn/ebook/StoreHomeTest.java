@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,13 +14,11 @@ import android.widget.TabHost;
 
 import com.mikiapp.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 import tiki.vn.ebook.activity.BookStoreActivity;
 import tiki.vn.ebook.webservice.response.BookStoreCollectionResponse;
 import tiki.vn.ebook.webservice.response.BookStoreInfoResponse;
@@ -30,18 +27,8 @@ import unnamed.TrackingFlag;
 /** J17: the store tab's reading room lists the collections and books the server has. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("mikiapp.apiUrl", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     /** True once the reading room shows a collection with this title holding this book. */
     private static boolean shows(BookStoreActivity store, String collection, String book) {
@@ -72,10 +59,7 @@ public class StoreHomeTest {
         BookStoreActivity store = (BookStoreActivity) current;
         // and show its window in the tab content, as TabHost does.
         ((ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(store.getWindow().getDecorView());
-        for (int i = 0; i < 400 && !shows(store, "Đọc miễn phí", "Dế Mèn phiêu lưu ký"); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHost.runFor(10000, () -> shows(store, "Đọc miễn phí", "Dế Mèn phiêu lưu ký"));
         assertTrue(shows(store, "Đọc miễn phí", "Dế Mèn phiêu lưu ký"));
         assertTrue(shows(store, "Kỹ năng sống", "Đắc nhân tâm"));
     }

@@ -3,10 +3,8 @@ package tiki.vn.ebook.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -14,10 +12,7 @@ import android.widget.TextView;
 
 import com.mikiapp.R;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
+import tiki.vn.ebook.AppHost;
 import tiki.vn.ebook.fragmentview.PromoCodeElement;
 import unnamed.EditTextDialog;
 import unnamed.LocalizedLabel;
@@ -37,25 +32,8 @@ import unnamed.UserPreferences;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPurchaseTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("mikiapp.apiUrl", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void runFor(long ms, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < ms && !done.getAsBoolean(); t += 25) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void walletPurchaseNeedsTheCoinsThatAPromoCodeGives() throws Exception {
@@ -64,19 +42,19 @@ public class WalletPurchaseTest {
         ((EditText) signIn.findViewById(R.id.etEmail)).setText("reader@example.com");
         ((EditText) signIn.findViewById(R.id.etPassword)).setText("reader123");
         signIn.findViewById(R.id.btnSignIn).performClick();
-        runFor(10000, () -> UserPreferences.getAccessToken() != null);
+        AppHost.runFor(10000, () -> UserPreferences.getAccessToken() != null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreInfoActivity.class)
                 .putExtra("book_store_id", "b102");
         BookStoreInfoActivity details = Robolectric.buildActivity(BookStoreInfoActivity.class, intent).setup().get();
-        runFor(10000, () -> details.book != null);
+        AppHost.runFor(10000, () -> details.book != null);
         String download = LocalizedLabel.forKey("buttonLabels").lookup("download").text();
         TextView buyText = details.detailHeaderView.findViewById(R.id.btnImportTv);
         View buy = details.detailHeaderView.findViewById(R.id.btnImport);
 
         // The new account's wallet is empty: the server refuses the 30.000 xu book.
         buy.performClick();
-        runFor(3000, () -> details.book.isBuy == 1);
+        AppHost.runFor(3000, () -> details.book.isBuy == 1);
         assertEquals(0, details.book.isBuy);
         assertNotEquals(download, buyText.getText().toString());
 
@@ -85,16 +63,16 @@ public class WalletPurchaseTest {
         EditTextDialog dialog = (EditTextDialog) ShadowDialog.getLatestDialog();
         dialog.input.setText("WELCOME50");
         dialog.findViewById(R.id.ok_button).performClick();
-        runFor(3000, () -> false);
+        AppHost.runFor(3000, () -> false);
 
         buy.performClick();
-        runFor(15000, () -> details.book.isBuy == 1);
+        AppHost.runFor(15000, () -> details.book.isBuy == 1);
         assertEquals(1, details.book.isBuy);
         assertEquals(download, buyText.getText().toString());
 
         // The wallet screen shows what is left: 50.000 - 30.000.
         UserWalletActivity wallet = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
-        runFor(10000, () -> wallet.findViewById(R.id.user_credit) != null
+        AppHost.runFor(10000, () -> wallet.findViewById(R.id.user_credit) != null
                 && "20000".equals(((TextView) wallet.findViewById(R.id.user_credit)).getText().toString()));
         assertEquals("20000", ((TextView) wallet.findViewById(R.id.user_credit)).getText().toString());
     }

@@ -1,0 +1,155 @@
+package tiki.vn.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+import com.mikiapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+import tiki.vn.ebook.activity.AllQuotesActivity;
+import tiki.vn.ebook.activity.BookStoreInfoActivity;
+import tiki.vn.ebook.activity.FriendListActivity;
+import tiki.vn.ebook.activity.FullQuoteViewActivity;
+import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.ebook.activity.ShakeGiftActivity;
+import tiki.vn.ebook.fragmentview.FriendListElement;
+import tiki.vn.ebook.webservice.WebserviceManager;
+import tiki.vn.ebook.webservice.response.AuthenticationResponse;
+import unnamed.TrackingFlag;
+import unnamed.UserPreferences;
+
+/** The social jobs (J28, J29, J33, J68, J70): the news feed tab, Facebook friends and inviting them, liking a quote, the shake gift. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class SocialJobsTest {
+    private StubServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty("mikiapp.apiUrl", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Signs in as the Facebook user of the server's data and opens the main tabs on this tab. */
+    private MainTabActivity openTab(String tag) throws Exception {
+        final AuthenticationResponse[] user = new AuthenticationResponse[1];
+        Thread login = new Thread(() -> user[0] = WebserviceManager.login("fbuser@example.com", "fb-only-7Qx"));
+        login.start();
+        login.join();
+        UserPreferences.saveAccessToken(user[0].accessToken);
+        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
+        new TrackingFlag("introduction", "privacy_v1", false).setEnabled(true);
+        MainTabActivity tabs = (MainTabActivity) host.launch();
+        tabs.getTabHost().setCurrentTabByTag(tag);
+        host.settle();
+        return tabs;
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView && view.isShown()) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void newsFeedTab() throws Exception {
+        MainTabActivity tabs = openTab("tab_news_feed");
+        TextView title = (TextView) tabs.getLocalActivityManager().getActivity("tab_news_feed").findViewById(R.id.headerTitleTv);
+        assertEquals("News feed", title.getText().toString());
+    }
+
+    @Test
+    public void friendListFromProfile() throws Exception {
+        openTab("tab_profile");
+        ListView rows = listIn(host.current().getWindow().getDecorView());
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof FriendListElement) rows.setSelection(i);
+        }
+        host.settle();
+        host.tap("Friend list title");
+        assertTrue(host.current() instanceof FriendListActivity);
+        ListView list = (ListView) host.find("friend_list");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Lê Bạn Bè", ((TextView) list.getChildAt(0).findViewById(R.id.userName)).getText().toString());
+        host.tap("invite_button");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The card on top of the quote stack (the stack adds it last). */
+    private View topCard() {
+        SwipeFlingAdapterView cards = (SwipeFlingAdapterView) host.find("frame");
+        return cards.getChildAt(cards.getChildCount() - 1);
+    }
+
+    @Test
+    public void likeAQuoteOfABook() throws Exception {
+        MainTabActivity tabs = openTab("tab_store");
+        tabs.startActivity(new Intent(tabs, BookStoreInfoActivity.class).putExtra("book_store_id", "b102"));
+        host.settle();
+        host.tap("viewAllQuotesBtn");
+        assertTrue(host.current() instanceof AllQuotesActivity);
+        assertEquals("3", ((TextView) topCard().findViewById(R.id.like_number)).getText().toString());
+        topCard().findViewById(R.id.like_icon).performClick();
+        host.settle();
+        assertEquals("4", ((TextView) topCard().findViewById(R.id.like_number)).getText().toString());
+        // the server counts the like: the quotes asked for again show it
+        host.tap("newest_button");
+        host.tap("most_care_button");
+        assertEquals("4", ((TextView) topCard().findViewById(R.id.like_number)).getText().toString());
+
+        // a tap on the stack opens the top quote whole
+        View cards = host.find("frame");
+        long now = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        host.settle();
+        assertTrue(host.current() instanceof FullQuoteViewActivity);
+        assertEquals("4", ((TextView) host.find("like_number")).getText().toString());
+    }
+
+    @Test
+    public void shakeForAGift() throws Exception {
+        MainTabActivity tabs = openTab("tab_store");
+        tabs.startActivity(new Intent(tabs, ShakeGiftActivity.class).putExtra("itemId", "g1"));
+        host.settle();
+        assertTrue(host.current() instanceof ShakeGiftActivity);
+        host.tap("receive_button");
+        if (!host.find("confirm_button").isShown()) {
+            // no gift this time: the server's message ends the event
+            assertTrue(((TextView) host.find("final_response_text")).getText().toString().startsWith("Chúc bạn may mắn"));
+            return;
+        }
+        boolean code = ((TextView) host.find("response_text")).getText().toString().contains("mã quà");
+        host.tap("confirm_button");
+        assertTrue(host.current() instanceof MainTabActivity);
+        // a gift code waits in the profile's promo code dialog
+        if (code) assertEquals("SHAKE5K", ((TextView) host.find("edt")).getText().toString());
+    }
+}

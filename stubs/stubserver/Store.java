@@ -786,7 +786,7 @@ final class Store {
         user(r, true);
         JsonObject b = findBook(str(data, "restore_content_id"));
         JsonObject out = obj("content_id", str(b, "id"), "sale_price", String.valueOf(price(b)));
-        out.add("payment_services", services(b));
+        out.add("payment_services", data.get("restore_payment_services")); // restored through a carrier payment
         return out;
     }
 

@@ -1,6 +1,7 @@
 package tiki.vn.ebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.mikiapp.R;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import com.facebook.login.LoginManager;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import tiki.vn.ebook.activity.LoginActivity;
 import tiki.vn.ebook.activity.MainTabActivity;
 import tiki.vn.ebook.activity.OTPRequestActivity;
 import tiki.vn.ebook.activity.OTPVerifyActivity;
+import tiki.vn.ebook.activity.RestoreAccountDialogActivity;
 import tiki.vn.ebook.activity.SignInActivity;
 import tiki.vn.ebook.webservice.WebserviceManager;
 import unnamed.UserPreferences;
@@ -133,5 +140,41 @@ public class AccountJobsTest {
         a.findViewById(R.id.btnCreateAccount).performClick();
         waitUntil(() -> started(HomeActivity.class));
         assertNotNull(UserPreferences.getAccessToken());
+    }
+
+    /** Opens the restore dialog, says yes, and lets its polls run (10 s apart on Robolectric's clock). */
+    private static RestoreAccountDialogActivity restore() throws InterruptedException {
+        RestoreAccountDialogActivity a = Robolectric.buildActivity(RestoreAccountDialogActivity.class).setup().get();
+        waitUntil(() -> a.findViewById(R.id.contentId).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.ok_button).performClick();
+        for (int i = 0; i < 400 && !a.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(a.isFinishing());
+        return a;
+    }
+
+    @Test
+    public void restoreAnAccountIsRefusedWhileUnpaid() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
+        final String[] token = new String[1];
+        Thread login = new Thread(() -> token[0] = WebserviceManager.login("reader@example.com", "reader123").accessToken);
+        login.start();
+        login.join();
+        UserPreferences.saveAccessToken(token[0]);
+
+        // no SIM: no carrier service to pay with, refused at once
+        long start = SystemClock.uptimeMillis();
+        assertFalse(shadowOf(restore()).getResultIntent().getBooleanExtra("restore_account_success", true));
+        assertTrue(SystemClock.uptimeMillis() - start < 10000);
+
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimOperator("45204"); // Viettel
+        start = SystemClock.uptimeMillis();
+        RestoreAccountDialogActivity a = restore();
+        // the SMS items went out, then four polls 10 s apart found the invoice unpaid
+        assertTrue(SystemClock.uptimeMillis() - start >= 40000);
+        assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("restore_account_success", true));
     }
 }

@@ -243,7 +243,11 @@ public final class AppHost {
     void back() {
         Dialog dialog = dialog();
         if (dialog != null) dialog.onBackPressed();
-        else if (current() != null) current().onBackPressed();
+        else if (current() != null) {
+            // As the device's Back key: down then up through the window, so fragments see it.
+            current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        }
         settle();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,12 @@ public class SocialJobsTest {
         MainTabActivity tabs = openTab("tab_news_feed");
         TextView title = (TextView) tabs.getLocalActivityManager().getActivity("tab_news_feed").findViewById(R.id.headerTitleTv);
         assertEquals("News feed", title.getText().toString());
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.settle();
+        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Exit app", question.getText().toString());
+        assertFalse(tabs.isFinishing());
     }
 
     @Test

@@ -416,6 +416,18 @@ public final class BookLibrary extends ObservableBase {
         return status;
     }
 
+    /**
+     * Reads the books under the given roots into the cache. The status is initialized from here
+     * on, so later file events rescan; listeners hear the finished build.
+     */
+    public final void build(List<String> roots) {
+        status = ReaderEvent.Succeeded;
+        for (String root : roots) scanPaths(root);
+        synchronized (listeners) {
+            for (ChangeListener listener : listeners) listener.onLibraryEvent(status);
+        }
+    }
+
 
     public final List<Book> getBooks(Note query) {
         List<Book> all;

@@ -20,7 +20,7 @@ import tiki.vn.ebook.libraryservice.LibraryService;
 /**
  * Library API implementation that exchanges books, bookmarks and styles as JSON strings.
  */
-public final class LibraryServiceImpl extends LibraryApi {
+public final class LibraryServiceImpl extends LibraryApi.Stub {
     /**
      * The hosting service; used here only to send the library event broadcasts.
      */
@@ -83,6 +83,8 @@ public final class LibraryServiceImpl extends LibraryApi {
                     service.sendBroadcast(intent);
                 }
             });
+            // the books already on storage, before any client asks
+            library.build(paths);
         }
     }
 

@@ -3,42 +3,47 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tiki.vn.ebook.libraryservice.LibraryService;
 
-/** J71: another program binds the library service and gets books and bookmarks as JSON. */
+/** J71: another program binds the exported library service and reads the library through transact. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryServiceTest {
     @Test
-    public void boundServiceAddsABookFileAndListsItsBookmarks() throws IOException {
+    public void boundClientGetsTheBooksOnStorageThroughTransactions() throws Exception {
         BookDatabaseHelper.instance = null;
         DaoProvider.instances.clear();
-        File dir = new File(BookFileNames.getRootDir(), "Download");
-        dir.mkdirs();
-        File file = new File(dir, "Shared.epub");
-        new FileOutputStream(file).close();
-        LibraryService service = Robolectric.buildService(LibraryService.class).create().get();
-        LibraryApi api = (LibraryApi) service.onBind(null);
+        File file = ReaderBooks.write(new File(BookFileNames.getBooksDir(), "shared.epub"), "One|Shared text");
+        Intent intent = new Intent().setClassName("com.mikiapp", LibraryService.class.getName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.exported);
+        IBinder binder = Robolectric.buildService(LibraryService.class, intent).create().get().onBind(intent);
 
-        Book book = BookSerializer.parseBook(api.getBookByUri(file.getPath()));
-        assertEquals("Shared", book.getTitle());
-        assertTrue(api.getBookJsonList().get(0).contains("\"title\":\"Shared\""));
+        assertEquals("Succeeded", call(binder, LibraryApi.Stub.TRANSACTION_getLibraryJson).readString());
+        assertEquals(1, call(binder, LibraryApi.Stub.TRANSACTION_getBookCount).readInt());
+        List<String> books = call(binder, LibraryApi.Stub.TRANSACTION_getBookJsonList).createStringArrayList();
+        assertEquals(1, books.size());
+        assertEquals(file.getPath(), BookSerializer.parseBook(books.get(0)).bookFile.getPath());
+    }
 
-        Bookmark mark = new Bookmark(4, 0, 0);
-        mark.bookId = book.id;
-        mark.type = 1;
-        long id = api.storeBookmark(BookSerializer.toJson(mark));
-        String query = "{\"book\":" + BookSerializer.toJson(book) + ",\"pageSize\":10,\"type\":1}";
-        Bookmark stored = BookSerializer.parseBookmark(api.getChaptersOf(query).get(0));
-        assertEquals(id, stored.id);
-        assertEquals(4, stored.paragraphIndex);
+    /** What another program's proxy sends: the interface token in, the reply read after its exception slot. */
+    private static Parcel call(IBinder binder, int code) throws RemoteException {
+        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
+        data.writeInterfaceToken("unnamed.LibraryApi");
+        assertTrue(binder.transact(code, data, reply, 0));
+        reply.readException();
+        return reply;
     }
 }

@@ -1,0 +1,3 @@
+package tiki.vn.ebook.android.api;
+
+parcelable TextPosition;

@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -208,17 +209,31 @@ public final class AppHost {
         View[] roots = {dialog == null ? null : dialog.getWindow().getDecorView(),
                 current() == null ? null : current().getWindow().getDecorView()};
         for (View root : roots) {
-            View view = root == null ? null : id != 0 ? root.findViewById(id) : withText(root, idName);
+            View view = root == null ? null : id != 0 ? withId(root, id) : withText(root, idName);
+            if (view == null && root != null && id != 0) view = root.findViewById(id);
             if (view != null) return view;
         }
         throw new IllegalArgumentException("no view " + idName + " on this screen");
+    }
+
+    /** The shown view with this id, also inside the windows of a tab's children (findViewById stops at them). */
+    private static View withId(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             // a title inside a tab or list row is tapped through the row
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+                view = (View) view.getParent();
+            }
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -231,7 +246,19 @@ public final class AppHost {
     }
 
     void tap(String idName) {
-        find(idName).performClick();
+        View view = find(idName);
+        // a finger's tap goes to the nearest view that takes it; a list's row takes it through its list
+        View row = view;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle();
     }
 
@@ -260,21 +287,24 @@ public final class AppHost {
         }
         System.out.println("== " + activity.getClass().getSimpleName());
         View decor = activity.getWindow().getDecorView();
-        print(decor);
         Dialog dialog = dialog();
+        // drawn first, as a frame is: what moves as it is drawn (the drawer sliding open) is then where the texts show it
+        Bitmap bitmap = decor.getWidth() == 0 ? null : Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        if (bitmap != null) {
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            if (dialog != null) {
+                View top = dialog.getWindow().getDecorView();
+                canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
+        }
+        print(decor);
         if (dialog != null) {
             System.out.println("-- dialog");
             print(dialog.getWindow().getDecorView());
         }
-        if (decor.getWidth() == 0) return;
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        if (dialog != null) {
-            View top = dialog.getWindow().getDecorView();
-            canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
-            top.draw(canvas);
-        }
+        if (bitmap == null) return;
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -309,25 +339,38 @@ public final class AppHost {
 
     /**
      * What Android's activity manager does for a tab screen (an ActivityGroup): it starts the
-     * tab's activity as a child whose getParent() is the group, and hands back its window.
+     * tab's activity as a child whose getParent() is the group, hands back its window, and moves
+     * the children through the group's pause, stop, resume and destroy as LocalActivityManager does.
      */
     private final class Children extends LocalActivityManager {
+        private static final int STOPPED = 1, STARTED = 2, RESUMED = 3;
         private final Activity parent;
         private final Map<String, ActivityController<? extends Activity>> children = new HashMap<>();
+        private final Map<String, Integer> states = new HashMap<>();
         private String current;
+        private boolean resumed;
 
         Children(Activity parent) {
             super(parent, true);
             this.parent = parent;
         }
 
+        private void moveTo(String id, int state) {
+            ActivityController<? extends Activity> child = children.get(id);
+            for (int now = states.get(id); now != state; now += now < state ? 1 : -1) {
+                if (now == STOPPED) child.restart();
+                else if (now == STARTED && state > now) child.resume();
+                else if (now == STARTED) child.stop();
+                else child.pause();
+            }
+            states.put(id, state);
+        }
+
         @Override
         public Window startActivity(String id, Intent intent) {
-            if (current != null && !current.equals(id)) children.get(current).pause();
+            if (current != null && !current.equals(id)) moveTo(current, Math.min(states.get(current), STARTED));
             ActivityController<? extends Activity> child = children.get(id);
-            if (child != null) {
-                if (!id.equals(current)) child.resume();
-            } else {
+            if (child == null) {
                 Class<? extends Activity> type = resolve(intent);
                 if (type == null) {
                     System.out.println("(" + intent.getComponent() + " is not in this build)");
@@ -335,11 +378,40 @@ public final class AppHost {
                 }
                 child = Robolectric.buildActivity(type, intent);
                 shadowOf(child.get()).setParent(parent);
-                child.create().start().postCreate(null).resume();
+                child.create().start().postCreate(null);
                 children.put(id, child);
+                states.put(id, STARTED);
             }
             current = id;
+            if (resumed) moveTo(id, RESUMED);
             return child.get().getWindow();
+        }
+
+        @Override
+        public void dispatchResume() {
+            resumed = true;
+            if (current != null) moveTo(current, RESUMED);
+        }
+
+        @Override
+        public void dispatchPause(boolean finishing) {
+            resumed = false;
+            if (current != null) moveTo(current, Math.min(states.get(current), STARTED));
+        }
+
+        @Override
+        public void dispatchStop() {
+            for (String id : children.keySet()) moveTo(id, STOPPED);
+        }
+
+        @Override
+        public void dispatchDestroy(boolean finishing) {
+            for (String id : children.keySet()) {
+                moveTo(id, STOPPED);
+                children.get(id).destroy();
+            }
+            children.clear();
+            current = null;
         }
 
         @Override

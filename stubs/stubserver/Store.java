@@ -319,9 +319,11 @@ final class Store {
 
     private Object link(StubServer.Req r) {
         String code = r.field("link_code");
-        User u = users.values().stream().filter(x -> x.linkCode.equalsIgnoreCase(String.valueOf(code))).findFirst().orElse(null);
+        String phone = r.field("phone");
+        User u = users.values().stream().filter(x -> x.linkCode.equalsIgnoreCase(String.valueOf(code))
+                && x.phone != null && x.phone.equals(phone)).findFirst().orElse(null);
         if (u == null) {
-            throw new ApiError(404, 404, "Mã liên kết không đúng", true);
+            throw new ApiError(404, 404, "Mã liên kết hoặc số điện thoại không đúng", true);
         }
         return session(u, r.field("device_id"));
     }

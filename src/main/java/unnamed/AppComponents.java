@@ -31,10 +31,14 @@ public final class AppComponents {
     }
 
     public static final class Settings {
-        /** Brightness set by hand rather than by the system; two names. */
+        /**
+         * Brightness set by hand rather than by the system; three names. The settings row flips it
+         * as autoBrightness (showing the manual labels and the unchecked icon when it is on), the
+         * reader reads it as brightnessEnabled.
+         */
         public final TooltipPrefs manualBrightness = new TooltipPrefs("Options", "ManualBrightness", false);
         public final TooltipPrefs brightnessEnabled = manualBrightness;
-        public final TooltipPrefs autoBrightness = new TooltipPrefs("Options", "AutoBrightness", true);
+        public final TooltipPrefs autoBrightness = manualBrightness;
         public final TooltipPrefs turnPageVolumeKey = new TooltipPrefs("Options", "TurnPageByVolumeKey", false);
         /** 1, 2 or 3: the font face chosen in FontFacePopup. */
         public final FontSizeSetting fontFamily = new FontSizeSetting("Style", "FontFamily", 1);

@@ -10,12 +10,18 @@ import java.util.List;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 
 /**
- * A node of the label tree that LocalizedLabel.forKey reads: the app's labels, loaded once from
- * its assets (default/labels.xml) by XmlNodeHandler. A key it does not hold gives the fallback.
+ * A node of the label tree that LocalizedLabel.forKey reads: the app's labels, loaded from its
+ * assets by XmlNodeHandler in the language of the setting LookNFeel/Language ("vi", or else "en",
+ * as the tooltips pick theirs): the English texts of default/labels.xml, and for "vi" the texts of
+ * default/labels_vi.xml read over them (a label that file lacks stays English). When the setting
+ * changes, the next lookup reads them again into the same nodes, so the labels a screen holds
+ * follow. A key it does not hold gives the fallback.
  */
 final class ConfigNode extends LocalizedLabel {
     static final String LABELS = "default/labels.xml";
+    static final String LABELS_VI = "default/labels_vi.xml";
     static ConfigNode root;
+    private static String language;
 
     private String value;
     HashMap<String, ConfigNode> children;
@@ -27,10 +33,16 @@ final class ConfigNode extends LocalizedLabel {
     }
 
     static synchronized void ensureLoaded() {
-        if (root != null || CustomAndroidApplication.getAppContext() == null) return;
-        ConfigNode node = new ConfigNode("", null, (byte) 0);
-        new XmlNodeHandler((byte) 0).reset(node, new LabelsFile());
-        if (node.children != null) root = node;
+        if (CustomAndroidApplication.getAppContext() == null) return;
+        String wanted = LocalizedLabel.languageSettingsKey().getValue().equalsIgnoreCase("vi") ? "vi" : "en";
+        if (root != null && wanted.equals(language)) return;
+        ConfigNode node = root != null ? root : new ConfigNode("", null, (byte) 0);
+        new XmlNodeHandler((byte) 0).reset(node, new LabelsFile(LABELS));
+        if (wanted.equals("vi")) new XmlNodeHandler((byte) 0).reset(node, new LabelsFile(LABELS_VI));
+        if (node.children != null) {
+            root = node;
+            language = wanted;
+        }
     }
 
     /** "3" holds for one value, "2-4" for a range; anything else is not understood (null). */
@@ -51,6 +63,7 @@ final class ConfigNode extends LocalizedLabel {
 
     @Override
     public LocalizedLabel lookup(String name) {
+        ensureLoaded();
         ConfigNode child = children == null ? null : children.get(name);
         return child != null ? child : FallbackLabels.INSTANCE;
     }
@@ -60,18 +73,18 @@ final class ConfigNode extends LocalizedLabel {
         return value != null ? value : "";
     }
 
-    /** The labels file in the app's assets. */
+    /** A labels file in the app's assets. */
     private static final class LabelsFile extends BookFile {
-        LabelsFile() {
-            path = LABELS;
+        LabelsFile(String asset) {
+            path = asset;
         }
 
         @Override
         public InputStream getInputStream() throws IOException {
-            return CustomAndroidApplication.getAppContext().getAssets().open(LABELS);
+            return CustomAndroidApplication.getAppContext().getAssets().open(path);
         }
 
-        @Override public String getName() { return "labels.xml"; }
+        @Override public String getName() { return path.substring(path.lastIndexOf('/') + 1); }
         @Override public BookFile getParent() { return null; }
         @Override public FileSource getSource() { return null; }
         @Override public boolean exists() { return true; }

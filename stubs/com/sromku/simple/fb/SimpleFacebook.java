@@ -3,6 +3,8 @@ package com.sromku.simple.fb;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +27,7 @@ import com.sromku.simple.fb.listeners.OnPublishListener;
  * calls). No Facebook server is reached. Signing in shows a dialog on the current activity that
  * offers the test account of com.facebook.TestAccount (id, name and token from system properties,
  * see there): OK signs it in, Cancel reports a cancel. The profile is that account; publishing
- * succeeds with a new post id; signing out drops the token.
+ * succeeds with a new post id (both answer later on the main thread); signing out drops the token.
  */
 public class SimpleFacebook {
     private static final SimpleFacebook INSTANCE = new SimpleFacebook();
@@ -101,14 +103,19 @@ public class SimpleFacebook {
         });
     }
 
-    public static void a(OnProfileListener listener) {
+    public static void a(final OnProfileListener listener) {
         if (!b()) {
             listener.onFail("Not signed in");
             return;
         }
         listener.onThinking();
-        listener.a(new Profile(TestAccount.id(), TestAccount.name(), TestAccount.get("email"),
-                TestAccount.get("gender"), TestAccount.get("birthday")));
+        later(() -> listener.a(new Profile(TestAccount.id(), TestAccount.name(), TestAccount.get("email"),
+                TestAccount.get("gender"), TestAccount.get("birthday"))));
+    }
+
+    /** The answer comes later on the main thread, as the service's answer from the network does. */
+    private static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
     public void a(OnLogoutListener listener) {
@@ -130,13 +137,14 @@ public class SimpleFacebook {
         publish(listener);
     }
 
-    private static void publish(OnPublishListener listener) {
+    private static void publish(final OnPublishListener listener) {
         if (!b()) {
             listener.onFail("Not signed in");
             return;
         }
         listener.onThinking();
-        listener.a(TestAccount.id() + "_" + nextPost());
+        String post = TestAccount.id() + "_" + nextPost();
+        later(() -> listener.a(post));
     }
 
     private static synchronized int nextPost() {

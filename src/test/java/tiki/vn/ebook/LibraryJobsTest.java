@@ -2,6 +2,7 @@ package tiki.vn.ebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -26,6 +27,8 @@ import org.robolectric.annotation.Config;
 import tiki.vn.ebook.activity.BookInfoActivity;
 import tiki.vn.ebook.activity.HomeActivity;
 import tiki.vn.ebook.activity.LibraryActivity;
+import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.ScanActivity;
 import tiki.vn.ebook.entity.BookDTO;
 import tiki.vn.ebook.fragmentview.LibGridViewFragment;
@@ -160,6 +163,29 @@ public class LibraryJobsTest {
         host.tap("button1");
         assertFalse(texts(all.getView()).contains("Info Book"));
         assertEquals(2, ((BookDao) library().getDao(BookDao.class)).getByBookId(id).status);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // the start command's screen, where the Settings row shows
+    public void theReaderTakesTheBrightnessSetInTheSettings() throws IOException {
+        addBook("b.epub", "Bright Book");
+        MainTabActivity tabs = host.openTab("tab_profile");
+        host.tap("Cài đặt");
+        host.tap("Độ sáng: tự động");
+        assertTrue(host.find("Độ sáng: tự chỉnh").isShown());
+        host.back();
+        host.tap("Thư viện");
+        host.tap("agreeBtn");
+        HomeActivity home = (HomeActivity) tabs.getLocalActivityManager().getCurrentActivity();
+        home.pager.setCurrentItem(2);
+        LibGridViewFragment all = page(home, LibGridViewFragment.class);
+        all.onRefresh();
+        host.settle();
+        all.onItemLongClick(null, null, 0, 0);
+        host.tap("openBookTv");
+        assertTrue(host.current() instanceof ReaderActivity);
+        // set by hand: the reader sets the window's brightness instead of leaving it to the system (-1)
+        assertNotEquals(-1f, host.current().getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.app.AlertDialog;
 import android.widget.TextView;
 import com.mikiapp.R;
+import java.util.TimeZone;
 import com.facebook.login.LoginManager;
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,11 +67,11 @@ public class ProfileJobsTest {
         ListView rows = AppHost.listIn(host.current().getWindow().getDecorView());
         rows.setSelection(rows.getCount() - 1);
         host.settle();
-        host.tap("Log out");
+        host.tap("Đăng xuất");
         host.tap("cancel_button");
         assertEquals("token-of-this-user", UserPreferences.getAccessToken());
 
-        host.tap("Log out");
+        host.tap("Đăng xuất");
         host.tap("ok_button");
         assertTrue(host.current() instanceof IntroActivity);
         assertFalse(OnboardingJobsTest.loggedIn());
@@ -92,11 +93,46 @@ public class ProfileJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(UserPreferences.getAccessToken());
 
+        // the code with a phone the account does not have links nothing
+        host.type("edt_1", other[0].linkCode);
+        host.type("edt", "0900000000");
+        host.tap("ok_button");
+        assertNull(UserPreferences.getAccessToken());
+
+        tabs.openLinkDevice();
+        host.type("edt", "0911222333");
         host.type("edt_1", other[0].linkCode);
         host.tap("ok_button");
         host.waitFor(() -> UserPreferences.getAccessToken() != null);
         assertNotEquals(other[0].accessToken, UserPreferences.getAccessToken());
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void profileAfterAFacebookSignIn() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        host.launch();
+        host.tap("facebookSignin");
+        host.tap("button1");
+        host.waitFor(OnboardingJobsTest::loggedIn);
+        host.tap("skipBtn");
+        host.waitFor(() -> host.current() instanceof MainTabActivity);
+        host.tap("Cá nhân");
+        assertEquals("Trần Thị Sách", ((TextView) host.find("nameTv")).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // the start command's screen, where the Settings row shows
+    public void aLanguageSwitchChangesTheLabels() {
+        host.openTab("tab_profile");
+        host.tap("Cài đặt");
+        assertEquals("Tiếng Việt", ((TextView) host.find("subTextTv")).getText().toString());
+        host.tap("Ngôn ngữ");
+        assertEquals("English", ((TextView) host.find("subTextTv")).getText().toString());
+        assertEquals("Settings", ((TextView) host.find("headerTitleTv")).getText().toString());
+        host.back();
+        assertTrue(host.find("Profile").isShown()); // the tab's title, shown again as the profile resumes
+        assertTrue(host.find("Settings").isShown());
     }
 
     @Test

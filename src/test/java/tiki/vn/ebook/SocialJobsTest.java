@@ -83,12 +83,12 @@ public class SocialJobsTest {
     public void newsFeedTab() throws Exception {
         MainTabActivity tabs = openTab("tab_news_feed");
         TextView title = (TextView) tabs.getLocalActivityManager().getActivity("tab_news_feed").findViewById(R.id.headerTitleTv);
-        assertEquals("News feed", title.getText().toString());
+        assertEquals("Bảng tin", title.getText().toString());
         tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         host.settle();
         TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Exit app", question.getText().toString());
+        assertEquals("Thoát ứng dụng?", question.getText().toString());
         assertFalse(tabs.isFinishing());
     }
 
@@ -100,7 +100,7 @@ public class SocialJobsTest {
             if (rows.getItemAtPosition(i) instanceof FriendListElement) rows.setSelection(i);
         }
         host.settle();
-        host.tap("Friend list title");
+        host.tap("Bạn bè");
         assertTrue(host.current() instanceof FriendListActivity);
         ListView list = (ListView) host.find("friend_list");
         assertEquals(1, list.getAdapter().getCount());

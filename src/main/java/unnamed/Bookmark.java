@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-/** A reading position (type 0), bookmark (1) or highlight (2) in a book. */
+/** A reading position (types 0 and 1), or a user's bookmark or highlight (2) in a book. */
 public class Bookmark {
     public long id = -1;
     public long bookId;
@@ -90,7 +90,8 @@ public class Bookmark {
         this.endParagraphIndex = paragraphIndex;
         this.endWordIndex = endElement;
         this.position = position;
-        this.type = 1;
+        // a user's bookmark, listed with the highlights; types 0 and 1 are reading positions
+        this.type = 2;
     }
 
     public int getStartPosition() {

@@ -1,23 +1,26 @@
 package unnamed;
 
-/** A page of a book's bookmarks of one type and status. */
+/**
+ * A page of a book's bookmarks of one status: 1 the ones in use, 2 the deleted ones still to be
+ * sent (SynchronizationManager asks for both). Highlights and page bookmarks are the user's
+ * bookmarks (type 2); types 0 and 1 are reading positions.
+ */
 public class BookmarkPageQuery {
     public final Book book;
     public final int pageSize;
-    public final int type;
-    public int status = 1;
+    public final int type = 2;
+    public int status;
     public int page;
     public int mode;
 
-    public BookmarkPageQuery(Book book, int pageSize, int type) {
+    public BookmarkPageQuery(Book book, int pageSize, int status) {
         this.book = book;
         this.pageSize = pageSize;
-        this.type = type;
+        this.status = status;
     }
 
     public BookmarkPageQuery next() {
-        BookmarkPageQuery q = new BookmarkPageQuery(book, pageSize, type);
-        q.status = status;
+        BookmarkPageQuery q = new BookmarkPageQuery(book, pageSize, status);
         q.mode = mode;
         q.page = page + 1;
         return q;

@@ -14,7 +14,8 @@ public final class CursorMoveAction extends ReaderPresenterBase {
         if (direction == ScrollDirection.down || direction == ScrollDirection.leftToRight) {
             controller.moveToNextPage();
         } else {
-            controller.moveToPreviousPage();
+            controller.pageView.turnPage(PageTurn.previous);
+            controller.pageView.previousPage();
         }
     }
 }

@@ -382,8 +382,11 @@ public final class EpubBook extends ReaderBookmarkState {
         repaint();
     }
 
+    /**
+     * Redraws the page shown, as the first commit's callers (ReaderController.moveToPreviousPage
+     * after the window is built and after a screenshot, addBookmark after saving) use it.
+     */
     public void previousPage() {
-        turnPage(PageTurn.previous);
         repaint();
     }
 
@@ -653,9 +656,12 @@ public final class EpubBook extends ReaderBookmarkState {
         return selectedLocation;
     }
 
+    /** Ends the selection, and closes its popup. */
     public void clearSelection() {
+        boolean selected = selStartP >= 0;
         selStartP = -1;
         selecting = false;
+        if (selected) controller.clearCurrentScreen();
         repaint();
     }
 
@@ -686,6 +692,9 @@ public final class EpubBook extends ReaderBookmarkState {
         Bookmark bookmark = new Bookmark(selStartP, selStartE, 0);
         bookmark.endParagraphIndex = selEndP;
         bookmark.endWordIndex = selEndE;
+        // the end the store saves (end_paragraph, end_word, end_character): the selection's last word
+        WordToken last = (WordToken) elements(selEndP).get(selEndE);
+        bookmark.endVersion = new BaseToken(selEndP, selEndE, last.length);
         bookmark.bookId = controller.currentModel.book.id;
         // a highlight keeps its length, not its text: the reader draws text-less bookmarks
         bookmark.count = getSelectedText().length();

@@ -17,7 +17,8 @@ public class PageTurnAction extends ReaderPresenterBase {
         } else if (forward) {
             controller.moveToNextPage();
         } else {
-            controller.moveToPreviousPage();
+            controller.pageView.turnPage(PageTurn.previous);
+            controller.pageView.previousPage();
         }
     }
 }

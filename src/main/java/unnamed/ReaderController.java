@@ -210,7 +210,7 @@ public final class ReaderController extends ScreenManager {
 
     /**
      * Requires an open book. Saves a bookmark over the current page range with style 1, colour
-     * index 0 and an empty note, then turns back one page.
+     * index 0 and an empty note, then redraws the page.
      */
     public final Bookmark addBookmark() {
         final EpubBook pageView = (EpubBook) settings;
@@ -280,9 +280,9 @@ public final class ReaderController extends ScreenManager {
                     }
                 }
 
-                // Only bookmarks without text get a highlight. The session store is refreshed and
-                // saved after each one.
-                if(ObjectUtils.equal((Object)null, (Object)bookmark.text)) {
+                // Only bookmarks in the main text (no model id; the store reads "" as null) get a
+                // highlight. The session store is refreshed and saved after each one.
+                if(ObjectUtils.equal((Object)null, (Object)bookmark.modelId)) {
                     BookmarkHighlight highlight = new BookmarkHighlight(readerState, bookStore, bookmark);
                     readerState.highlights.add(highlight);
                     readerState.screen.getSessionStore().refresh();
@@ -378,7 +378,7 @@ public final class ReaderController extends ScreenManager {
                 applySettings(this.pageView);
             } else {
                 this.navigatedFromBookmark = true;
-                String text = bookmark.text;
+                String text = bookmark.modelId;
                 if(text == null || text.equals("")) {
                     this.pageView.setHighlight(new BookmarkHighlight(this.pageView, this.bookStore, bookmark));
                     applySettings(this.pageView);
@@ -440,12 +440,12 @@ public final class ReaderController extends ScreenManager {
     }
 
     /**
-     * Always switches to the "HighlightTopPopup" overlay. Only a bookmark without text is drawn as
-     * a highlight.
+     * Always switches to the "HighlightTopPopup" overlay. Only a bookmark in the main text (no
+     * model id) is drawn as a highlight.
      */
     public final void showHighlight(Bookmark bookmark) {
         this.switchOverlay("HighlightTopPopup");
-        if(bookmark.text == null) {
+        if(bookmark.modelId == null) {
             this.pageView.setHighlight(new BookmarkHighlight(this.pageView, this.bookStore, bookmark));
             applySettings(this.pageView);
         }

@@ -179,13 +179,14 @@ public final class BookSerializer {
         }
     }
 
-    /** A page of a book's bookmarks: {"book":{..},"pageSize":..,"status":..,"page":..}. */
+    /** A page of a book's bookmarks: {"book":{..},"pageSize":..,"type":..,"status":..,"page":..}. */
     public static BookmarkPageQuery parseBookmarkQuery(String json) {
         try {
             JSONObject o = new JSONObject(json);
             JSONObject book = o.optJSONObject("book");
             BookmarkPageQuery query = new BookmarkPageQuery(book == null ? null : deserialize(book.toString()),
                     o.optInt("pageSize", 100), o.optInt("status", 1));
+            query.type = o.optInt("type", 1);
             query.page = o.optInt("page");
             return query;
         } catch (JSONException e) {

@@ -106,7 +106,9 @@ public class Bookmark {
         return charIndex;
     }
 
+    /** The position kept as a stored bookmark's text (a highlight keeps its own text). */
     public String getPosition() {
-        return position != null ? position : String.valueOf(paragraphIndex);
+        if (position != null) return position;
+        return text != null && text.length() > 0 ? text : String.valueOf(paragraphIndex);
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A page of a book's bookmarks of one status: 1 the ones in use, 2 the deleted ones still to be
  * sent (SynchronizationManager asks for both). Highlights and page bookmarks are the user's
- * bookmarks (type 2); types 0 and 1 are reading positions.
+ * bookmarks (type 2, the type asked for unless set); types 0 and 1 are reading positions.
  */
 public class BookmarkPageQuery {
     public final Book book;
     public final int pageSize;
-    public final int type = 2;
+    public int type = 2;
     public int status;
     public int page;
     public int mode;
@@ -21,6 +21,7 @@ public class BookmarkPageQuery {
 
     public BookmarkPageQuery next() {
         BookmarkPageQuery q = new BookmarkPageQuery(book, pageSize, status);
+        q.type = type;
         q.mode = mode;
         q.page = page + 1;
         return q;

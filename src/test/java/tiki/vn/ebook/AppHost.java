@@ -14,10 +14,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -112,6 +115,7 @@ public final class AppHost {
         // quiet for two seconds of real time: the app's network threads have answered
         for (int quiet = 0; quiet < 10; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            frame();
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -139,6 +143,12 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /** Draws the window on top, as a device does each frame (the reader's page turns step as it is drawn). */
+    private void frame() {
+        View decor = current() == null ? null : current().getWindow().getDecorView();
+        if (decor != null && decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Signed in, from the launcher to the tab with this tag. */
@@ -202,8 +212,10 @@ public final class AppHost {
      * for views without a name (such as tab titles), the one that shows this text.
      */
     View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        // (getIdentifier takes a number as the id itself: a row showing "10" is found by its text)
+        boolean name = idName.matches("[A-Za-z_]\\w*");
+        int id = name ? app.getResources().getIdentifier(idName, "id", app.getPackageName()) : 0;
+        if (id == 0 && name) id = app.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = dialog();
         View[] roots = {dialog == null ? null : dialog.getWindow().getDecorView(),
                 current() == null ? null : current().getWindow().getDecorView()};
@@ -218,7 +230,7 @@ public final class AppHost {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             // a title inside a tab or list row is tapped through the row
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) view = (View) view.getParent();
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -231,8 +243,29 @@ public final class AppHost {
     }
 
     void tap(String idName) {
-        find(idName).performClick();
+        View view = find(idName);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (!view.performClick()) {
+            // a view that reads touches (the reader's page): a finger down and up in its middle
+            touch(view, view.getWidth() / 2, view.getHeight() / 2, 0);
+        }
         settle();
+    }
+
+    /** A finger on the view at (x, y), lifted at once (hold 0) or after hold ms (a long press). */
+    void touch(String idName, int x, int y, long hold) {
+        touch(find(idName), x, y, hold);
+        settle();
+    }
+
+    private static void touch(View view, int x, int y, long hold) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     void type(String idName, String text) {

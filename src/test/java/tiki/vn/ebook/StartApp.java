@@ -19,7 +19,8 @@ import stubserver.StubServer;
  * setting (mikiapp.apiUrl, see MikiConfig) at it, starts the app under Robolectric from its
  * launcher and shows the screen. Then one command a line from stdin:
  * tap ID, type ID TEXT, back, show, quit (a view without an id name, such as a tab, is tapped by
- * the text it shows). Each show also writes the window to screen.png.
+ * the text it shows); touch ID X Y taps the view at (x, y), press ID X Y long-presses it there.
+ * Each show also writes the window to screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +47,13 @@ public class StartApp {
                 switch (word[0]) {
                     case "tap": host.tap(word[1]); break;
                     case "type": host.type(word[1], word.length > 2 ? word[2] : ""); break;
+                    case "touch": case "press": host.touch(word[1], Integer.parseInt(word[2].split(" ")[0]),
+                            Integer.parseInt(word[2].split(" ")[1]), word[0].equals("press") ? 1000 : 0); break;
                     case "back": host.back(); break;
                     case "show": host.settle(); break;
                     case "quit": return;
                     case "": continue;
-                    default: System.out.println("commands: tap ID, type ID TEXT, back, show, quit"); continue;
+                    default: System.out.println("commands: tap ID, type ID TEXT, touch ID X Y, press ID X Y, back, show, quit"); continue;
                 }
                 host.show("screen.png");
             } catch (RuntimeException e) {

@@ -244,7 +244,7 @@ public final class AppHost {
 
     void tap(String idName) {
         View view = find(idName);
-        if (view.getParent() instanceof AdapterView) {
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));

@@ -193,7 +193,7 @@ public final class EpubBook extends ReaderBookmarkState {
         else if (active[34] + active[35] + active[36] > 0) scale = 1.1f;
         if (scale > 1f) bold = true;
         if (active[19] + active[20] > 0) scale *= 0.75f;
-        Typeface family = active[21] > 0 ? Typeface.MONOSPACE : Typeface.create(fontName(), Typeface.NORMAL);
+        Typeface family = active[21] > 0 ? Typeface.MONOSPACE : face(fontName());
         int style = (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
         paint.setTypeface(Typeface.create(family, style));
         paint.setTextSize(base * scale);
@@ -202,6 +202,24 @@ public final class EpubBook extends ReaderBookmarkState {
 
     private static String fontName() {
         return AppComponents.getInstance().settings.fontHolder.getValue();
+    }
+
+    private static final HashMap<String, Typeface> faces = new HashMap<>();
+
+    /** The face of a font the popup offers: its file in the assets (fontfamily/RobotoSlab-Regular.ttf), else the system's. */
+    private static Typeface face(String name) {
+        Typeface face = faces.get(name);
+        if (face == null) {
+            try {
+                face = Typeface.createFromAsset(tiki.vn.reader.library.ui.android.library.CustomAndroidApplication.getAppContext().getAssets(),
+                        "fontfamily/" + name.replace(" ", "") + "-Regular.ttf");
+            } catch (RuntimeException e) {
+                // Noto Serif is the system's serif family
+                face = Typeface.create(name.equals("Noto Serif") ? "serif" : name, Typeface.NORMAL);
+            }
+            faces.put(name, face);
+        }
+        return face;
     }
 
     private static void track(int[] active, TaggedByte control) {

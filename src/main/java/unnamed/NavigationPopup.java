@@ -12,7 +12,7 @@ import tiki.vn.ebook.activity.ReaderActivity;
 /**
  * The reader's bottom bar, shown by a tap in the middle of the page: the chapter and progress, a
  * seek bar over the paragraphs, and buttons for the contents, a bookmark, the font size, the font
- * face and the background.
+ * face, the background, the search in the book and the reader's options menu.
  */
 public final class NavigationPopup extends ReaderOverlay implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     /** Tooltip anchors: the seek bar and a button of the bar. */
@@ -44,10 +44,13 @@ public final class NavigationPopup extends ReaderOverlay implements View.OnClick
         seekRow.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
         bar = new LinearLayout(activity);
         String[][] buttons = {{"toc", "Mục lục"}, {"navigate", "Đánh dấu"}, {"ChangeFontSizePopup", "Cỡ chữ"},
-                {"ChangeFontFacePopup", "Phông"}, {"BackgroundModePopup", "Nền"}};
+                {"ChangeFontFacePopup", "Phông"}, {"BackgroundModePopup", "Nền"}, {"search", "Tìm"}, {"menu", "Menu"}};
         for (String[] b : buttons) {
             Button button = new Button(activity);
             button.setText(b[1]);
+            // seven words side by side on a phone's width
+            button.setAllCaps(false);
+            button.setPadding(0, 0, 0, 0);
             button.setTag(b[0]);
             button.setOnClickListener(this);
             bar.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
@@ -75,7 +78,9 @@ public final class NavigationPopup extends ReaderOverlay implements View.OnClick
     @Override
     public void onClick(View v) {
         String id = (String) v.getTag();
-        if (id.endsWith("Popup")) {
+        if (id.equals("search")) {
+            readerActivity.onSearchRequested();
+        } else if (id.endsWith("Popup")) {
             readerActivity.togglePopup(panel, v, id);
         } else {
             getRoot().clearCurrentScreen();

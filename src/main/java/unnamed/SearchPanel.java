@@ -110,7 +110,8 @@ public final class SearchPanel extends ReaderOverlay implements View.OnClickList
         i.putExtra("tiki.vn.reader.search.pattern", pattern);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        readerActivity.startActivity(i);
+        // the search screen keeps the reader's orientation lock (SearchActivity restores it)
+        OrientationUtil.putOrientationExtra(readerActivity, i);
         // Zero transitions plus the NO_ANIMATION flag open the search screen without animation.
         readerActivity.overridePendingTransition(0, 0);
     }

@@ -129,16 +129,6 @@ public class ReaderJobTest {
     }
 
     @Test
-    public void searchIgnoresCaseAndMarksAndFindNextShowsTheHit() throws Exception {
-        open();
-        assertEquals(1, controller.pageView.countMatches(StringHelper.stripDiacritics("đoạn 59 có")));
-        controller.fireEvent("findNext");
-        assertTrue(page(PageTurn.current).contains("Đoạn 59 có"));
-        controller.fireEvent("clearFindResults");
-        assertEquals(null, controller.findResults.current);
-    }
-
-    @Test
     public void largerTextPutsLessOnAPage() throws Exception {
         open();
         String before = page(PageTurn.current);

@@ -15,9 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -205,7 +210,7 @@ public final class AppHost {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = dialog();
-        View[] roots = {dialog == null ? null : dialog.getWindow().getDecorView(),
+        View[] roots = {dialog == null ? null : dialog.getWindow().getDecorView(), panel(),
                 current() == null ? null : current().getWindow().getDecorView()};
         for (View root : roots) {
             View view = root == null ? null : id != 0 ? root.findViewById(id) : withText(root, idName);
@@ -214,11 +219,21 @@ public final class AppHost {
         throw new IllegalArgumentException("no view " + idName + " on this screen");
     }
 
+    /** A window the screen on top opened over its own, such as its options menu, or null. */
+    private View panel() {
+        View decor = current() == null ? null : current().getWindow().getDecorView(), top = null;
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (decor != null && view != decor && view.isShown() && view.getApplicationWindowToken() == decor.getApplicationWindowToken()
+                    && (dialog() == null || view != dialog().getWindow().getDecorView())) top = view;
+        }
+        return top;
+    }
+
     private static View withText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             // a title inside a tab or list row is tapped through the row
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -231,7 +246,19 @@ public final class AppHost {
     }
 
     void tap(String idName) {
-        find(idName).performClick();
+        View view = find(idName);
+        if (view.getParent() instanceof AdapterView) {
+            // a row of a list: the finger's tap reaches the list's item click
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int at = list.getPositionForView(view);
+            list.performItemClick(view, at, list.getItemIdAtPosition(at));
+        } else if (view.hasOnClickListeners()) view.performClick();
+        else {
+            // a view that reads touches itself (the reader's page): a finger down and up at its middle
+            long t = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
         settle();
     }
 
@@ -266,6 +293,11 @@ public final class AppHost {
             System.out.println("-- dialog");
             print(dialog.getWindow().getDecorView());
         }
+        View panel = panel();
+        if (panel != null) {
+            System.out.println("-- panel");
+            print(panel);
+        }
         if (decor.getWidth() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -274,6 +306,13 @@ public final class AppHost {
             View top = dialog.getWindow().getDecorView();
             canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
+        }
+        if (panel != null) {
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) panel.getLayoutParams();
+            boolean bottom = (at.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            canvas.setMatrix(null);
+            canvas.translate(bottom ? (decor.getWidth() - panel.getWidth()) / 2f : at.x, bottom ? decor.getHeight() - panel.getHeight() : at.y);
+            panel.draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

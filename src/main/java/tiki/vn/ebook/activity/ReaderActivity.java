@@ -610,6 +610,13 @@ public class ReaderActivity extends android.app.Activity
     callbackManager.onActivityResult(requestCode, resultCode, data);
   }
 
+  /** The search key (DEFAULT_KEYS_SEARCH_LOCAL) and the bar's search button open the search panel. */
+  @Override
+  public boolean onSearchRequested() {
+    this.readerController.switchScreen("SearchDialogPopup");
+    return true;
+  }
+
   public final void refreshNavigation() {
     // Navigation is refreshed only once the tooltip has been seen. tooltipPrefs is first assigned
     // in the callback started from onStart.
@@ -770,6 +777,11 @@ public class ReaderActivity extends android.app.Activity
 
     addMenuItem(menu, "toc");
     addMenuItemNoIcon(menu, "navigate");
+    // the orientation locks, where they are registered
+    if (AppHolder.instance.supportsReverse()) {
+      addMenuItemNoIcon(menu, "screenOrientationReversePortrait");
+      addMenuItemNoIcon(menu, "screenOrientationReverseLandscape");
+    }
 
     ((CustomAndroidApplication)getApplication()).settings.apply();
   }

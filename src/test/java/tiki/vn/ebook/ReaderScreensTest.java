@@ -1,0 +1,117 @@
+package tiki.vn.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import tiki.vn.ebook.activity.ReaderActivity;
+import tiki.vn.ebook.activity.SearchActivity;
+import tiki.vn.ebook.activity.TOCActivity;
+import unnamed.ReaderController;
+
+/** The reader's jobs as a new user reaches them: the store's free book opened with Read book, then the bar. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp", shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class ReaderScreensTest {
+    @ClassRule
+    public static final AppHost.Server SERVER = new AppHost.Server();
+    private final AppHost host = new AppHost();
+
+    /** Without an account, the free book got in the store, opened, and the bar shown by a tap in the middle of the page. */
+    private ReaderController openBookAndBar() {
+        host.launch();
+        host.tap("facebook_skip_login");
+        host.tap("skipBtn");
+        host.tap("Dế Mèn phiêu lưu ký");
+        host.tap("btnImport");
+        host.tap("btnImport");
+        // the page is drawn (the reader learns its size) before a finger taps its middle
+        View page = host.find("main_view");
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        host.tap("main_view");
+        assertEquals("NavigationPopup", ((ReaderActivity) host.current()).readerController.currentScreen.getId());
+        return ((ReaderActivity) host.current()).readerController;
+    }
+
+    private String text(String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    @Test
+    public void theBarsSearchListsTheHitsAndStepsThroughThem() {
+        ReaderController controller = openBookAndBar();
+        host.tap("Tìm");
+        // without the marks and in capitals, as a user may type it
+        host.type("searchTextTv", "PHAN");
+        host.tap("btn_search_text");
+        assertTrue(host.current() instanceof SearchActivity);
+        host.tap("Dế Mèn phiêu lưu ký — phần 2.");
+
+        assertTrue(host.current() instanceof ReaderActivity);
+        assertEquals("3 matches", text("resultCountTextView"));
+        int second = controller.findResults.current.line;
+        assertEquals(second, controller.pageView.getCurrentPosition().getId());
+        host.tap("btn_go_forward");
+        assertTrue(controller.findResults.current.line > second);
+        assertEquals(controller.findResults.current.line, controller.pageView.getCurrentPosition().getId());
+        host.tap("btn_go_previous");
+        assertEquals(second, controller.findResults.current.line);
+        // a tap in the middle of the page closes the search bar and its hits
+        host.tap("main_view");
+        assertNull(controller.findResults.current);
+    }
+
+    @Test
+    public void theMenuNamesItsItemsAndItsContentsItemOpensTheContents() {
+        openBookAndBar();
+        host.tap("Menu");
+        // the options menu's titles, none of them "????????"
+        for (String title : new String[] {"Contents", "Bookmark", "Reverse portrait", "Reverse landscape"}) host.find(title);
+        host.tap("Contents");
+        assertTrue(host.current() instanceof TOCActivity);
+    }
+
+    @Test
+    public void aFontFaceFromTheBarRelaysThePage() {
+        ReaderController controller = openBookAndBar();
+        float before = controller.pageView.getScrollState().getProgress();
+        host.tap("Phông");
+        host.tap("btnFont1");
+        // Roboto Slab's wider letters put less of the book on the first page
+        assertNotEquals(before, controller.pageView.getScrollState().getProgress(), 0.01f);
+    }
+
+    @Test
+    public void theOrientationLockFromTheMenuHoldsOnTheSearchScreen() {
+        openBookAndBar();
+        ReaderActivity reader = (ReaderActivity) host.current();
+        host.tap("Menu");
+        host.tap("Reverse landscape");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, reader.getRequestedOrientation());
+
+        host.tap("main_view");
+        host.tap("Tìm");
+        host.type("searchTextTv", "phần");
+        host.tap("btn_search_text");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, host.current().getRequestedOrientation());
+        host.back();
+        assertSame(reader, host.current());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, reader.getRequestedOrientation());
+    }
+}

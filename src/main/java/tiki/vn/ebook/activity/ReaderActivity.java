@@ -795,6 +795,8 @@ public class ReaderActivity extends android.app.Activity
 
   public void onOptionsMenuClosed(Menu menu) {
     super.onOptionsMenuClosed(menu);
+    // the window builds its menu panel afresh, or it doesn't open again
+    invalidateOptionsMenu();
     // Undoes the flag added in onPrepareOptionsMenu, under the same condition.
     if ((!((AppInitializer2)AppHolder.instance).isScreenLocked()) && (!((Boolean)((AppInitializer2)AppHolder.instance).fullScreen.get()).booleanValue())) {
       getWindow().clearFlags(2048);

@@ -247,12 +247,13 @@ public final class AppHost {
 
     void tap(String idName) {
         View view = find(idName);
-        if (view.getParent() instanceof AdapterView) {
+        if (view.hasOnClickListeners()) view.performClick();
+        else if (view.getParent() instanceof AdapterView) {
             // a row of a list: the finger's tap reaches the list's item click
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int at = list.getPositionForView(view);
             list.performItemClick(view, at, list.getItemIdAtPosition(at));
-        } else if (view.hasOnClickListeners()) view.performClick();
+        } else if (view.isClickable()) view.performClick();
         else {
             // a view that reads touches itself (the reader's page): a finger down and up at its middle
             long t = android.os.SystemClock.uptimeMillis();

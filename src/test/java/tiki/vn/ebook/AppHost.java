@@ -16,9 +16,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -217,7 +220,7 @@ public final class AppHost {
         int id = name ? app.getResources().getIdentifier(idName, "id", app.getPackageName()) : 0;
         if (id == 0 && name) id = app.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = dialog();
-        View[] roots = {dialog == null ? null : dialog.getWindow().getDecorView(),
+        View[] roots = {dialog == null ? null : dialog.getWindow().getDecorView(), panel(),
                 current() == null ? null : current().getWindow().getDecorView()};
         for (View root : roots) {
             View view = root == null ? null : id != 0 ? withId(root, id) : withText(root, idName);
@@ -236,6 +239,16 @@ public final class AppHost {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** A window the screen on top opened over its own, such as its options menu, or null. */
+    private View panel() {
+        View decor = current() == null ? null : current().getWindow().getDecorView(), top = null;
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (decor != null && view != decor && view.isShown() && view.getApplicationWindowToken() == decor.getApplicationWindowToken()
+                    && (dialog() == null || view != dialog().getWindow().getDecorView())) top = view;
+        }
+        return top;
     }
 
     private static View withText(View view, String text) {
@@ -263,7 +276,8 @@ public final class AppHost {
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+        if (view.hasOnClickListeners()) view.performClick();
+        else if (row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -329,7 +343,19 @@ public final class AppHost {
             System.out.println("-- dialog");
             print(dialog.getWindow().getDecorView());
         }
+        View panel = panel();
+        if (panel != null) {
+            System.out.println("-- panel");
+            print(panel);
+        }
         if (bitmap == null) return;
+        if (panel != null) {
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) panel.getLayoutParams();
+            boolean bottom = (at.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate(bottom ? (decor.getWidth() - panel.getWidth()) / 2f : at.x, bottom ? decor.getHeight() - panel.getHeight() : at.y);
+            panel.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

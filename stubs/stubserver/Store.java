@@ -832,8 +832,10 @@ final class Store {
         return new Blob("application/epub+zip", f);
     }
 
+    /** A plain picture; a book's cover at a cover's full size (the quote picture is drawn on it, with room for its texts). */
     private Object image(String name) {
-        return new Blob("image/png", images.computeIfAbsent(name, n -> BookFiles.png(160, 240, BookFiles.color(n))));
+        boolean cover = books.containsKey(name.replace(".png", ""));
+        return new Blob("image/png", images.computeIfAbsent(name, n -> BookFiles.png(cover ? 600 : 160, cover ? 900 : 240, BookFiles.color(n))));
     }
 
     // ---------------------------------------------------------------- social

@@ -325,7 +325,7 @@ public final class ReadingRoomFragment extends BookStoreListFragment
                                 // keeps a cover from being resized twice.
                                 if (book.coverURL != null && book.coverURL.indexOf(s1) < 0)
                                     book.coverURL = CoverUrlResizer.resize(book.coverURL, s1);
-                                BookStoreInfoResponse bookstoreinforesponse1 = new BookStoreInfoResponse(book.title, book.getAuthor(), book.coverURL);
+                                BookStoreInfoResponse bookstoreinforesponse1 = new BookStoreInfoResponse(book.bookFile.fileName, book.title, book.coverURL);
                                 bookstoreinforesponse1.serverId = book.serverId;
                                 readingCollection.bookInfos.add(bookstoreinforesponse1);
                             }

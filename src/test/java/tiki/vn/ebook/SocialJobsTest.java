@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.mikiapp.R;
 
@@ -22,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import stubserver.StubServer;
 import tiki.vn.ebook.activity.AllQuotesActivity;
@@ -37,7 +46,7 @@ import tiki.vn.ebook.webservice.response.AuthenticationResponse;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
-/** The social jobs (J28, J29, J33, J68, J70): the news feed tab, Facebook friends and inviting them, liking a quote, the shake gift. */
+/** The social jobs (J28, J29, J33, J68, J70): the news feed tab, Facebook friends and inviting them, liking and sharing a quote, the shake gift. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class SocialJobsTest {
@@ -158,5 +167,32 @@ public class SocialJobsTest {
         assertTrue(host.current() instanceof MainTabActivity);
         // a gift code waits in the profile's promo code dialog
         if (code) assertEquals("SHAKE5K", ((TextView) host.find("edt")).getText().toString());
+    }
+
+    /** J29: a quote shared as a picture: the picture is written and handed to the share dialog. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void shareAQuoteAsAPicture() throws Exception {
+        MainTabActivity tabs = openTab("tab_store");
+        tabs.startActivity(new Intent(tabs, BookStoreInfoActivity.class).putExtra("book_store_id", "b102"));
+        host.settle();
+        host.tap("quotesExpandableView");
+        ListView quotes = (ListView) host.find("quotesList");
+        quotes.performItemClick(quotes.getChildAt(0), 0, 0);
+        host.settle();
+        assertTrue(host.current() instanceof FullQuoteViewActivity);
+        final Sharer.Result[] shared = new Sharer.Result[1];
+        ShareDialog dialog = ReflectionHelpers.getField(host.current(), "shareDialog");
+        dialog.registerCallback(null, new FacebookCallback<Sharer.Result>() {
+            public void onSuccess(Sharer.Result result) { shared[0] = result; }
+            public void onCancel() { }
+            public void onError(FacebookException error) { }
+        });
+        host.tap("share_button");
+        host.waitFor(() -> shared[0] != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String[] pictures = new File(Environment.getExternalStorageDirectory(), ".temp_screen_shot").list();
+        assertEquals(1, pictures.length);
     }
 }

@@ -1,5 +1,9 @@
 package tiki.vn.ebook;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -18,7 +22,7 @@ import stubserver.StubServer;
  * The start command: starts the server replacement on a loopback port, points the app's server
  * setting (mikiapp.apiUrl, see MikiConfig) at it, starts the app under Robolectric from its
  * launcher and shows the screen. Then one command a line from stdin:
- * tap ID, type ID TEXT, back, show, quit (a view without an id name, such as a tab, is tapped by
+ * tap ID, type ID TEXT, swipe ID [up], back, show, quit (a view without an id name, such as a tab, is tapped by
  * the text it shows). Each show also writes the window to screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,15 @@ public class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** A finger drawn along the view's left edge, down from its middle (pulls a list at its top to refresh) or up. */
+    private static void swipe(View view, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() * (up ? 0.9f : 0.5f), dy = view.getHeight() * (up ? -0.5f : 0.4f);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, 1, y + dy * i / 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, y + dy, 0));
+    }
+
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost();
@@ -47,10 +60,11 @@ public class StartApp {
                     case "tap": host.tap(word[1]); break;
                     case "type": host.type(word[1], word.length > 2 ? word[2] : ""); break;
                     case "back": host.back(); break;
+                    case "swipe": swipe(host.find(word[1]), word.length > 2 && word[2].equals("up")); host.settle(); break;
                     case "show": host.settle(); break;
                     case "quit": return;
                     case "": continue;
-                    default: System.out.println("commands: tap ID, type ID TEXT, back, show, quit"); continue;
+                    default: System.out.println("commands: tap ID, type ID TEXT, swipe ID [up], back, show, quit"); continue;
                 }
                 host.show("screen.png");
             } catch (RuntimeException e) {

@@ -1,16 +1,15 @@
 package tiki.vn.ebook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.mikiapp.R;
 
@@ -18,14 +17,30 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
+import tiki.vn.ebook.activity.AllCommentActivity;
 import tiki.vn.ebook.activity.BookStoreActivity;
+import tiki.vn.ebook.activity.BookStoreInfoActivity;
+import tiki.vn.ebook.activity.ReaderActivity;
+import tiki.vn.ebook.webservice.WebserviceManager;
 import tiki.vn.ebook.webservice.response.BookStoreCollectionResponse;
 import tiki.vn.ebook.webservice.response.BookStoreInfoResponse;
-import unnamed.TrackingFlag;
+import tiki.vn.ebook.webservice.response.CommentResponse;
+import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
+import unnamed.BookLibrary;
+import unnamed.ReadingRoomFragment;
+import unnamed.UserPreferences;
 
-/** J17: the store tab's reading room lists the collections and books the server has. */
+/** The store tab: its reading room (J17, J18), a book's comments (J27), the event tab (J21). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class StoreHomeTest {
     @Rule
     public final AppHost.Server server = new AppHost.Server();
@@ -47,20 +62,83 @@ public class StoreHomeTest {
 
     @Test
     public void readingRoomListsTheServersBooks() throws Exception {
-        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
-        TabActivity tabs = (TabActivity) new AppHost().launch();
-        // Robolectric's TabHost keeps the tabs without starting them: start the current one in the
-        // tab screen's activity group,
-        TabHost host = tabs.getTabHost();
-        Intent tab = shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getContentAsIntent();
-        tabs.getLocalActivityManager().startActivity(host.getCurrentTabTag(), tab);
-        Activity current = tabs.getLocalActivityManager().getCurrentActivity();
-        assertTrue(current instanceof BookStoreActivity);
-        BookStoreActivity store = (BookStoreActivity) current;
-        // and show its window in the tab content, as TabHost does.
-        ((ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(store.getWindow().getDecorView());
+        TabActivity tabs = new AppHost().openTab("tab_store");
+        BookStoreActivity store = (BookStoreActivity) tabs.getLocalActivityManager().getCurrentActivity();
         AppHost.runFor(10000, () -> shows(store, "Đọc miễn phí", "Dế Mèn phiêu lưu ký"));
         assertTrue(shows(store, "Đọc miễn phí", "Dế Mèn phiêu lưu ký"));
         assertTrue(shows(store, "Kỹ năng sống", "Đắc nhân tâm"));
+    }
+
+    /** J27: the details page lists a book's first two reviews, "view all" lists them all. */
+    @Test
+    public void commentsOfABookAreListed() throws Exception {
+        AppHost host = new AppHost();
+        host.openTab("tab_store");
+        host.tap("Nhà giả kim");
+        host.tap("tikiCommentExpandableView");
+        ListView details = (ListView) host.find("bookDetailContainer");
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < details.getCount(); i++) {
+            if (details.getItemAtPosition(i) instanceof CommentResponse) listed.append(((CommentResponse) details.getItemAtPosition(i)).user.name).append(';');
+        }
+        assertEquals("Minh Anh;Quốc Bảo;", listed.toString());
+        details.setSelection(details.getCount() - 1);
+        host.tap("viewAllBtn");
+        assertTrue(host.current() instanceof AllCommentActivity);
+        assertEquals(3, ((ListView) host.find("comment_list")).getAdapter().getCount());
+    }
+
+    /** J18: a book downloaded and opened shows in "Sách đang đọc" under its title, and a tap opens it again. */
+    @Test
+    public void readingRowOpensTheDownloadedBook() throws Exception {
+        Thread login = new Thread(() -> UserPreferences.saveAccessToken(WebserviceManager.login("reader@example.com", "reader123").accessToken));
+        login.start();
+        login.join();
+        AppHost host = new AppHost();
+        TabActivity tabs = host.openTab("tab_store");
+        tabs.startActivity(new Intent(tabs, BookStoreInfoActivity.class).putExtra("book_store_id", "b101"));
+        host.settle();
+        host.tap("btnImport");
+        host.tap("btnImport");
+        assertTrue(host.current() instanceof ReaderActivity);
+        host.back();
+        host.back();
+        ReadingRoomFragment room = (ReadingRoomFragment) ((BookStoreActivity) tabs.getLocalActivityManager().getCurrentActivity()).pagerAdapter.getItem(0);
+        room.onRefresh();
+        host.settle();
+        String title = ((BookLibrary) CustomAndroidApplication.getInstance().session).getReadBooks().get(0).title;
+        View cell = withText(room.getView(), title);
+        while (!cell.isClickable()) cell = (View) cell.getParent();
+        cell.performClick();
+        host.settle();
+        assertTrue(host.current() instanceof ReaderActivity);
+        assertTrue(host.current().getIntent().getData().getPath().endsWith("/b101.mke"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** J21: an event that starts later gets its tab, which counts down to the start. */
+    @Test
+    public void eventTabCountsDownToALaterEvent() throws Exception {
+        Path data = Files.createTempFile("store", ".json");
+        String json = new String(Files.readAllBytes(Paths.get("stubs/stubserver/store.json")), StandardCharsets.UTF_8);
+        Files.write(data, json.replace("\"start\": 1700000000, \"end\": 2000000000, \"books\"",
+                "\"start\": 1950000000, \"end\": 2000000000, \"books\"").getBytes(StandardCharsets.UTF_8));
+        server.stub.stop();
+        server.stub = StubServer.start(0, data);
+        System.setProperty("mikiapp.apiUrl", server.stub.baseUrl());
+        AppHost host = new AppHost();
+        BookStoreActivity store = (BookStoreActivity) host.openTab("tab_store").getLocalActivityManager().getCurrentActivity();
+        host.tap("Tuần lễ sách");
+        TextView countdown = (TextView) store.pagerAdapter.getItem(3).getView().findViewById(R.id.noEventText);
+        assertTrue(countdown.isShown());
+        assertTrue(countdown.getText().toString().startsWith("Sự kiện bắt đầu sau "));
     }
 }

@@ -52,7 +52,8 @@ public class WalletPurchaseTest {
         TextView buyText = details.detailHeaderView.findViewById(R.id.btnImportTv);
         View buy = details.detailHeaderView.findViewById(R.id.btnImport);
 
-        // The new account's wallet is empty: the server refuses the 30.000 xu book.
+        // The button shows what is charged; the new account's wallet is empty: the server refuses the 30.000 xu book.
+        assertEquals("30.000 Xu", buyText.getText().toString().trim());
         buy.performClick();
         AppHost.runFor(3000, () -> details.book.isBuy == 1);
         assertEquals(0, details.book.isBuy);

@@ -443,7 +443,7 @@ final class Store {
         for (UserBook b : userBooks.values()) {
             if (b.userId.equals(u.id) && b.modified >= since) {
                 JsonObject o = obj("id", b.id, "title", b.title, "status", b.status, "file_url", b.fileUrl,
-                        "cover_url", b.coverUrl, "type", b.type, "parent_id", b.parentId, "sort_order", b.sortOrder);
+                        "cover_url", b.coverUrl, "type", b.type, "parent_id", b.parentId.isEmpty() ? null : b.parentId, "sort_order", b.sortOrder);
                 o.add("bookmarks", marks(b));
                 items.add(o);
             }

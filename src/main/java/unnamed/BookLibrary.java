@@ -540,6 +540,7 @@ public final class BookLibrary extends ObservableBase {
                 book.sortOrder = dto.sortOrder;
                 book.progress = dto.progress;
                 book.hidden = dto.hidden;
+                book.downloadState = source.exists() ? 1 : 0;
                 books.add(book);
             }
             return books;
@@ -642,6 +643,7 @@ public final class BookLibrary extends ObservableBase {
                 book.sortOrder = dto.sortOrder;
                 book.progress = dto.progress;
                 book.hidden = dto.hidden;
+                book.downloadState = source.exists() ? 1 : 0;
                 books.add(book);
             }
             return books;

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -26,6 +28,8 @@ import org.robolectric.annotation.Config;
 import tiki.vn.ebook.activity.BookInfoActivity;
 import tiki.vn.ebook.activity.HomeActivity;
 import tiki.vn.ebook.activity.LibraryActivity;
+import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.ScanActivity;
 import tiki.vn.ebook.entity.BookDTO;
 import tiki.vn.ebook.fragmentview.LibGridViewFragment;
@@ -41,6 +45,8 @@ import unnamed.BookLibrary;
 import unnamed.Bookmark;
 import unnamed.BookmarkDao;
 import unnamed.DaoProvider;
+import unnamed.TrackingFlag;
+import unnamed.UserPreferences;
 
 /** The library jobs from the launcher, on books put in book.db or on storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,69 @@ public class LibraryJobsTest {
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
+    }
+
+    /** Signs in with the Facebook test account from the launcher; the server's library gets b101 as from another device. */
+    private HomeActivity signInOwningAServerBook() throws Exception {
+        new TrackingFlag("introduction", "privacy_v1", false).setEnabled(true);
+        host.launch();
+        host.tap("facebookSignin");
+        host.tap("button1");
+        host.tap("skipBtn");
+        Thread other = new Thread(() -> {
+            try {
+                String token = "&access_token=" + UserPreferences.getAccessToken();
+                HttpURLConnection buy = (HttpURLConnection) new URL(SERVER.stub.baseUrl() + "/store/buy?" + token).openConnection();
+                buy.setDoOutput(true);
+                buy.getOutputStream().write("{\"content_id\":\"b101\"}".getBytes("UTF-8"));
+                String invoice = new java.util.Scanner(buy.getInputStream()).useDelimiter("\\A").next().replaceAll(".*\"invoice_id\":\"([^\"]+)\".*", "$1");
+                new URL(SERVER.stub.baseUrl() + "/store/discountPayment?invoice_id=" + invoice + token).openStream().close();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        other.start();
+        other.join();
+        ((MainTabActivity) host.current()).getTabHost().setCurrentTabByTag("tab_home");
+        host.settle();
+        return (HomeActivity) ((MainTabActivity) host.current()).getLocalActivityManager().getCurrentActivity();
+    }
+
+    @Test
+    public void aBookOwnedOnTheServerShowsInTheGridAndDownloadsOnATap() throws Exception {
+        HomeActivity home = signInOwningAServerBook();
+        host.tap("button1"); // sync over mobile data: yes
+        home.pager.setCurrentItem(2);
+        host.settle();
+        LibGridViewFragment all = page(home, LibGridViewFragment.class);
+        AdapterView<?> grid = (AdapterView<?>) all.getView().findViewById(com.mikiapp.R.id.pull_refresh_grid);
+        host.waitFor(() -> titles(grid).equals("Dế Mèn phiêu lưu ký "));
+        assertFalse(texts(all.getView()).contains("No content"));
+
+        // a tap downloads the book's file, the next one opens it in the reader
+        tapBook(grid);
+        File file = new File(BookFileNames.getBooksDir(), "b101.mke");
+        host.waitFor(() -> file.length() > 0 && library().getAllBooks().get(0).downloadState == 1);
+        tapBook(grid);
+        assertTrue(host.current() instanceof ReaderActivity);
+    }
+
+    /** Taps the first book of the grid, as a finger on its cover. */
+    private void tapBook(AdapterView<?> grid) {
+        int i = 0;
+        while (!(grid.getAdapter().getItem(i) instanceof BookItem)) i++;
+        grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, grid.getAdapter().getItemId(i));
+        host.settle();
+    }
+
+    /** The titles of the books the grid holds, in its order. */
+    private static String titles(AdapterView<?> grid) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof BookItem) titles.append(((BookItem) item).getTitle()).append(' ');
+        }
+        return titles.toString();
     }
 
     @Test

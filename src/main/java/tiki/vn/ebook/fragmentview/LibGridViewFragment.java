@@ -169,6 +169,8 @@ public class LibGridViewFragment extends Fragment
         rightToolbarButton = (Button) mRootView.findViewById(R.id.btn_right_toolbar);
         ((TextView) mRootView.findViewById(R.id.no_content_title)).setText(((HomeActivity) getActivity())
                 .homeLocalizer.lookup("noContentLib").text());
+        // "No content" shows only while the grid has no books
+        gridView.setEmptyView(mRootView.findViewById(R.id.no_content_title));
         gridButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);
         leftToolbarButton.setOnClickListener(this);

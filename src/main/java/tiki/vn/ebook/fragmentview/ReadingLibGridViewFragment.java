@@ -131,6 +131,7 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
 
         TextView no_content_title = (TextView) rootView.findViewById(R.id.no_content_title);
         no_content_title.setText(((HomeActivity) getActivity()).homeLocalizer.lookup("noContentLib").text());
+        gridView.setEmptyView(no_content_title);
 
         final ImageView rightBtnImg = (ImageView) headerView.findViewById(R.id.rightBtnImg);
         final LinearLayout rightBtn = (LinearLayout) headerView.findViewById(R.id.rightBtn);

@@ -172,9 +172,18 @@ public class Book {
         if (uidDao != null) uids = uidDao.getUidsByBookId(id);
     }
 
-    /** Checks the file and takes a title from its name where there is none. */
+    /** Checks the file and takes a title from the book's metadata, or from its name, where there is none. */
     public void load() throws BookException {
         if (bookFile == null || !bookFile.isAvailable()) throw new BookException("No book file");
+        FormatPlugin plugin = tiki.vn.ebook.format.plugin.PluginCollection.getInstance().findPlugin(file);
+        if ((title == null || title.length() == 0) && plugin != null) {
+            title = null;
+            try {
+                plugin.readMetaInfo(this);
+            } catch (java.io.IOException e) {
+                throw new BookException("Not a readable book: " + e);
+            }
+        }
         if (title == null || title.length() == 0) {
             String name = new File(bookFile.getPath()).getName();
             int dot = name.lastIndexOf('.');

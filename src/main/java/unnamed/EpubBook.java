@@ -680,15 +680,16 @@ public final class EpubBook extends ReaderBookmarkState {
         return sb.toString();
     }
 
-    /** The selection as a highlight bookmark: its start (paragraph, element), its end and its length. */
+    /** The selection as a highlight bookmark: its start (paragraph, element), its end, its text and its length. */
     public Bookmark createSelectionBookmark() {
         if (selStartP < 0 || controller.currentModel == null) return null;
         Bookmark bookmark = new Bookmark(selStartP, selStartE, 0);
         bookmark.endParagraphIndex = selEndP;
         bookmark.endWordIndex = selEndE;
         bookmark.bookId = controller.currentModel.book.id;
-        // a highlight keeps its length, not its text: the reader draws text-less bookmarks
-        bookmark.count = getSelectedText().length();
+        // a highlight keeps its text (the Notes tab lists it) and its length
+        bookmark.text = getSelectedText();
+        bookmark.count = bookmark.text.length();
         bookmark.type = 2;
         return bookmark;
     }

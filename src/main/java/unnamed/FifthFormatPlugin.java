@@ -10,4 +10,9 @@ public final class FifthFormatPlugin extends FormatPlugin {
     public PluginType getType() {
         return PluginType.JAVA;
     }
+
+    /** Keeps the file name as the title: the text of these is not read here. */
+    @Override
+    public void readMetaInfo(Book book) {
+    }
 }

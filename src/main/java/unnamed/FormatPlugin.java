@@ -78,6 +78,35 @@ public abstract class FormatPlugin {
         return state;
     }
 
+    /** Takes the book's title and author from its OPF (dc:title, dc:creator); a file that is not such a book fails. */
+    public void readMetaInfo(final Book book) throws IOException {
+        try (ZipFile zip = new ZipFile(book.file.getPath())) {
+            parse(zip, readRootFile(zip), new XmlBaseHandler() {
+                StringBuilder text;
+
+                @Override
+                public boolean startElement(String tag, XmlAttributes atts) {
+                    if (tag.equals("title") || tag.equals("creator")) text = new StringBuilder();
+                    return false;
+                }
+
+                @Override
+                public boolean endElement(String tag) {
+                    String value = text == null ? "" : text.toString().trim();
+                    if (tag.equals("title") && book.title == null && value.length() > 0) book.title = value;
+                    if (tag.equals("creator") && book.authors.isEmpty() && value.length() > 0) book.authors.add(new AuthorTitleKey(value, value));
+                    text = null;
+                    return false;
+                }
+
+                @Override
+                public void characters(char[] chars, int start, int length) {
+                    if (text != null) text.append(chars, start, length);
+                }
+            });
+        }
+    }
+
     private static String readRootFile(ZipFile zip) throws IOException {
         final String[] path = new String[1];
         parse(zip, "META-INF/container.xml", new XmlBaseHandler() {

@@ -10,4 +10,9 @@ public final class FourthFormatPlugin extends FormatPlugin {
     public PluginType getType() {
         return PluginType.JAVA;
     }
+
+    /** Keeps the file name as the title: comic folders have no OPF. */
+    @Override
+    public void readMetaInfo(Book book) {
+    }
 }

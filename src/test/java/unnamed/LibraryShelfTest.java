@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -94,17 +95,20 @@ public class LibraryShelfTest {
     public void aLocalFileIsAddedOnceAndCanBeRemoved() throws IOException {
         File dir = new File(BookFileNames.getRootDir(), "Download");
         dir.mkdirs();
-        File file = new File(dir, "My Novel.epub");
-        new FileOutputStream(file).close();
+        File file = ReaderBooks.write(new File(dir, "My Novel.epub"), "One|Text.");
+        File broken = new File(dir, "broken.epub");
+        new FileOutputStream(broken).close();
+        assertNull(library.loadBook(new FileSource(broken), Book.DEFAULT_INDEX));
 
+        // the title is the book's own (dc:title), not its file name
         Book book = library.loadBook(new FileSource(file), Book.DEFAULT_INDEX);
         assertNotNull(book);
-        assertEquals("My Novel", book.getTitle());
+        assertEquals("Test", book.getTitle());
         assertSame(book, library.loadBook(new FileSource(file), Book.DEFAULT_INDEX));
         assertEquals(book.id, library.findBook(new FileSource(file)).id);
 
         List<Book> all = library.getAllBooks();
-        assertEquals("[My Novel]", titles(all).toString());
+        assertEquals("[Test]", titles(all).toString());
         assertEquals(file.getPath(), all.get(0).bookFile.getPath());
 
         library.removeBook(all.get(0), true);

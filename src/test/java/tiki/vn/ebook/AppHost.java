@@ -315,6 +315,7 @@ public final class AppHost {
         private final Activity parent;
         private final Map<String, ActivityController<? extends Activity>> children = new HashMap<>();
         private String current;
+        private boolean paused;
 
         Children(Activity parent) {
             super(parent, true);
@@ -340,6 +341,19 @@ public final class AppHost {
             }
             current = id;
             return child.get().getWindow();
+        }
+
+        /** The group's pause and resume reach its current child, as on a device. */
+        @Override
+        public void dispatchPause(boolean finishing) {
+            if (current != null && !paused) children.get(current).pause();
+            paused = true;
+        }
+
+        @Override
+        public void dispatchResume() {
+            if (current != null && paused) children.get(current).resume();
+            paused = false;
         }
 
         @Override

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +22,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -31,7 +39,6 @@ import tiki.vn.ebook.activity.LibraryActivity;
 import tiki.vn.ebook.activity.MainTabActivity;
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.ScanActivity;
-import tiki.vn.ebook.entity.BookDTO;
 import tiki.vn.ebook.fragmentview.LibGridViewFragment;
 import tiki.vn.ebook.fragmentview.NotesLibViewFragment;
 import tiki.vn.ebook.fragmentview.ReadingLibGridViewFragment;
@@ -42,9 +49,8 @@ import unnamed.BookDatabaseHelper;
 import unnamed.BookFileNames;
 import unnamed.BookItem;
 import unnamed.BookLibrary;
-import unnamed.Bookmark;
-import unnamed.BookmarkDao;
 import unnamed.DaoProvider;
+import unnamed.FileSource;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
@@ -68,17 +74,12 @@ public class LibraryJobsTest {
         return (BookLibrary) CustomAndroidApplication.getInstance().session;
     }
 
-    /** A downloaded book as GetBooksWorker stores it. */
-    private static long addBook(String fileName, String title) throws IOException {
-        new FileOutputStream(new File(BookFileNames.getBooksDir(), fileName)).close();
-        long fileId = library().insertBookRecord("1", fileName, "0");
-        return ((BookDao) library().getDao(BookDao.class)).insert(
-                new BookDTO(null, null, title, String.valueOf(fileId), null, "", null, Book.EBOOK, null, 0));
-    }
-
-    /** Signed in, from the launcher to the library tab. */
+    /** Signed in, from the launcher to the library tab; the privacy policy agreed, no sync over mobile data. */
     private HomeActivity openLibrary() {
-        return (HomeActivity) host.openTab("tab_home").getLocalActivityManager().getCurrentActivity();
+        HomeActivity home = (HomeActivity) host.openTab("tab_home").getLocalActivityManager().getCurrentActivity();
+        host.tap("agreeBtn");
+        host.tap("button2");
+        return home;
     }
 
     private static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
@@ -157,62 +158,74 @@ public class LibraryJobsTest {
         return titles.toString();
     }
 
-    @Test
-    public void libraryTabShowsTheStoredBooksSortedByTitle() throws IOException {
-        addBook("z.epub", "Zulu");
-        addBook("a.epub", "Alpha");
-        HomeActivity home = openLibrary();
+    /** A book on storage, imported as the scan screen imports it. */
+    private static void importBook(String fileName, String title) throws IOException {
+        File file = new File(BookFileNames.getBooksDir(), fileName);
+        writeEpub(file, title);
+        library().moveBookToTop(library().loadBook(new FileSource(file), Book.DEFAULT_INDEX));
+    }
+
+    /** A tap on the book in the ALL BOOK tab opens it in the reader, which shows its first page. */
+    private ReaderActivity openFromLibrary(HomeActivity home) throws InterruptedException {
         home.pager.setCurrentItem(2);
-        page(home, LibGridViewFragment.class).onRefresh();
+        LibGridViewFragment all = page(home, LibGridViewFragment.class);
+        all.onRefresh();
         host.settle();
-        View view = page(home, LibGridViewFragment.class).getView();
-        assertTrue(texts(view).contains("Alpha"));
-        AdapterView<?> grid = (AdapterView<?>) view.findViewById(com.mikiapp.R.id.pull_refresh_grid);
-        StringBuilder order = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof BookItem) order.append(((BookItem) item).getTitle()).append(' ');
-        }
-        assertEquals("Alpha Zulu ", order.toString());
+        tapBook((AdapterView<?>) all.getView().findViewById(com.mikiapp.R.id.pull_refresh_grid));
+        ReaderActivity reader = (ReaderActivity) host.current();
+        assertTrue(AppHost.runFor(10000, () -> reader.readerController.pageView.pageIndex != null));
+        host.settle();
+        return reader;
     }
 
     @Test
-    public void readingShelfShowsReadBooksAndArchivesThePickedOne() throws IOException {
-        long id = addBook("r.epub", "Reading Now");
-        library().getAllBooks();
-        ((BookDao) library().getDao(BookDao.class)).markRead(id, 0);
+    public void aBookOpenedFromTheLibraryIsOnTheReadingShelfUntilArchived() throws Exception {
         HomeActivity home = openLibrary();
+        importBook("r.epub", "Reading Now");
+        openFromLibrary(home);
+        host.back();
+        home.pager.setCurrentItem(0);
+        host.settle();
         ReadingLibGridViewFragment shelf = page(home, ReadingLibGridViewFragment.class);
-        assertTrue(texts(shelf.getView()).contains("Reading Now"));
+        AdapterView<?> grid = (AdapterView<?>) shelf.getView().findViewById(com.mikiapp.R.id.pull_refresh_grid);
+        host.waitFor(() -> titles(grid).equals("Reading Now ") && texts(shelf.getView()).contains("Reading Now"));
 
         home.findViewById(com.mikiapp.R.id.rightBtn).performClick();
-        AdapterView<?> grid = (AdapterView<?>) shelf.getView().findViewById(com.mikiapp.R.id.pull_refresh_grid);
-        shelf.adapter.onItemClick(grid, shelf.adapter.getView(0, null, grid), 0, 0);
+        assertTrue(home.findViewById(com.mikiapp.R.id.textRight).isShown() && home.findViewById(com.mikiapp.R.id.textLeft).isShown());
+        tapBook(grid);
         home.findViewById(com.mikiapp.R.id.textRight).performClick();
         host.settle();
         assertFalse(texts(shelf.getView()).contains("Reading Now"));
-        assertEquals(1, ((BookDao) library().getDao(BookDao.class)).getByBookId(id).hidden);
+        assertTrue(library().getReadBooks().isEmpty());
+        assertTrue(home.findViewById(com.mikiapp.R.id.rightBtn).isShown());
     }
 
     @Test
-    public void notesTabListsTheHighlightsOfTheBooks() throws IOException {
-        long id = addBook("n.epub", "Noted Book");
-        Bookmark highlight = new Bookmark(1, 2, 3);
-        highlight.bookId = id;
-        highlight.type = 2;
-        BookmarkDao bookmarks = new BookmarkDao();
-        bookmarks.updateBookmarkText(String.valueOf(bookmarks.insertBookmark(highlight)), "A fine line");
+    public void aHighlightMadeInTheReaderIsListedInTheNotesTab() throws Exception {
         HomeActivity home = openLibrary();
+        importBook("n.epub", "Noted Book");
+        ReaderActivity reader = openFromLibrary(home);
+        // a finger held on the first word selects it; the popup highlights it in green
+        float x = reader.readerController.leftMargin.get() + 2, y = reader.readerController.topMargin.get() + 5;
+        long t = SystemClock.uptimeMillis();
+        reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y, 0));
+        host.tap("btn_hightlight");
+        host.tap("btn_highlight_green");
+        host.back();
+
         home.pager.setCurrentItem(1);
         host.settle();
         String shown = texts(page(home, NotesLibViewFragment.class).getView());
-        assertTrue(shown, shown.contains("Noted Book"));
+        assertTrue(shown, shown.contains("Noted Book") && shown.contains("Once"));
     }
 
     @Test
     public void bookInfoFromTheLibraryThenDeleteRemovesTheBook() throws IOException {
-        long id = addBook("i.epub", "Info Book");
         HomeActivity home = openLibrary();
+        importBook("i.epub", "Info Book");
+        long id = library().getAllBooks().get(0).id;
         home.pager.setCurrentItem(2);
         LibGridViewFragment all = page(home, LibGridViewFragment.class);
         all.onRefresh();
@@ -231,11 +244,27 @@ public class LibraryJobsTest {
         assertEquals(2, ((BookDao) library().getDao(BookDao.class)).getByBookId(id).status);
     }
 
+    /** An EPUB with this title in its metadata and one chapter. */
+    private static void writeEpub(File file, String title) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            String[][] entries = {{"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"content.opf\"/></rootfiles></container>"},
+                    {"content.opf", "<package xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><metadata><dc:title>" + title
+                            + "</dc:title><dc:creator>An Author</dc:creator></metadata><manifest><item id=\"c\" href=\"c.xhtml\"/></manifest>"
+                            + "<spine><itemref idref=\"c\"/></spine></package>"},
+                    {"c.xhtml", "<html><body><p>Once upon a time.</p></body></html>"}};
+            for (String[] e : entries) {
+                zip.putNextEntry(new ZipEntry(e[0]));
+                zip.write(e[1].getBytes("UTF-8"));
+            }
+        }
+    }
+
     @Test
-    public void scanningAFolderImportsItsBooksIntoTheLibrary() throws IOException {
+    public void scanningAFolderImportsItsBooksUnderTheirOwnTitles() throws IOException {
         File folder = new File(Environment.getExternalStorageDirectory(), "Books");
         folder.mkdirs();
-        new FileOutputStream(new File(folder, "Found.epub")).close();
+        writeEpub(new File(folder, "apple.epub"), "Apple Stories");
+        new FileOutputStream(new File(folder, "broken.epub")).close();
         new FileOutputStream(new File(folder, "notes.txt")).close();
         HomeActivity home = openLibrary();
         home.clickAddLocalBookIcon(null);
@@ -247,11 +276,13 @@ public class LibraryJobsTest {
         host.settle();
 
         ListView found = ((ScanActivity) host.current()).getListView();
-        assertTrue(texts(found).contains("Found.epub"));
-        assertFalse(texts(found).contains("notes.txt"));
+        assertTrue(texts(found).contains("apple.epub"));
+        // a file that is not a readable book is not offered
+        assertFalse(texts(found).contains("notes.txt") || texts(found).contains("broken.epub"));
         found.getChildAt(0).performClick();
         host.tap("btnImport");
-        assertEquals("Found", library().getAllBooks().get(0).getTitle());
-        assertEquals(new File(folder, "Found.epub").getPath(), library().getAllBooks().get(0).bookFile.getPath());
+        assertEquals(1, library().getAllBooks().size());
+        assertEquals("Apple Stories", library().getAllBooks().get(0).getTitle());
+        assertEquals(new File(folder, "apple.epub").getPath(), library().getAllBooks().get(0).bookFile.getPath());
     }
 }

@@ -187,13 +187,13 @@ public class BookmarkDTO extends BaseDTO {
     }
 
     /**
-     * Builds the entry from a reader Bookmark. bookmarkText is always set to "", unlike
-     * PutBookmarkDTO, which copies the text.
+     * Builds the entry from a reader Bookmark. bookmarkText is the bookmark's text, as
+     * PutBookmarkDTO copies it; "" when it has none.
      */
     public BookmarkDTO(Bookmark bookmark) {
         this.bookmarkId = String.valueOf(bookmark.id == -1 ? null : bookmark.id);
         this.bookId = String.valueOf(bookmark.bookId);
-        this.bookmarkText = "";
+        this.bookmarkText = bookmark.text == null ? "" : bookmark.text;
         // Times and the access counter are copied only for type 2. For other types they stay null.
         if (bookmark.type == 2) {
             this.createTime = String.valueOf(bookmark.getTime(BookmarkTimeField.CREATION).getTime());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -23,14 +22,13 @@ public class LibraryServiceTest {
         DaoProvider.instances.clear();
         File dir = new File(BookFileNames.getRootDir(), "Download");
         dir.mkdirs();
-        File file = new File(dir, "Shared.epub");
-        new FileOutputStream(file).close();
+        File file = ReaderBooks.write(new File(dir, "Shared.epub"), "One|Text.");
         LibraryService service = Robolectric.buildService(LibraryService.class).create().get();
         LibraryApi api = (LibraryApi) service.onBind(null);
 
         Book book = BookSerializer.parseBook(api.getBookByUri(file.getPath()));
-        assertEquals("Shared", book.getTitle());
-        assertTrue(api.getBookJsonList().get(0).contains("\"title\":\"Shared\""));
+        assertEquals("Test", book.getTitle());
+        assertTrue(api.getBookJsonList().get(0).contains("\"title\":\"Test\""));
 
         Bookmark mark = new Bookmark(4, 0, 0);
         mark.bookId = book.id;

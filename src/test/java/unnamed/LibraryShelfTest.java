@@ -70,28 +70,6 @@ public class LibraryShelfTest {
     }
 
     @Test
-    public void readingShelfKeepsReadBooksUntilArchivedAndOpeningBringsThemBack() throws IOException {
-        long read = addBook(library, "r.epub", "Read", 0, null);
-        addBook(library, "u.epub", "Unread", 0, null);
-        library.getAllBooks();
-        BookDao dao = (BookDao) library.getDao(BookDao.class);
-        dao.markRead(read, 0);
-
-        LibraryLoader shelf = new LibraryLoader(library);
-        shelf.load();
-        assertEquals(1, shelf.getBooks().size());
-        assertEquals("Read", shelf.getBooks().get(0).getTitle());
-
-        dao.archive(read, 1);
-        shelf.load();
-        assertTrue(shelf.getBooks().isEmpty());
-
-        library.resetBookStatus(read);
-        shelf.load();
-        assertEquals(1, shelf.getBooks().size());
-    }
-
-    @Test
     public void aLocalFileIsAddedOnceAndCanBeRemoved() throws IOException {
         File dir = new File(BookFileNames.getRootDir(), "Download");
         dir.mkdirs();

@@ -51,6 +51,7 @@ import unnamed.BookItem;
 import unnamed.BookLibrary;
 import unnamed.DaoProvider;
 import unnamed.FileSource;
+import unnamed.ScreenManager;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
@@ -62,12 +63,13 @@ public class LibraryJobsTest {
     public static final AppHost.Server SERVER = new AppHost.Server();
     private final AppHost host = new AppHost();
 
-    /** book.db and the library are process-wide; each test starts on an empty one. */
+    /** book.db, the library and the reader are process-wide; each test starts on empty ones. */
     @Before
     public void emptyLibrary() {
         BookDatabaseHelper.instance = null;
         DaoProvider.instances.clear();
         CustomAndroidApplication.getInstance().session = new BookLibrary((byte) 0);
+        ScreenManager.instance = null;
     }
 
     private static BookLibrary library() {
@@ -213,7 +215,8 @@ public class LibraryJobsTest {
         reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y, 0));
         host.tap("btn_hightlight");
         host.tap("btn_highlight_green");
-        host.back();
+        // Back closes the reader's popup, then the reader
+        for (int i = 0; i < 3 && host.current() == reader; i++) host.back();
 
         home.pager.setCurrentItem(1);
         host.settle();

@@ -139,7 +139,27 @@ public class LibraryJobsTest {
         File file = new File(BookFileNames.getBooksDir(), "b101.mke");
         host.waitFor(() -> file.length() > 0 && library().getAllBooks().get(0).downloadState == 1);
         tapBook(grid);
-        assertTrue(host.current() instanceof ReaderActivity);
+        ReaderActivity reader = (ReaderActivity) host.current();
+        assertTrue(AppHost.runFor(10000, () -> reader.readerController.pageView.pageIndex != null));
+        host.settle();
+
+        // a bookmark made in the reader (its menu's "Đánh dấu" fires "navigate") goes up to the server at the next sync
+        reader.readerController.fireEvent("navigate");
+        for (int i = 0; i < 3 && host.current() == reader; i++) host.back();
+        all.onRefresh();
+        host.settle();
+        String token = "?access_token=" + UserPreferences.getAccessToken();
+        String[] library = new String[1];
+        Thread get = new Thread(() -> {
+            try (java.util.Scanner in = new java.util.Scanner(new URL(SERVER.stub.baseUrl() + "/user/userEbooks" + token).openStream(), "UTF-8")) {
+                library[0] = in.useDelimiter("\\A").next();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        get.start();
+        get.join();
+        assertTrue(library[0], library[0].contains("\"type\":1"));
     }
 
     /** Taps the first book of the grid, as a finger on its cover. */
@@ -180,6 +200,25 @@ public class LibraryJobsTest {
         return reader;
     }
 
+    /**
+     * A finger held at the start of the first line that has a word there selects it, the popup highlights it in green;
+     * Back closes the popup, then the reader.
+     */
+    private void highlightFirstWordAndClose(ReaderActivity reader) {
+        float x = reader.readerController.leftMargin.get() + 2;
+        for (int y = reader.readerController.topMargin.get() + 5; y < reader.bookView.getHeight() && (reader.readerController.currentScreen == null
+                || !"SelectionPopup".equals(reader.readerController.currentScreen.getId())); y += 10) {
+            long t = SystemClock.uptimeMillis();
+            reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        host.tap("btn_hightlight");
+        host.tap("btn_highlight_green");
+        for (int i = 0; i < 3 && host.current() == reader; i++) host.back();
+    }
+
     @Test
     public void aBookOpenedFromTheLibraryIsOnTheReadingShelfUntilArchived() throws Exception {
         HomeActivity home = openLibrary();
@@ -206,17 +245,7 @@ public class LibraryJobsTest {
     public void aHighlightMadeInTheReaderIsListedInTheNotesTab() throws Exception {
         HomeActivity home = openLibrary();
         importBook("n.epub", "Noted Book");
-        ReaderActivity reader = openFromLibrary(home);
-        // a finger held on the first word selects it; the popup highlights it in green
-        float x = reader.readerController.leftMargin.get() + 2, y = reader.readerController.topMargin.get() + 5;
-        long t = SystemClock.uptimeMillis();
-        reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y, 0));
-        host.tap("btn_hightlight");
-        host.tap("btn_highlight_green");
-        // Back closes the reader's popup, then the reader
-        for (int i = 0; i < 3 && host.current() == reader; i++) host.back();
+        highlightFirstWordAndClose(openFromLibrary(home));
 
         home.pager.setCurrentItem(1);
         host.settle();

@@ -552,6 +552,7 @@ public final class BookLibrary extends ObservableBase {
                 book.sortOrder = dto.sortOrder;
                 book.progress = dto.progress;
                 book.hidden = dto.hidden;
+                book.downloadState = source.exists() ? 1 : 0;
                 books.add(book);
             }
             return books;
@@ -654,6 +655,7 @@ public final class BookLibrary extends ObservableBase {
                 book.sortOrder = dto.sortOrder;
                 book.progress = dto.progress;
                 book.hidden = dto.hidden;
+                book.downloadState = source.exists() ? 1 : 0;
                 books.add(book);
             }
             return books;

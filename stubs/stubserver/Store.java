@@ -370,6 +370,10 @@ final class Store {
                 promo = e.getAsJsonObject();
             }
         }
+        User friend = users.values().stream().filter(x -> x.myCode.equalsIgnoreCase(code)).findFirst().orElse(null);
+        if (promo == null && friend != null) {
+            return friendCode(u, friend); // a friend's referral code is entered as a promo code
+        }
         if (promo == null || num(promo, "expires") > 0 && num(promo, "expires") < now()) {
             throw new ApiError(404, 404, "Mã khuyến mãi không hợp lệ");
         }
@@ -381,13 +385,18 @@ final class Store {
         return obj("status", 1, "type", num(promo, "type"), "message", str(promo, "message"));
     }
 
+    /** Sets the user's own referral code, the one friends enter; a code another user has is refused. */
     private Object referral(StubServer.Req r) {
         User u = user(r, true);
         String code = String.valueOf(r.field("code")).trim();
-        User friend = users.values().stream().filter(x -> x.myCode.equalsIgnoreCase(code)).findFirst().orElse(null);
-        if (friend == null) {
-            throw new ApiError(404, 404, "Mã giới thiệu không tồn tại");
+        if (code.isEmpty() || users.values().stream().anyMatch(x -> x != u && x.myCode.equalsIgnoreCase(code))) {
+            throw new ApiError(409, 409, "Mã giới thiệu này đã có người dùng");
         }
+        u.myCode = code;
+        return obj("status", 1, "type", 0, "message", "Đã đổi mã giới thiệu của bạn thành " + code);
+    }
+
+    private Object friendCode(User u, User friend) {
         if (friend == u) {
             throw new ApiError(400, 400, "Bạn không thể nhập mã của chính mình");
         }

@@ -30,7 +30,7 @@ public final class CardChooserAdapter extends BaseAdapter
    int itemHeight;
    int itemWidth;
    Context context;
-   Integer[] cardIcons = { R.drawable.ic_viettel, R.drawable.ic_mobifone, R.drawable.ic_vinaphone, R.drawable.ic_gate, R.drawable.ic_vcoin };
+   Integer[] cardIcons = { R.drawable.ic_viettel, R.drawable.ic_mobifone, R.drawable.ic_vinaphone, R.drawable.ic_gate, R.drawable.ic_vcoin, R.drawable.ic_zing };
    public Integer selectedPosition = Integer.valueOf(-1);
    ImageView selectedView = null;
    int padding;

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The app's settings for the services it talks to. Each can be set, before the app starts, as
- * a system property of the name given (the start command and the tests set mikiapp.apiUrl to the
- * server replacement); otherwise the default below holds. Secrets are placeholders.
+ * a system property of the name given (the start command and the tests set mikiapp.apiUrl and
+ * mikiapp.paymentUrl to the server replacement); otherwise the default below holds. Secrets are placeholders.
  */
 public class MikiConfig {
     /** The order StringHelper.signRequest takes the 12-character chunks in. */
@@ -16,6 +16,11 @@ public class MikiConfig {
     /** The server's base URL: every call to the app's server starts with it. */
     public static String getApiUrl() {
         return setting("apiUrl", "https://api.bookstore.example");
+    }
+
+    /** The card payment gateway's base URL (ATM and credit-card top-ups). */
+    public static String getPaymentUrl() {
+        return setting("paymentUrl", "https://secure.onepay.vn");
     }
 
     public static String getWebsiteUrl() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.telephony.SmsManager;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -33,6 +34,20 @@ public abstract class PaymentItem {
     public abstract void send();
 
     public abstract String buildMessage();
+
+    /**
+     * Hands the item's message for its recipient number to the phone's SMS service and reports
+     * whether it took it; only the server's payment info says whether the carrier billed it.
+     */
+    protected final void sendText() {
+        try {
+            SmsManager.getDefault().sendTextMessage(recipient, null, buildMessage(), null, null);
+        } catch (RuntimeException e) { // no SMS service, or a number or text it refuses
+            if (listener != null) listener.onFailure(this);
+            return;
+        }
+        if (listener != null) listener.onSuccess(this);
+    }
 
     /** Tries the payment's check again; a payment with nothing to retry does nothing. */
     public void startRetry() {

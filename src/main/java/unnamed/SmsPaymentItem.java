@@ -22,8 +22,6 @@ public final class SmsPaymentItem extends PaymentItem  {
 
     @Override
     public void send() {
-        // Stand-in for the carrier's SMS billing (not rebuilt): the message counts as handed on,
-        // and only the server's payment info (which stays unpaid) says whether it was paid.
-        if (listener != null) listener.onSuccess(this);
+        sendText();
     }
 }

@@ -62,6 +62,10 @@ public final class AppHost {
     Activity launch() {
         // a device has an id of its own
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
+        if (System.getProperty("device.simOperator") != null) { // a SIM card of this operator, e.g. 45204 (Viettel)
+            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimOperator(System.getProperty("device.simOperator"));
+            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        }
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         return current();
@@ -183,12 +187,14 @@ public final class AppHost {
         protected void before() throws Exception {
             stub = StubServer.start();
             System.setProperty("mikiapp.apiUrl", stub.baseUrl());
+            System.setProperty("mikiapp.paymentUrl", stub.baseUrl());
         }
 
         @Override
         protected void after() {
             stub.stop();
             System.clearProperty("mikiapp.apiUrl");
+            System.clearProperty("mikiapp.paymentUrl");
         }
     }
 
@@ -218,7 +224,7 @@ public final class AppHost {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             // a title inside a tab or list row is tapped through the row
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) view = (View) view.getParent();
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -231,7 +237,16 @@ public final class AppHost {
     }
 
     void tap(String idName) {
-        find(idName).performClick();
+        View view = find(idName);
+        View cell = view;
+        while (!cell.isClickable() && cell.getParent() instanceof View && !(cell.getParent() instanceof android.widget.AdapterView)) cell = (View) cell.getParent();
+        if (!cell.isClickable() && cell.getParent() instanceof android.widget.AdapterView) {
+            // a cell of a list or grid: the tap reaches the list's item click, as a finger's does
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) cell.getParent();
+            list.performItemClick(cell, list.getPositionForView(cell), list.getItemIdAtPosition(list.getPositionForView(cell)));
+        } else {
+            view.performClick();
+        }
         settle();
     }
 

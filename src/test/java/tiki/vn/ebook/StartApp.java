@@ -28,6 +28,7 @@ public class StartApp {
     public static void main(String[] args) throws Exception {
         StubServer server = StubServer.start();
         System.setProperty("mikiapp.apiUrl", server.baseUrl());
+        System.setProperty("mikiapp.paymentUrl", server.baseUrl()); // the card payment gateway's stand-in (stubserver.Gateway)
         Result result = new JUnitCore().run(Request.method(StartApp.class, "run"));
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         server.stop();

@@ -113,7 +113,7 @@ public class ATMTopupWebviewActivity extends Activity implements
 		}
 	}
 
-	public void onEvent(BookstoreEvent event) {
+	public void onEventMainThread(BookstoreEvent event) {
 		SessionState.lastQuery = event.getResponse().message;
 		SessionState.selectedIndex = SessionState.pageSize;
 		hideProgress();

@@ -1619,7 +1619,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
         blurCoverView.setImageBitmap(blurredBitmap);
     }
 
-    public void onEvent(BookstoreEvent event) {
+    public void onEventMainThread(BookstoreEvent event) {
         PushNotificationResponse pushNotificationResponse = event.getResponse();
         boolean hasRemaining = (!TextUtils.isEmpty(pushNotificationResponse.remain) && !pushNotificationResponse.remain.equals("0"));
 

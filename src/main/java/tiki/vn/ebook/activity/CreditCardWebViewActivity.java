@@ -131,7 +131,7 @@ WebserviceHandler {
      * Called by events
      * @param bookstoreEvent
      */
-    public void onEvent(BookstoreEvent bookstoreEvent) {
+    public void onEventMainThread(BookstoreEvent bookstoreEvent) {
 
         PushNotificationResponse webserviceResponse = bookstoreEvent.getResponse();
 

@@ -256,9 +256,9 @@ public class FullQuoteViewActivity extends BaseMasterActivity implements View.On
 	}
 
 	/**
-	 * EventBus finds this handler by the name onEvent and calls it on the posting thread.
+	 * EventBus finds this handler by its name and calls it on the main thread.
 	 */
-	public void onEvent(final LocalBookEventBus evt) {
+	public void onEventMainThread(final LocalBookEventBus evt) {
 		switch (evt.getEvent()) {
 			case SCREEN_SHOT_SUCCESS:
 				this.dismissProgress();

@@ -942,7 +942,7 @@ public class ReaderActivity extends android.app.Activity
 
   private boolean awaitingView = false;
 
-  public void onEvent(LocalBookEventBus event) {
+  public void onEventMainThread(LocalBookEventBus event) {
     switch (event.getEvent()) {
       case OPEN_BOOK_ERROR:
         this.runOnUiThread(new Runnable() {

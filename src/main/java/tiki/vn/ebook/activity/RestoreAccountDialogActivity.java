@@ -451,9 +451,9 @@ public class RestoreAccountDialogActivity extends Activity implements View.OnCli
     }
 
     /**
-     * EventBus calls this for posted BookstoreEvents through its onEvent naming convention.
+     * EventBus calls this for posted BookstoreEvents on the main thread (onEventMainThread).
      */
-    public void onEvent(BookstoreEvent event) {
+    public void onEventMainThread(BookstoreEvent event) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(1);
         PushNotificationResponse response = event.getResponse();

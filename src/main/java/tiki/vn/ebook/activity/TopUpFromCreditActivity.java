@@ -42,7 +42,7 @@ import unnamed.ProcessLoadingDialogAlt;
 public class TopUpFromCreditActivity extends Activity implements WebserviceHandler, View.OnClickListener {
 
     /** The card payment page of the payment gateway (outside this app; placeholder merchant values). */
-    String payUrl = "https://secure.onepay.vn/onecomm-pay/vpc.op";
+    String payUrl = MikiConfig.getPaymentUrl() + "/onecomm-pay/vpc.op";
     String secureSecret = "YOUR_SECURE_SECRET";
 
     Spinner priceSpinner;

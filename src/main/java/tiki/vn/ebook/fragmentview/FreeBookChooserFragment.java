@@ -444,7 +444,7 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
      * items (remain is empty or "0"). In that case the delayed poll is dropped and the status is
      * checked at once. A success that is still in progress does nothing, so polling continues.
      */
-    public void onEvent(BookstoreEvent event) {
+    public void onEventMainThread(BookstoreEvent event) {
         PushNotificationResponse response = event.getResponse();
         boolean hasRemain = !TextUtils.isEmpty(response.remain) && !response.remain.equals("0");
         if (response.isSuccess && !response.inProgress && !hasRemain) {

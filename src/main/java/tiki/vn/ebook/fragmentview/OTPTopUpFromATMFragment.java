@@ -46,7 +46,7 @@ import org.apache.http.impl.client.BasicResponseHandler;
 
 public class OTPTopUpFromATMFragment extends FragmentBase implements
 		View.OnClickListener, WebserviceHandler {
-	String verifyUrl = "https://secure.onepay.vn/onecomm-pay/verifyauthapi.op";
+	String verifyUrl = MikiConfig.getPaymentUrl() + "/onecomm-pay/verifyauthapi.op";
 	EditText otpInput;
 	Button verifyButton;
 	WebserviceUtil webservice2;
@@ -125,7 +125,7 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 		}
 	}
 
-	public void onEvent(final BookstoreEvent event) {
+	public void onEventMainThread(final BookstoreEvent event) {
 		SessionState.lastQuery = event.getResponse().message;
 		SessionState.selectedIndex = SessionState.pageSize;
 		dismissProgressDialog();

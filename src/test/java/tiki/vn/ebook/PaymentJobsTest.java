@@ -1,0 +1,95 @@
+package tiki.vn.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import tiki.vn.ebook.activity.BookStoreInfoActivity;
+import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.ebook.gcm.GcmIntentService;
+import tiki.vn.ebook.gcm.GcmIntentService;
+import tiki.vn.ebook.webservice.WebserviceManager;
+import unnamed.TrackingFlag;
+import unnamed.UserPreferences;
+
+/** Paying for a book by SMS (J37) and the payment push (J40). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class PaymentJobsTest {
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
+    private final AppHost host = new AppHost();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        System.clearProperty("device.simOperator");
+        // the details screen leaves, so the app's event bus no longer hands it the next test's events
+        host.current().finish();
+        host.settle();
+    }
+
+    /** Signed in, on a phone in Vietnam with a Viettel SIM, from the launcher to the store tab. */
+    private MainTabActivity openStore() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+        System.setProperty("device.simOperator", "45204");
+        final String[] token = new String[1];
+        Thread login = new Thread(() -> token[0] = WebserviceManager.login("reader@example.com", "reader123").accessToken);
+        login.start();
+        login.join();
+        UserPreferences.saveAccessToken(token[0]);
+        new TrackingFlag("user_logged_status", "is_logged_in", false).setEnabled(true);
+        return (MainTabActivity) host.launch();
+    }
+
+    @Test
+    public void smsPaymentStaysUnpaidThenAFailurePushReachesTheDetailsScreen() throws Exception {
+        openStore();
+        host.tap("Đắc nhân tâm"); // sold by carrier SMS only
+        assertTrue(host.current() instanceof BookStoreInfoActivity);
+        host.tap("btnImport");
+        host.tap("ok_button"); // yes to sending the SMS
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("8900", sms.getDestinationAddress()); // the carrier's 15.000đ number
+        assertTrue(sms.getText().startsWith("EBOOK MUA "));
+        for (int i = 0; i < 20; i++) host.settle(); // the three payment checks find it unpaid
+        host.find("Unsuccessfull transaction");
+        assertEquals("45.000đ SMS", ((TextView) host.find("btnImportTv")).getText().toString().trim());
+
+        // J40: the push service hands the app's receiver a message; Android then runs its intent service
+        Thread.sleep(2600); // the screen shows one error message at a time
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.current().getPackageName())
+                .putExtra("extra", "{\"status\": false, \"in_progress\": false, \"content_id\": \"b103\"}")
+                .putExtra("a", "Thanh toán không thành công");
+        host.current().sendOrderedBroadcast(push, null);
+        host.settle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1); // on its worker thread
+        AppHost.runFor(3000, () -> false);
+        // the screen answers on the main thread: off it, taking down the shown message throws
+        host.find("Unsuccessfull transaction");
+    }
+}

@@ -3,7 +3,7 @@
  * here; the app finds it at MikiConfig.getPaymentUrl() (system property mikiapp.paymentUrl). It is
  * served by StubServer under /onecomm-pay and declines every payment:
  *   POST verifycardapi.op   the ATM card check: accepted, with the bank's auth URL (auth.op)
- *   POST verifyauthapi.op   the ATM card's OTP: declined (vpc_TxnResponseCode=1)
+ *   POST verifyauthapi.op   the ATM card's OTP: declined (vpc_TxnResponseCode=1); 7 without its auth URL
  *   GET  auth.op, vpc.op    the bank's page and the credit-card page: back to vpc_ReturnURL, declined
  * Answers are query-style text, as the app's ATMVertifyCardResponse/ATMVerifyAuthResponse read them.
  */
@@ -40,7 +40,8 @@ final class Gateway {
             String auth = base + "/onecomm-pay/auth.op?vpc_MerchTxnRef=" + enc(ref) + "&vpc_ReturnURL=" + enc(r.q("vpc_ReturnURL", ""));
             body = "vpc_TxnResponseCode=0&vpc_MerchTxnRef=" + enc(ref) + "&vpc_Message=Approved&vpc_AuthSite=bank&vpc_AuthURL=" + enc(auth);
         } else if (r.is("POST", "/onecomm-pay/verifyauthapi.op")) {
-            body = declined;
+            // an OTP for a card it checked (its auth URL) is declined; one without is an error
+            body = r.q("vpc_AuthURL", "").contains("/onecomm-pay/auth.op") ? declined : "vpc_TxnResponseCode=7&vpc_Message=Unknown";
         } else {
             status = 404;
             body = "vpc_TxnResponseCode=7&vpc_Message=Not found";

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.TimeZone;
@@ -25,15 +27,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import tiki.vn.ebook.activity.ATMTopupWebviewActivity;
 import tiki.vn.ebook.activity.BookStoreInfoActivity;
 import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.ebook.activity.UserWalletActivity;
+import tiki.vn.ebook.fragmentview.WalletElement;
 import tiki.vn.ebook.gcm.GcmIntentService;
+import tiki.vn.ebook.fragmentview.WalletElement;
 import tiki.vn.ebook.gcm.GcmIntentService;
 import tiki.vn.ebook.webservice.WebserviceManager;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
-/** Paying for a book by SMS (J37) and the payment push (J40). */
+/** Paying for a book by SMS (J37), the payment push (J40), the top-up chooser (J42) and ATM top-ups (J45). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class PaymentJobsTest {
@@ -91,5 +97,48 @@ public class PaymentJobsTest {
         AppHost.runFor(3000, () -> false);
         // the screen answers on the main thread: off it, taking down the shown message throws
         host.find("Unsuccessfull transaction");
+    }
+
+    /** Signed in, from the launcher through the profile's wallet to the top-up chooser. */
+    private void openTopUpChooser() throws Exception {
+        openStore();
+        host.tap("Profile"); // the tab, by its title
+        ListView rows = AppHost.listIn(host.current().getWindow().getDecorView());
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof WalletElement) rows.setSelection(i); // scrolled to
+        }
+        host.settle();
+        host.tap("Wallet title");
+        host.tap("topup_button");
+    }
+
+    @Test
+    public void atmTopUpWithAnOtpBankEndsDeclined() throws Exception {
+        openTopUpChooser();
+        assertTrue(host.find("topup_from_card_button").isShown()); // J42: the scratch-card choice
+        host.tap("topup_from_atm_button");
+        host.tap("bank_icon"); // the first bank asks for an OTP
+        host.type("card_number", "9704000000000018");
+        host.type("card_holder", "NGUYEN VAN A");
+        host.tap("continue_button");
+        host.type("otp_code", "123456");
+        host.tap("verify_button");
+        assertTrue(host.current() instanceof UserWalletActivity);
+        host.find("Ngân hàng từ chối giao dịch");
+    }
+
+    @Test
+    public void atmTopUpWithARedirectBankEndsUnpaid() throws Exception {
+        openTopUpChooser();
+        host.tap("topup_from_atm_button");
+        GridView banks = (GridView) host.find("bank_gridview");
+        banks.performItemClick(banks.getChildAt(2), 2, 0); // the third bank has its own page
+        host.settle();
+        host.type("card_number", "9704000000000018");
+        host.type("card_holder", "NGUYEN VAN A");
+        host.tap("continue_button");
+        assertTrue(host.current() instanceof ATMTopupWebviewActivity);
+        for (int i = 0; i < 20 && !(host.current() instanceof UserWalletActivity); i++) host.settle(); // its checks, 10 s apart
+        host.find("Giao dịch chưa được thanh toán");
     }
 }

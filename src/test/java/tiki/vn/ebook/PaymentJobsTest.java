@@ -52,8 +52,8 @@ public class PaymentJobsTest {
     public void tearDown() {
         TimeZone.setDefault(zone);
         System.clearProperty("device.simOperator");
-        // the details screen leaves, so the app's event bus no longer hands it the next test's events
-        host.current().finish();
+        // the screen on top leaves, so the app's event bus no longer hands it the next test's events
+        if (host.current() != null) host.current().finish();
         host.settle();
     }
 

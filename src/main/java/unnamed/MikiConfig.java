@@ -3,7 +3,8 @@ package unnamed;
 /**
  * The app's settings for the services it talks to. Each can be set, before the app starts, as
  * a system property of the name given (the start command and the tests set mikiapp.apiUrl and
- * mikiapp.paymentUrl to the server replacement); otherwise the default below holds. Secrets are placeholders.
+ * mikiapp.paymentUrl to the server replacement); otherwise the default below holds. Secrets are
+ * placeholders.
  */
 public class MikiConfig {
     /** The order StringHelper.signRequest takes the 12-character chunks in. */

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import java.util.TimeZone;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import tiki.vn.ebook.activity.ATMTopupWebviewActivity;
 import tiki.vn.ebook.activity.BookStoreInfoActivity;
@@ -48,13 +52,16 @@ public class PaymentJobsTest {
     private final AppHost host = new AppHost();
     private final TimeZone zone = TimeZone.getDefault();
 
+    @Before
+    public void setUp() {
+        // a fresh app process: the screens of earlier tests get none of this one's events
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
         System.clearProperty("device.simOperator");
-        // the screen on top leaves, so the app's event bus no longer hands it the next test's events
-        if (host.current() != null) host.current().finish();
-        host.settle();
     }
 
     /** Signed in, on a phone in Vietnam with a Viettel SIM, from the launcher to the store tab. */

@@ -68,6 +68,10 @@ public final class AppHost {
     Activity launch() {
         // a device has an id of its own
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
+        if (System.getProperty("device.simOperator") != null) { // a SIM card of this operator, e.g. 45204 (Viettel)
+            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimOperator(System.getProperty("device.simOperator"));
+            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        }
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         return current();
@@ -196,12 +200,14 @@ public final class AppHost {
         protected void before() throws Exception {
             stub = StubServer.start();
             System.setProperty("mikiapp.apiUrl", stub.baseUrl());
+            System.setProperty("mikiapp.paymentUrl", stub.baseUrl());
         }
 
         @Override
         protected void after() {
             stub.stop();
             System.clearProperty("mikiapp.apiUrl");
+            System.clearProperty("mikiapp.paymentUrl");
         }
     }
 

@@ -88,7 +88,7 @@ public class PaymentJobsTest {
         assertEquals("8900", sms.getDestinationAddress()); // the carrier's 15.000đ number
         assertTrue(sms.getText().startsWith("EBOOK MUA "));
         for (int i = 0; i < 20; i++) host.settle(); // the three payment checks find it unpaid
-        host.find("Unsuccessfull transaction");
+        host.find("Giao dịch không thành công");
         assertEquals("45.000đ SMS", ((TextView) host.find("btnImportTv")).getText().toString().trim());
 
         // J40: the push service hands the app's receiver a message; Android then runs its intent service
@@ -103,19 +103,19 @@ public class PaymentJobsTest {
         Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1); // on its worker thread
         AppHost.runFor(3000, () -> false);
         // the screen answers on the main thread: off it, taking down the shown message throws
-        host.find("Unsuccessfull transaction");
+        host.find("Giao dịch không thành công");
     }
 
     /** Signed in, from the launcher through the profile's wallet to the top-up chooser. */
     private void openTopUpChooser() throws Exception {
         openStore();
-        host.tap("Profile"); // the tab, by its title
+        host.tap("Cá nhân"); // the tab, by its title
         ListView rows = AppHost.listIn(host.current().getWindow().getDecorView());
         for (int i = 0; i < rows.getCount(); i++) {
             if (rows.getItemAtPosition(i) instanceof WalletElement) rows.setSelection(i); // scrolled to
         }
         host.settle();
-        host.tap("Wallet title");
+        host.tap("Ví");
         host.tap("topup_button");
     }
 

@@ -12,7 +12,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.ClassRule;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +23,30 @@ import org.robolectric.annotation.GraphicsMode;
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.SearchActivity;
 import tiki.vn.ebook.activity.TOCActivity;
+import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
+import unnamed.BookDatabaseHelper;
+import unnamed.BookLibrary;
+import unnamed.DaoProvider;
 import unnamed.ReaderController;
+import unnamed.ScreenManager;
 
 /** The reader's jobs as a new user reaches them: the store's free book opened with Read book, then the bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class ReaderScreensTest {
-    @ClassRule
-    public static final AppHost.Server SERVER = new AppHost.Server();
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final AppHost host = new AppHost();
+
+    /** book.db, the library and the reader are process-wide; each test starts on empty ones, as a new install. */
+    @Before
+    public void newInstall() {
+        BookDatabaseHelper.instance = null;
+        DaoProvider.instances.clear();
+        CustomAndroidApplication.getInstance().session = new BookLibrary((byte) 0);
+        ScreenManager.instance = null;
+    }
 
     /** Without an account, the free book got in the store, opened, and the bar shown by a tap in the middle of the page. */
     private ReaderController openBookAndBar() {

@@ -113,7 +113,8 @@ public class ReaderJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View withText(View view, String text) {
+    /** The view that shows this text, inside the given one. */
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);

@@ -107,21 +107,12 @@ public class StoreHomeTest {
         room.onRefresh();
         host.settle();
         String title = ((BookLibrary) CustomAndroidApplication.getInstance().session).getReadBooks().get(0).title;
-        View cell = withText(room.getView(), title);
+        View cell = unnamed.ReaderJobTest.withText(room.getView(), title);
         while (!cell.isClickable()) cell = (View) cell.getParent();
         cell.performClick();
         host.settle();
         assertTrue(host.current() instanceof ReaderActivity);
         assertTrue(host.current().getIntent().getData().getPath().endsWith("/b101.mke"));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** J21: an event that starts later gets its tab, which counts down to the start. */

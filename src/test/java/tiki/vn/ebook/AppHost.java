@@ -52,6 +52,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import tiki.vn.ebook.activity.MainTabActivity;
+import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
+import unnamed.BookDatabaseHelper;
+import unnamed.BookLibrary;
+import unnamed.DaoProvider;
+import unnamed.ScreenManager;
 import unnamed.TrackingFlag;
 
 /**
@@ -63,6 +68,14 @@ import unnamed.TrackingFlag;
 public final class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** book.db, the library and the reader are process-wide: empty ones, as a new install has. */
+    static void newInstall() {
+        BookDatabaseHelper.instance = null;
+        DaoProvider.instances.clear();
+        CustomAndroidApplication.getInstance().session = new BookLibrary((byte) 0);
+        ScreenManager.instance = null;
+    }
 
     /** Starts the activity the manifest names as the launcher, and lets the app run. */
     Activity launch() {

@@ -46,13 +46,10 @@ import tiki.vn.ebook.fragmentview.ReadingLibGridViewFragment;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 import unnamed.Book;
 import unnamed.BookDao;
-import unnamed.BookDatabaseHelper;
 import unnamed.BookFileNames;
 import unnamed.BookItem;
 import unnamed.BookLibrary;
-import unnamed.DaoProvider;
 import unnamed.FileSource;
-import unnamed.ScreenManager;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
@@ -67,10 +64,7 @@ public class LibraryJobsTest {
     /** book.db, the library and the reader are process-wide; each test starts on empty ones. */
     @Before
     public void emptyLibrary() {
-        BookDatabaseHelper.instance = null;
-        DaoProvider.instances.clear();
-        CustomAndroidApplication.getInstance().session = new BookLibrary((byte) 0);
-        ScreenManager.instance = null;
+        AppHost.newInstall();
     }
 
     private static BookLibrary library() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.app.AlertDialog;
 import android.widget.TextView;
@@ -44,17 +43,6 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         LoginManager.getInstance().logOut(); // a fresh device: nobody signed in to Facebook
-    }
-
-    /** A view of the tab's screen by its id name (the tab's own window is searched by hand). */
-    private static View named(View view, String name) {
-        if (view.getId() != View.NO_ID && (view.getId() & 0xff000000) != 0 && view.isShown()
-                && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = named(((ViewGroup) view).getChildAt(i), name);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -157,7 +145,7 @@ public class ProfileJobsTest {
     @Test
     public void connectFacebookFromTheProfile() {
         host.openTab("tab_profile");
-        View avatar = named(host.current().getWindow().getDecorView(), "avatar");
+        View avatar = host.find("avatar");
         avatar.performClick();
         host.tap("cancel_button");
         assertNull(UserPreferences.getAccessToken());

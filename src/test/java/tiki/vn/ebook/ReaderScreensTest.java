@@ -23,12 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.SearchActivity;
 import tiki.vn.ebook.activity.TOCActivity;
-import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
-import unnamed.BookDatabaseHelper;
-import unnamed.BookLibrary;
-import unnamed.DaoProvider;
 import unnamed.ReaderController;
-import unnamed.ScreenManager;
 
 /** The reader's jobs as a new user reaches them: the store's free book opened with Read book, then the bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +37,7 @@ public class ReaderScreensTest {
     /** book.db, the library and the reader are process-wide; each test starts on empty ones, as a new install. */
     @Before
     public void newInstall() {
-        BookDatabaseHelper.instance = null;
-        DaoProvider.instances.clear();
-        CustomAndroidApplication.getInstance().session = new BookLibrary((byte) 0);
-        ScreenManager.instance = null;
+        AppHost.newInstall();
     }
 
     /** Without an account, the free book got in the store, opened, and the bar shown by a tap in the middle of the page. */

@@ -175,8 +175,9 @@ public class Book {
     /** Checks the file and takes a title from the book's metadata, or from its name, where there is none. */
     public void load() throws BookException {
         if (bookFile == null || !bookFile.isAvailable()) throw new BookException("No book file");
-        FormatPlugin plugin = tiki.vn.ebook.format.plugin.PluginCollection.getInstance().findPlugin(file);
-        if ((title == null || title.length() == 0) && plugin != null) {
+        FormatPlugin plugin = title == null || title.length() == 0
+                ? tiki.vn.ebook.format.plugin.PluginCollection.getInstance().findPlugin(file) : null;
+        if (plugin != null) {
             title = null;
             try {
                 plugin.readMetaInfo(this);

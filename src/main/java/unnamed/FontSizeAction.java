@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Makes the text larger or smaller by a step, keeping the page's first paragraph. */
+/** Makes the text larger or smaller by a step (a step of 0 sets the default size), keeping the page's first paragraph. */
 public final class FontSizeAction extends ReaderPresenterBase {
     private final int step;
 
@@ -12,7 +12,7 @@ public final class FontSizeAction extends ReaderPresenterBase {
     @Override
     protected void execute(Object... args) {
         PageLayout size = AppComponents.getInstance().appConfig.pageLayout;
-        size.set(size.get() + step);
+        size.set(step == 0 ? AppComponents.getInstance().settings.fontSize.get() : size.get() + step);
         controller.pageView.relayout();
         controller.pageView.refresh();
     }

@@ -103,10 +103,11 @@ public final class ReaderController extends ScreenManager {
             public void onLibraryEvent(ReaderEvent event) {
             }
         });
-        // Action ids used for lookup. The font actions step the size by 2, and the colour actions
-        // switch profile by name.
+        // Action ids used for lookup. The font actions step the size by 2 (0: back to the default
+        // size), and the colour actions switch profile by name.
         this.registerCondition("increaseFont", new FontSizeAction(this, 2));
         this.registerCondition("decreaseFont", new FontSizeAction(this, -2));
+        this.registerCondition("defaultFontSize", new FontSizeAction(this, 0));
         this.registerCondition("selectionFontFirst", new FontSelectAction(this, "Roboto Slab", 1));
         this.registerCondition("selectionFontSecond", new FontSelectAction(this, "Open Sans", 2));
         this.registerCondition("selectionFontThird", new FontSelectAction(this, "Noto Serif", 3));

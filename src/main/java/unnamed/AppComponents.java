@@ -40,8 +40,8 @@ public final class AppComponents {
         public final TooltipPrefs brightnessEnabled = manualBrightness;
         public final TooltipPrefs autoBrightness = manualBrightness;
         public final TooltipPrefs turnPageVolumeKey = new TooltipPrefs("Options", "TurnPageByVolumeKey", false);
-        /** 1, 2 or 3: the font face chosen in FontFacePopup. */
-        public final FontSizeSetting fontFamily = new FontSizeSetting("Style", "FontFamily", 1);
+        /** 1, 2 or 3: the font face chosen in FontFacePopup (2, Open Sans, as fontHolder's default). */
+        public final FontSizeSetting fontFamily = new FontSizeSetting("Style", "FontFamily", 2);
         public final FontSizeSetting fontSize = new FontSizeSetting("Style", "FontSize", 22);
         public final FontSizeSetting shareTextSize = new FontSizeSetting("Options", "ShareTextSize", 40);
         public final LoginStateHolder fontHolder = new LoginStateHolder("Style", "FontName", "Open Sans");

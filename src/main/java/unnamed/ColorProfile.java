@@ -17,7 +17,7 @@ public final class ColorProfile {
     /** An unknown name gives the light profile. */
     public static ColorProfile forName(String name) {
         if ("defaultDark".equals(name)) return new ColorProfile(name, 0xFF1E1E1E, 0xFFD0D0D0, 0xFF6FA8FF);
-        if ("defaultGray".equals(name)) return new ColorProfile(name, 0xFFD8D8D8, 0xFF202020, 0xFF1A4FA0);
+        if ("defaultGray".equals(name)) return new ColorProfile(name, 0xFFF4ECD8, 0xFF202020, 0xFF1A4FA0);
         return new ColorProfile("defaultLight", 0xFFFFFFFF, 0xFF000000, 0xFF1A4FA0);
     }
 }

@@ -322,7 +322,8 @@ public final class ReaderController extends ScreenManager {
             String bookId = String.valueOf(book.id);
             this.openedBook = book;
 
-            if(!bookStore.fileExists(bookId)) {
+            // the cache: the text model (models/<id>) and its chunks (encoded/<id>)
+            if(!bookStore.hasFileRecord(bookId) || !new java.io.File(BookFileNames.getBookFilePath(book.id)).exists()) {
                 this.currentModel = book.createReaderState(this.bookStore);
                 this.currentModel = null;
                 System.gc();

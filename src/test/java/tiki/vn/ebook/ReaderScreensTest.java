@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.SearchActivity;
 import tiki.vn.ebook.activity.TOCActivity;
+import unnamed.BookFileNames;
 import unnamed.ReaderController;
 
 /** The reader's jobs as a new user reaches them: the store's free book opened with Read book, then the bar. */
@@ -102,6 +105,30 @@ public class ReaderScreensTest {
         host.tap("btnFont1");
         // Roboto Slab's wider letters put less of the book on the first page
         assertNotEquals(before, controller.pageView.getScrollState().getProgress(), 0.01f);
+    }
+
+    @Test
+    public void theMiddleSizeFromTheBarSetsTheDefaultSizeAgain() {
+        ReaderController controller = openBookAndBar();
+        float before = controller.pageView.getScrollState().getProgress();
+        host.tap("Cỡ chữ");
+        host.tap("btnLarge");
+        assertNotEquals(before, controller.pageView.getScrollState().getProgress(), 0.01f);
+        host.tap("btnMedium");
+        assertEquals(before, controller.pageView.getScrollState().getProgress(), 0.001f);
+    }
+
+    @Test
+    public void theSecondOpenOfABookReadsItsCache() {
+        float first = openBookAndBar().pageView.getScrollState().getProgress();
+        host.back();
+        host.back();
+        host.tap("btnImport");
+        ReaderController controller = ((ReaderActivity) host.current()).readerController;
+        assertEquals(first, controller.pageView.getScrollState().getProgress(), 0.001f);
+        // the book's text chunks were written once, by the first open
+        File encoded = new File(BookFileNames.getBookFilePath(controller.currentModel.book.id));
+        assertEquals(1, encoded.list((dir, name) -> name.endsWith(".miki")).length);
     }
 
     @Test

@@ -200,7 +200,7 @@ public class ReaderJobTest {
 
         controller.pageView.jumpTo(0, 0, 0);
         TOCActivity toc = openContents();
-        assertTrue(withText(toc.getWindow().getDecorView(), "BOOKMARKS").performClick());
+        assertTrue(withText(toc.getWindow().getDecorView(), "ĐÁNH DẤU").performClick());
         ListView list = (ListView) BookmarkFragment.getInstance().getView().findViewById(R.id.listView);
         // the list loads on a worker thread
         for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {

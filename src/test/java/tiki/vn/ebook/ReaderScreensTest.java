@@ -89,8 +89,8 @@ public class ReaderScreensTest {
         openBookAndBar();
         host.tap("Menu");
         // the options menu's titles, none of them "????????"
-        for (String title : new String[] {"Contents", "Bookmark", "Reverse portrait", "Reverse landscape"}) host.find(title);
-        host.tap("Contents");
+        for (String title : new String[] {"Mục lục", "Đánh dấu", "Màn hình dọc ngược", "Màn hình ngang ngược"}) host.find(title);
+        host.tap("Mục lục");
         assertTrue(host.current() instanceof TOCActivity);
     }
 
@@ -109,7 +109,7 @@ public class ReaderScreensTest {
         openBookAndBar();
         ReaderActivity reader = (ReaderActivity) host.current();
         host.tap("Menu");
-        host.tap("Reverse landscape");
+        host.tap("Màn hình ngang ngược");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, reader.getRequestedOrientation());
 
         host.tap("main_view");

@@ -214,6 +214,7 @@ public class Book {
             id = bookDao.insertFromFile(fileDao, bookFile, title, encoding, language, type, parentId, sortOrder);
             if (id == -1) return false;
             status = 1;
+            ((NoteDao) provider.getDao(NoteDao.class)).addAuthors(id, authors);
         } else {
             bookDao.updateBookFields(id, fileKey, encoding, language, title);
         }

@@ -24,4 +24,14 @@ public class NoteDao extends BaseDao {
         c.close();
         return result;
     }
+
+    /** Stores the book's authors in their order; an author stored before keeps its row. */
+    public final void addAuthors(long bookId, List<AuthorTitleKey> authors) {
+        for (int i = 0; i < authors.size(); i++) {
+            String[] author = {authors.get(i).title, authors.get(i).author};
+            database.execSQL("INSERT OR IGNORE INTO author(name, sort_key) VALUES (?, ?)", author);
+            database.execSQL("INSERT OR IGNORE INTO book_author(author_id, book_id, author_index) SELECT author_id, ?, ?"
+                    + " FROM author WHERE name=? AND sort_key=?", new Object[]{bookId, i, author[0], author[1]});
+        }
+    }
 }

@@ -262,6 +262,7 @@ public class LibraryJobsTest {
         host.tap("bookInfoTv");
         assertTrue(host.current() instanceof BookInfoActivity);
         assertEquals("INFO BOOK", ((TextView) host.find("titleTv")).getText().toString());
+        assertEquals("AN AUTHOR", ((TextView) host.find("authorTv")).getText().toString()); // the EPUB's dc:creator
         host.back();
 
         all.onItemLongClick(null, null, 0, 0);

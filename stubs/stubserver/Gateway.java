@@ -24,7 +24,7 @@ final class Gateway {
         StubServer.Req r = new StubServer.Req(ex);
         String ref = r.q("vpc_MerchTxnRef", "");
         // the app's readers need a value after each "="
-        String declined = "vpc_TxnResponseCode=1&vpc_Message=Declined" + (ref.isEmpty() ? "" : "&vpc_MerchTxnRef=" + enc(ref));
+        String declined = "vpc_TxnResponseCode=1&vpc_Message=" + enc("Ngân hàng từ chối giao dịch") + (ref.isEmpty() ? "" : "&vpc_MerchTxnRef=" + enc(ref));
         Store.log("gateway " + r.method + " " + r.path + " " + ref);
         if (r.is("GET", "/onecomm-pay/auth.op") || r.is("GET", "/onecomm-pay/vpc.op")) {
             String back = r.q("vpc_ReturnURL", "");

@@ -111,6 +111,7 @@ final class Store {
     private final Map<String, UserBook> userBooks = new LinkedHashMap<>();
     private final Map<String, Invoice> invoices = new HashMap<>();
     private final Map<String, String> transactions = new HashMap<>(); // id -> user id, all unpaid
+    private final Map<String, String> declines = new HashMap<>(); // transaction id -> the gateway's decline
     private final Map<String, Integer> searches = new HashMap<>();
     private final Map<String, Set<String>> quoteLikes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -249,6 +250,7 @@ final class Store {
         if (r.is("GET", "/wallet/transaction/{}")) return transaction(r);
         if (r.is("POST", "/wallet/refill/1pay")) return declined(r, "Thẻ không hợp lệ hoặc đã được sử dụng");
         if (r.is("POST", "/wallet/refill/googleIAP")) return declined(r, "Không xác nhận được giao dịch Google Play");
+        if (r.is("GET", "/wallet/onePay/atm") && r.query.containsKey("vpc_MerchTxnRef") || r.is("GET", "/wallet/onePay/credit")) return gatewayReturn(r);
         if (r.is("GET", "/wallet/onePay/atm")) return declined(r, "Ngân hàng chưa xác nhận thanh toán");
         if (r.is("POST", "/store/googleIAP")) {
             user(r, true);
@@ -1145,7 +1147,19 @@ final class Store {
         if (!u.id.equals(transactions.get(r.param(0)))) {
             throw new ApiError(404, 404, "Giao dịch không tồn tại");
         }
-        return obj("status", false, "message", "Giao dịch chưa được thanh toán");
+        return obj("status", false, "message", declines.getOrDefault(r.param(0), "Giao dịch chưa được thanh toán"));
+    }
+
+    /** The gateway's return page (the browser has no token): its decline is kept for the app's check. */
+    private Object gatewayReturn(StubServer.Req r) {
+        String tx = r.q("vpc_MerchTxnRef", "");
+        if (!transactions.containsKey(tx)) {
+            throw new ApiError(404, 404, "Giao dịch không tồn tại");
+        }
+        if (!"0".equals(r.q("vpc_TxnResponseCode", ""))) {
+            declines.put(tx, r.q("vpc_Message", "Ngân hàng từ chối giao dịch"));
+        }
+        return obj("status", false, "message", declines.getOrDefault(tx, "Giao dịch chưa được thanh toán"));
     }
 
     /** Every top-up is refused: the payment providers are not part of this stand-in. */

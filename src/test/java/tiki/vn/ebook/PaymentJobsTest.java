@@ -1,11 +1,9 @@
 package tiki.vn.ebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.GridView;
@@ -22,12 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,8 +30,6 @@ import tiki.vn.ebook.activity.ATMTopupWebviewActivity;
 import tiki.vn.ebook.activity.BookStoreInfoActivity;
 import tiki.vn.ebook.activity.MainTabActivity;
 import tiki.vn.ebook.activity.UserWalletActivity;
-import tiki.vn.ebook.fragmentview.WalletElement;
-import tiki.vn.ebook.gcm.GcmIntentService;
 import tiki.vn.ebook.fragmentview.WalletElement;
 import tiki.vn.ebook.gcm.GcmIntentService;
 import tiki.vn.ebook.webservice.WebserviceManager;
@@ -135,7 +128,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void atmTopUpWithARedirectBankEndsUnpaid() throws Exception {
+    public void atmTopUpWithARedirectBankEndsInTheGatewaysDecline() throws Exception {
         openTopUpChooser();
         host.tap("topup_from_atm_button");
         GridView banks = (GridView) host.find("bank_gridview");
@@ -146,6 +139,6 @@ public class PaymentJobsTest {
         host.tap("continue_button");
         assertTrue(host.current() instanceof ATMTopupWebviewActivity);
         for (int i = 0; i < 20 && !(host.current() instanceof UserWalletActivity); i++) host.settle(); // its checks, 10 s apart
-        host.find("Giao dịch chưa được thanh toán");
+        host.find("Ngân hàng từ chối giao dịch"); // the gateway's decline, kept by its return page
     }
 }

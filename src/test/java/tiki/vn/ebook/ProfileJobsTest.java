@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.app.AlertDialog;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import tiki.vn.ebook.activity.IntroActivity;
@@ -97,6 +101,8 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void profileAfterAFacebookSignIn() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
         host.launch();
@@ -106,7 +112,18 @@ public class ProfileJobsTest {
         host.tap("skipBtn");
         host.waitFor(() -> host.current() instanceof MainTabActivity);
         host.tap("Cá nhân");
-        assertEquals("Trần Thị Sách", ((TextView) host.find("nameTv")).getText().toString());
+        TextView name = (TextView) host.find("nameTv");
+        assertEquals("Trần Thị Sách", name.getText().toString());
+        // the white name is drawn on the header's backdrop, not on the white window
+        View decor = host.current().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        assertNotEquals(Color.WHITE, screen.getPixel(at[0], at[1]));
+        boolean drawn = false;
+        for (int x = at[0]; x < at[0] + name.getWidth(); x++) drawn |= screen.getPixel(x, at[1] + name.getHeight() / 2) == Color.WHITE;
+        assertTrue(drawn && name.getLayout().getHeight() <= name.getHeight()); // all its lines fit
     }
 
     @Test

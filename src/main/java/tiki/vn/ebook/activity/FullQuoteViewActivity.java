@@ -39,7 +39,8 @@ import unnamed.CroutonHelper;
 
 /**
  * Shows one quote in full, with a like toggle and sharing through the Facebook share dialog. The
- * quote and the book details arrive as intent extras. The share result comes back through onEvent.
+ * quote and the book details arrive as intent extras. The share result comes back through
+ * onEventMainThread.
  */
 public class FullQuoteViewActivity extends BaseMasterActivity implements View.OnClickListener, WebserviceUtil.WebserviceHandler {
 
@@ -95,7 +96,7 @@ public class FullQuoteViewActivity extends BaseMasterActivity implements View.On
 		this.callbackManager = CallbackManager.Factory.create();
 		this.shareDialog = new ShareDialog(this);
 
-		// Unregistered in onDestroy, so onEvent only receives posts while this screen exists.
+		// Unregistered in onDestroy, so onEventMainThread only receives posts while this screen exists.
 		EventBus.getDefault().register(this);
 
 		// Only errors reach the user. A success or a cancel leaves the screen as it is.
@@ -209,7 +210,7 @@ public class FullQuoteViewActivity extends BaseMasterActivity implements View.On
 				if (!CustomAndroidApplication.isAnyNetworkConnected()) {
 					AppUtils.checkInternetConnection(FullQuoteViewActivity.this);
 				} else {
-					// The dialog stays up until onEvent receives a screenshot event or showError
+					// The dialog stays up until onEventMainThread receives a screenshot event or showError
 					// dismisses it.
 					FullQuoteViewActivity.this.progressDialog = ProgressDialog.show(FullQuoteViewActivity.this, "", "Đang xử lý");
 

@@ -149,7 +149,7 @@ public class ReaderActivity extends android.app.Activity
       }
     });
 
-    // Paired with unregister in onDestroy, so onEvent stops receiving after the activity is
+    // Paired with unregister in onDestroy, so onEventMainThread stops receiving after the activity is
     // destroyed.
     EventBus.getDefault().register(this);
     bookId = getIntent().getStringExtra("book_id");

@@ -123,7 +123,7 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
         View view = inflater.inflate(R.layout.free_book_chooser_fragment, container, false);
         initViews(view);
 
-        // Needed so that onEvent receives BookstoreEvent; paired with the unregister call in
+        // Needed so that onEventMainThread receives BookstoreEvent; paired with the unregister call in
         // onDestroy.
         EventBus.getDefault().register(this);
 

@@ -230,7 +230,7 @@ public final class AppHost {
     }
 
     /**
-     * The view with this id name on the screen, in an open dialog first, then in the window; or,
+     * The shown view with this id name on the screen, in an open dialog first, then in the window; or,
      * for views without a name (such as tab titles), the one that shows this text.
      */
     View find(String idName) {
@@ -243,7 +243,6 @@ public final class AppHost {
                 current() == null ? null : current().getWindow().getDecorView()};
         for (View root : roots) {
             View view = root == null ? null : id != 0 ? withId(root, id) : withText(root, idName);
-            if (view == null && root != null && id != 0) view = root.findViewById(id);
             if (view != null) return view;
         }
         throw new IllegalArgumentException("no view " + idName + " on this screen");
@@ -295,7 +294,7 @@ public final class AppHost {
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        if (view.hasOnClickListeners()) view.performClick();
+        if (row.hasOnClickListeners()) row.performClick();
         else if (row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);

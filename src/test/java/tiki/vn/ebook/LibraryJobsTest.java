@@ -139,6 +139,8 @@ public class LibraryJobsTest {
         host.settle();
 
         // a bookmark made in the reader (its menu's "Đánh dấu" fires "navigate") goes up to the server at the next sync
+        String made = "\"start_location\":{\"paragraph_index\":" + reader.readerController.pageView.pageIndex.getId()
+                + ",\"word_index\":" + reader.readerController.pageView.range.getStart() + ",\"char_index\":0}";
         reader.readerController.fireEvent("navigate");
         for (int i = 0; i < 3 && host.current() == reader; i++) host.back();
         all.onRefresh();
@@ -154,7 +156,7 @@ public class LibraryJobsTest {
         });
         get.start();
         get.join();
-        assertTrue(library[0], library[0].contains("\"type\":1"));
+        assertTrue(library[0], library[0].contains(made)); // among the book's bookmarks, at the page it marked
     }
 
     /** Taps the first book of the grid, as a finger on its cover. */

@@ -25,6 +25,8 @@ public class ShareDialog {
     private static final Map<Object, WeakReference<FacebookCallback>> REGISTERED =
             new WeakHashMap<Object, WeakReference<FacebookCallback>>();
     private static int posts;
+    /** What the app last handed to a share dialog. */
+    public static ShareContent shown;
 
     private final Object host;
     private FacebookCallback callback;
@@ -58,6 +60,7 @@ public class ShareDialog {
 
     @SuppressWarnings("unchecked")
     public void show(ShareContent content) {
+        shown = content;
         FacebookCallback registered = callback;
         if (registered == null) {
             synchronized (REGISTERED) {

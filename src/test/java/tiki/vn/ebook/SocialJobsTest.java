@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,9 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.share.Sharer;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.mikiapp.R;
@@ -29,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 import stubserver.StubServer;
 import tiki.vn.ebook.activity.AllQuotesActivity;
@@ -182,17 +182,17 @@ public class SocialJobsTest {
         quotes.performItemClick(quotes.getChildAt(0), 0, 0);
         host.settle();
         assertTrue(host.current() instanceof FullQuoteViewActivity);
-        final Sharer.Result[] shared = new Sharer.Result[1];
-        ShareDialog dialog = ReflectionHelpers.getField(host.current(), "shareDialog");
-        dialog.registerCallback(null, new FacebookCallback<Sharer.Result>() {
-            public void onSuccess(Sharer.Result result) { shared[0] = result; }
-            public void onCancel() { }
-            public void onError(FacebookException error) { }
-        });
+        ShareDialog.shown = null;
         host.tap("share_button");
-        host.waitFor(() -> shared[0] != null);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        String[] pictures = new File(Environment.getExternalStorageDirectory(), ".temp_screen_shot").list();
+        host.waitFor(() -> ShareDialog.shown != null);
+        // the picture written (the quote on the book's cover) is the one photo handed to the share dialog
+        File[] pictures = new File(Environment.getExternalStorageDirectory(), ".temp_screen_shot").listFiles();
         assertEquals(1, pictures.length);
+        List<SharePhoto> photos = ((SharePhotoContent) ShareDialog.shown).photos;
+        assertEquals(1, photos.size());
+        assertTrue(photos.get(0).bitmap.sameAs(BitmapFactory.decodeFile(pictures[0].getPath())));
+        // its "Đang xử lý" closed, the quote stays on the screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(host.current() instanceof FullQuoteViewActivity);
     }
 }

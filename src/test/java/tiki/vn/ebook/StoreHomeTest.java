@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.TimeZone;
+
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.SearchActivity;
 import tiki.vn.ebook.activity.TOCActivity;
@@ -42,6 +44,7 @@ public class ReaderScreensTest {
 
     /** Without an account, the free book got in the store, opened, and the bar shown by a tap in the middle of the page. */
     private ReaderController openBookAndBar() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris")); // outside Vietnam the intro offers Skip
         host.launch();
         host.tap("facebook_skip_login");
         host.tap("skipBtn");

@@ -157,7 +157,7 @@ public class SocialJobsTest {
         host.settle();
         assertTrue(host.current() instanceof ShakeGiftActivity);
         host.tap("receive_button");
-        if (!host.find("confirm_button").isShown()) {
+        if (!host.current().findViewById(R.id.confirm_button).isShown()) {
             // no gift this time: the server's message ends the event
             assertTrue(((TextView) host.find("final_response_text")).getText().toString().startsWith("Chúc bạn may mắn"));
             return;

@@ -82,6 +82,7 @@ public class StoreHomeTest {
         }
         assertEquals("Minh Anh;Quốc Bảo;", listed.toString());
         details.setSelection(details.getCount() - 1);
+        host.settle();
         host.tap("viewAllBtn");
         assertTrue(host.current() instanceof AllCommentActivity);
         assertEquals(3, ((ListView) host.find("comment_list")).getAdapter().getCount());

@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,11 +42,13 @@ public class ReaderScreensTest {
     @Before
     public void newInstall() {
         AppHost.newInstall();
+        // nobody signed in to Facebook, outside Vietnam: the intro offers Skip
+        LoginManager.getInstance().logOut();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
     }
 
     /** Without an account, the free book got in the store, opened, and the bar shown by a tap in the middle of the page. */
     private ReaderController openBookAndBar() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris")); // outside Vietnam the intro offers Skip
         host.launch();
         host.tap("facebook_skip_login");
         host.tap("skipBtn");

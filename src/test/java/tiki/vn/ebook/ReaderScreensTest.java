@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
+
 import java.io.File;
 
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.TimeZone;
 
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.SearchActivity;
@@ -41,6 +45,9 @@ public class ReaderScreensTest {
     @Before
     public void newInstall() {
         AppHost.newInstall();
+        // nobody signed in to Facebook, outside Vietnam: the intro offers Skip
+        LoginManager.getInstance().logOut();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
     }
 
     /** Without an account, the free book got in the store, opened, and the bar shown by a tap in the middle of the page. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +82,7 @@ public class StoreHomeTest {
         }
         assertEquals("Minh Anh;Quốc Bảo;", listed.toString());
         details.setSelection(details.getCount() - 1);
+        host.settle();
         host.tap("viewAllBtn");
         assertTrue(host.current() instanceof AllCommentActivity);
         assertEquals(3, ((ListView) host.find("comment_list")).getAdapter().getCount());

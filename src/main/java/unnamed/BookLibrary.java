@@ -1009,6 +1009,11 @@ public final class BookLibrary extends ObservableBase {
         if (bookId != -1) ((BookDao) getDao(BookDao.class)).updateProgress(bookId, progress);
     }
 
+    /** Keeps a value in the options store under the key, as the reader keeps each bookmark's position by its id. */
+    public final void saveSetting(String key, String value) {
+        DatabaseHelper.setValue("BookmarkPositions", key, value);
+    }
+
     /**
      * Despite its name, this updates bookmark text by file name.
      */

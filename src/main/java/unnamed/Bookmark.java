@@ -52,8 +52,12 @@ public class Bookmark {
         this.endParagraphIndex = endParagraphIndex;
         this.endWordIndex = endWordIndex;
         this.endCharIndex = endCharIndex;
+        // a stored highlight's end (its last word), as the reader made it; -1 is a bookmark without one
+        if (endWordIndex >= 0) this.endVersion = new BaseToken(endParagraphIndex, endWordIndex, endCharIndex);
         this.type = type;
         this.styleId = styleId;
+        // the bookmarks list paints a row in its style's colour
+        this.colorIndex = styleId;
         this.status = status;
         this.modified = modifiedFlag;
         this.serverId = serverId;
@@ -106,7 +110,7 @@ public class Bookmark {
         return charIndex;
     }
 
-    /** The position kept as a stored bookmark's text (a highlight keeps its own text). */
+    /** The position kept as a setting under the bookmark's id when the reader closes. */
     public String getPosition() {
         if (position != null) return position;
         return text != null && text.length() > 0 ? text : String.valueOf(paragraphIndex);

@@ -1,11 +1,12 @@
 package unnamed;
 
+import tiki.vn.ebook.entity.HighlightingStyle;
+
 /**
  * A highlight drawn under the words of a bookmark, from its start (paragraph, element) to its end
  * (the range worked out from its length, else its stored end).
  */
 public final class BookmarkHighlight {
-    private static final int[] COLORS = {0x66FFE34D, 0x66FFE34D, 0x6680E27E, 0x667FB8FF, 0x66FF8FA3};
     final Bookmark bookmark;
     final int startParagraph, startElement, endParagraph, endElement;
     final int color;
@@ -15,14 +16,16 @@ public final class BookmarkHighlight {
         this.startParagraph = bookmark.paragraphIndex;
         this.startElement = bookmark.wordIndex;
         if (bookmark.endVersion != null) {
-            // the reader's walk over the highlight's length stops just after its last word
+            // the highlight's last word
             this.endParagraph = bookmark.endVersion.getMajor();
-            this.endElement = bookmark.endVersion.getMinor() - 1;
+            this.endElement = bookmark.endVersion.getMinor();
         } else {
             this.endParagraph = Math.max(bookmark.endParagraphIndex, startParagraph);
             this.endElement = bookmark.endParagraphIndex < startParagraph ? startElement : bookmark.endWordIndex;
         }
-        this.color = COLORS[Math.max(0, bookmark.styleId) % COLORS.length];
+        // the library's style, half see-through as the bookmarks list paints it; no style is style 1
+        HighlightingStyle style = library.getHighlightingStyle(Math.max(1, bookmark.styleId));
+        this.color = style == null || style.getBackgroundColor() == null ? 0 : 0x80000000 | style.getBackgroundColor().getValue();
     }
 
     boolean covers(int paragraph, int element) {

@@ -665,7 +665,18 @@ public final class EpubBook extends ReaderBookmarkState {
 
     @Override
     public void onLongPressEnd(int x, int y) {
-        if (selStartP >= 0) screen.fireEvent("selectionShowPanel");
+        if (selStartP < 0) return;
+        // a press on one word of a saved highlight selects the highlight and opens its panel (recolour, remove)
+        for (BookmarkHighlight h : highlights) {
+            if (selStartP != selEndP || selStartE != selEndE || !h.covers(selStartP, selStartE)) continue;
+            selStartP = h.startParagraph;
+            selStartE = h.startElement;
+            selEndP = h.endParagraph;
+            selEndE = h.endElement;
+            screen.fireEvent("selectionBookmark", h.bookmark);
+            return;
+        }
+        screen.fireEvent("selectionShowPanel");
     }
 
     // ---- selection, links and search ------------------------------------------------------
@@ -685,17 +696,32 @@ public final class EpubBook extends ReaderBookmarkState {
 
     /** The selected words with the spaces between them. */
     public synchronized String getSelectedText() {
-        if (selStartP < 0) return "";
+        return selStartP < 0 ? "" : textOf(selStartP, selStartE, selEndP, selEndE);
+    }
+
+    /** The words of the page's first line that has words: the text a page bookmark is listed by. */
+    public synchronized String getPageStartText() {
+        Page page = current();
+        for (int k = 0; page != null && k < page.lines.size(); k++) {
+            Line line = page.lines.get(k);
+            String text = textOf(line.paragraph, line.from, line.paragraph, line.to - 1);
+            if (text.length() > 0) return text;
+        }
+        return "";
+    }
+
+    /** The words from (startP, startE) to (endP, endE) with the spaces between them. */
+    private String textOf(int startP, int startE, int endP, int endE) {
         StringBuilder sb = new StringBuilder();
-        for (int p = selStartP; p <= selEndP; p++) {
+        for (int p = startP; p <= endP; p++) {
             ArrayList<Marker> els = elements(p);
-            int from = p == selStartP ? selStartE : 0, to = p == selEndP ? selEndE : els.size() - 1;
+            int from = p == startP ? startE : 0, to = p == endP ? endE : els.size() - 1;
             boolean glue = false;
             for (int i = from; i <= to && i < els.size(); i++) {
                 Marker m = els.get(i);
                 if (m == Marker.EMPTY) glue = true;
                 if (!(m instanceof WordToken)) continue;
-                if (sb.length() > 0 && !glue) sb.append(p > selStartP && i == from ? '\n' : ' ');
+                if (sb.length() > 0 && !glue) sb.append(p > startP && i == from ? '\n' : ' ');
                 WordToken w = (WordToken) m;
                 sb.append(w.chars, w.offset, w.length);
                 glue = false;

@@ -10,6 +10,8 @@ public final class NotEditingAction extends ReaderComponent {
 
     @Override
     protected void execute(Object... args) {
+        // a new selection: no saved highlight for the popup's white square to remove
+        readerActivity.pendingBookmark = null;
         readerActivity.showSelectionPopup();
     }
 }

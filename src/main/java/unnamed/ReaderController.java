@@ -219,6 +219,8 @@ public final class ReaderController extends ScreenManager {
         bookmark.style = 1;
         bookmark.colorIndex = 0;
         bookmark.note = "";
+        // listed by the opening words of its page
+        bookmark.text = pageView.getPageStartText();
         bookStore.saveBookmark(bookmark);
         pageView.previousPage();
         return bookmark;
@@ -274,8 +276,9 @@ public final class ReaderController extends ScreenManager {
                             endCursor.advance();
                         }
 
+                        // the walk stops just after the last word
                         if(lastWord != null) {
-                            bookmark.endVersion = new BaseToken(endCursor.getOffset(), endCursor.offset, lastWord.length);
+                            bookmark.endVersion = new BaseToken(endCursor.getOffset(), endCursor.offset - 1, lastWord.length);
                         }
                     }
                 }
@@ -493,7 +496,7 @@ public final class ReaderController extends ScreenManager {
 
             while(!bookmarks.isEmpty()) {
                 for (int i = 0; i < bookmarks.size(); i++) {
-                    this.bookStore.setBookEncoding(String.valueOf(bookmarks.get(i).id), bookmarks.get(i).getPosition());
+                    this.bookStore.saveSetting(String.valueOf(bookmarks.get(i).id), bookmarks.get(i).getPosition());
                 }
                 query = query.next();
                 bookmarks = this.bookStore.getBookmarks(query);

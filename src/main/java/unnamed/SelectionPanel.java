@@ -157,18 +157,18 @@ public final class SelectionPanel extends ReaderOverlay implements View.OnClickL
         	Toast.makeText(readerActivity, labels.lookup("actionCopy").text(), Toast.LENGTH_SHORT).show();
         	break;
             
-        // White removes the highlight (-1). The other colors index into styles: green 0, yellow 1,
-        // red 2.
+        // White removes the highlight (-1). The other colors index into styles: green 0, red 1,
+        // yellow 2.
         case R.id.btn_highlight_white:
             applyHighlight(-1);
             break;
             
         case R.id.btn_highlight_yellow:
-            applyHighlight(1);
+            applyHighlight(2);
             break;
             
         case R.id.btn_highlight_red:
-            applyHighlight(2);
+            applyHighlight(1);
             break;
             
         case R.id.btn_highlight_green:

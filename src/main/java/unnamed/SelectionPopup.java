@@ -152,13 +152,14 @@ public final class SelectionPopup extends ReaderOverlay implements View.OnClickL
         AnalyticsTracker.getInstance().trackCustomEvent("Reading", "Highlight text", "", 1);
         applyHighlight(0);
         break;
+      // the library's styles in id order: green, red, yellow
       case R.id.btn_highlight_yellow:
         AnalyticsTracker.getInstance().trackCustomEvent("Reading", "Highlight text", "", 1);
-        applyHighlight(1);
+        applyHighlight(2);
         break;
       case R.id.btn_highlight_red:
         AnalyticsTracker.getInstance().trackCustomEvent("Reading", "Highlight text", "", 1);
-        applyHighlight(2);
+        applyHighlight(1);
         break;
     }
   }

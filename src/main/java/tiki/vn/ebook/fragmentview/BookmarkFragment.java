@@ -97,7 +97,8 @@ public class BookmarkFragment extends Fragment implements
 			bookmark.accessCounter += 1;
 			bookmark.latestDate = bookmark.accessDate;
 			this.bookmarkStore.saveBookmark(bookmark);
-            if(bookmark.endVersion == null) {
+            // a bookmark in the book's main text: the reader shows its page and its highlight
+            if(bookmark.modelId == null) {
                 getActivity().finish();
                 // The cast applies before the doubling, so a fractional dimension is truncated
                 // first. For example, 40.5 becomes 40, which gives 80.

@@ -127,6 +127,8 @@ public class BookmarkDao extends BaseDao {
         ArrayList<BookmarkDTO> result = new ArrayList<BookmarkDTO>();
         ContentValues values = new ContentValues();
         values.put("type", 2);
+        // a removed highlight (status 2) is kept for the server only
+        values.put("status", 1);
 
         Cursor c = getByCondition(values);
         if (c == null)

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +62,72 @@ public class ReaderScreensTest {
 
     private String text(String id) {
         return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /** A long press on the first word of the page, Highlight, then the square of this colour; returns the square's colour. */
+    private int highlightFirstWord(String square) {
+        host.touch("main_view", 30, 222, 1000);
+        host.tap("btn_hightlight");
+        int color = ((ColorDrawable) host.find(square).getBackground()).getColor();
+        host.tap(square);
+        return color;
+    }
+
+    /** The reader closed with Back and opened again from the store's Read book. */
+    private void reopen() {
+        host.back();
+        host.tap("btnImport");
+    }
+
+    /** How many pixels of the page show this colour as a highlight draws it: half see-through over the white page. */
+    private int pixelsOf(int color) {
+        View page = host.find("main_view");
+        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shown));
+        int a = Color.alpha(color), n = 0;
+        int[] want = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) want[i] = (want[i] * a + 255 * (255 - a)) / 255;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                int p = shown.getPixel(x, y);
+                // the page is kept in RGB 565, a few steps off
+                if (Math.abs(Color.red(p) - want[0]) < 9 && Math.abs(Color.green(p) - want[1]) < 9 && Math.abs(Color.blue(p) - want[2]) < 9) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aHighlightTappedInTheBookmarksTabIsDrawnInItsSquaresColourAfterTheBookIsReopened() {
+        openBookAndBar();
+        host.tap("main_view");
+        int red = highlightFirstWord("btn_highlight_red");
+        assertTrue(pixelsOf(red) > 0);
+        reopen();
+        host.tap("main_view");
+        host.tap("Mục lục");
+        host.tap("BOOKMARKS");
+        // listed by its words, in its square's colour
+        Spanned row = (Spanned) ((TextView) host.find("Chú").findViewById(com.mikiapp.R.id.itemTv)).getText();
+        assertEquals(red, row.getSpans(0, row.length(), BackgroundColorSpan.class)[0].getBackgroundColor());
+        host.tap("Chú");
+        host.tap("OK");
+        reopen();
+        assertTrue(pixelsOf(red) > 0);
+    }
+
+    @Test
+    public void aLongPressOnASavedHighlightRemovesIt() {
+        openBookAndBar();
+        host.tap("main_view");
+        int green = highlightFirstWord("btn_highlight_green");
+        reopen();
+        assertTrue(pixelsOf(green) > 0);
+        host.touch("main_view", 30, 222, 1000);
+        host.tap("btn_remove_hightlight");
+        assertEquals(0, pixelsOf(green));
+        reopen();
+        assertEquals(0, pixelsOf(green));
     }
 
     @Test

@@ -74,8 +74,8 @@ public class BookmarkDao extends BaseDao {
     }
 
     /**
-     * Writes the same columns as insertBookmark but takes the DTO as it is. A missing highlight
-     * style gives style_id 0.
+     * Writes the same columns as insertBookmark but takes the DTO as it is. Without a highlight
+     * style the DTO's style id is written.
      */
     public long insertBookmarkDto(BookmarkDTO bookmarkDTO) {
         ContentValues values = new ContentValues();
@@ -107,7 +107,8 @@ public class BookmarkDao extends BaseDao {
         }
 
         values.put("type", bookmarkDTO.getType());
-        values.put("style_id", bookmarkDTO.highlightStyle != null ? bookmarkDTO.highlightStyle.getId() : 0);
+        // a DTO made from a reader Bookmark (a highlight synced down) carries its style id as text
+        values.put("style_id", bookmarkDTO.highlightStyle != null ? String.valueOf(bookmarkDTO.highlightStyle.getId()) : bookmarkDTO.getStyleId());
         values.put("status", bookmarkDTO.getStatus());
         values.put("modified", bookmarkDTO.getModified());
 

@@ -116,7 +116,7 @@ public class ReaderScreensTest {
         reopen();
         host.tap("main_view");
         host.tap("Mục lục");
-        host.tap("BOOKMARKS");
+        host.tap("ĐÁNH DẤU");
         // listed by its words, in its square's colour
         Spanned row = (Spanned) ((TextView) host.find("Chú").findViewById(com.mikiapp.R.id.itemTv)).getText();
         assertEquals(red, row.getSpans(0, row.length(), BackgroundColorSpan.class)[0].getBackgroundColor());

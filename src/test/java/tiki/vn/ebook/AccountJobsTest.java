@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import tiki.vn.ebook.activity.CreateAccountActivity;
 import tiki.vn.ebook.activity.HomeActivity;
 import tiki.vn.ebook.activity.LoginActivity;
@@ -138,7 +139,8 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.etPassword)).setText("newpass123");
         ((EditText) a.findViewById(R.id.etPasswordConfirm)).setText("newpass123");
         a.findViewById(R.id.btnCreateAccount).performClick();
-        waitUntil(() -> started(HomeActivity.class));
+        // the sign-in's toast is posted before the home screen starts: both, so none reaches the next test
+        waitUntil(() -> started(HomeActivity.class) && "logged in".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(UserPreferences.getAccessToken());
     }
 

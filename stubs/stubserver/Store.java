@@ -250,7 +250,7 @@ final class Store {
         if (r.is("GET", "/wallet/transaction/{}")) return transaction(r);
         if (r.is("POST", "/wallet/refill/1pay")) return declined(r, "Thẻ không hợp lệ hoặc đã được sử dụng");
         if (r.is("POST", "/wallet/refill/googleIAP")) return declined(r, "Không xác nhận được giao dịch Google Play");
-        if (r.is("GET", "/wallet/onePay/atm") && r.query.containsKey("vpc_MerchTxnRef") || r.is("GET", "/wallet/onePay/credit")) return gatewayReturn(r);
+        if ((r.is("GET", "/wallet/onePay/atm") && r.query.containsKey("vpc_MerchTxnRef")) || r.is("GET", "/wallet/onePay/credit")) return gatewayReturn(r);
         if (r.is("GET", "/wallet/onePay/atm")) return declined(r, "Ngân hàng chưa xác nhận thanh toán");
         if (r.is("POST", "/store/googleIAP")) {
             user(r, true);
@@ -1156,8 +1156,8 @@ final class Store {
         if (!transactions.containsKey(tx)) {
             throw new ApiError(404, 404, "Giao dịch không tồn tại");
         }
-        if (!"0".equals(r.q("vpc_TxnResponseCode", ""))) {
-            declines.put(tx, r.q("vpc_Message", "Ngân hàng từ chối giao dịch"));
+        if (!"0".equals(r.q("vpc_TxnResponseCode", "")) && r.query.containsKey("vpc_Message")) {
+            declines.put(tx, r.query.get("vpc_Message"));
         }
         return obj("status", false, "message", declines.getOrDefault(tx, "Giao dịch chưa được thanh toán"));
     }

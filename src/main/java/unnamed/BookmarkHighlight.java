@@ -25,7 +25,7 @@ public final class BookmarkHighlight {
         }
         // the library's style, half see-through as the bookmarks list paints it; no style is style 1
         HighlightingStyle style = library.getHighlightingStyle(Math.max(1, bookmark.styleId));
-        this.color = style == null || style.getBackgroundColor() == null ? 0 : 0x80000000 | style.getBackgroundColor().getValue();
+        this.color = 0x80000000 | style.getBackgroundColor().getValue();
     }
 
     boolean covers(int paragraph, int element) {

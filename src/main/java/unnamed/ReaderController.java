@@ -2,6 +2,7 @@ package unnamed;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -103,10 +104,11 @@ public final class ReaderController extends ScreenManager {
             public void onLibraryEvent(ReaderEvent event) {
             }
         });
-        // Action ids used for lookup. The font actions step the size by 2 (0: back to the default
-        // size), and the colour actions switch profile by name.
+        // Action ids used for lookup. The font actions step the size by 2, and the colour actions
+        // switch profile by name.
         this.registerCondition("increaseFont", new FontSizeAction(this, 2));
         this.registerCondition("decreaseFont", new FontSizeAction(this, -2));
+        // 0: back to the default size
         this.registerCondition("defaultFontSize", new FontSizeAction(this, 0));
         this.registerCondition("selectionFontFirst", new FontSelectAction(this, "Roboto Slab", 1));
         this.registerCondition("selectionFontSecond", new FontSelectAction(this, "Open Sans", 2));
@@ -326,7 +328,7 @@ public final class ReaderController extends ScreenManager {
             this.openedBook = book;
 
             // the cache: the text model (models/<id>) and its chunks (encoded/<id>)
-            if(!bookStore.hasFileRecord(bookId) || !new java.io.File(BookFileNames.getBookFilePath(book.id)).exists()) {
+            if(!bookStore.hasFileRecord(bookId) || !new File(BookFileNames.getBookFilePath(book.id)).exists()) {
                 this.currentModel = book.createReaderState(this.bookStore);
                 this.currentModel = null;
                 System.gc();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.TimeZone;
 
 import tiki.vn.ebook.activity.ReaderActivity;
 import tiki.vn.ebook.activity.SearchActivity;

@@ -734,7 +734,7 @@ final class Store {
                 String t = str(c, "tag");
                 List<JsonObject> bs = t != null ? listed().filter(b -> strings(b, "tags").contains(t)).limit(10).collect(Collectors.toList())
                         : strings(c, "books").stream().map(this::findBook).collect(Collectors.toList());
-                col = collection(t != null ? t : str(c, "id"), str(c, "title"), type, bs, u);
+                col = collection(t, str(c, "title"), type, bs, u); // a row without a tag can't be listed in full: no id, no "more"
             }
             list.add(col);
         }
@@ -761,16 +761,16 @@ final class Store {
         JsonObject b = books.get(ub != null && ub.contentId != null ? ub.contentId : id);
         JsonArray data = new JsonArray();
         if (b == null) { // a book from the device: the best sellers
-            data.add(collection("best", "Sách bán chạy", 2, listed().sorted(Comparator.comparingInt(x -> -num(x, "sales")))
+            data.add(collection(null, "Sách bán chạy", 0, listed().sorted(Comparator.comparingInt(x -> -num(x, "sales")))
                     .limit(10).collect(Collectors.toList()), u));
             return obj("data", data, "banners", new JsonArray(), "total_result", 1, "total_page", 1);
         }
         List<String> authors = strings(b, "authors");
         List<JsonObject> same = listed().filter(x -> x != b && !Collections.disjoint(strings(x, "authors"), authors)).collect(Collectors.toList());
         if (!same.isEmpty()) {
-            data.add(collection("author-" + str(b, "id"), "Cùng tác giả", 2, same, u));
+            data.add(collection(null, "Cùng tác giả", 0, same, u));
         }
-        data.add(collection("related-" + str(b, "id"), "Có thể bạn thích", 2, relatedTo(b), u));
+        data.add(collection(null, "Có thể bạn thích", 0, relatedTo(b), u));
         return obj("data", data, "banners", new JsonArray(), "total_result", data.size(), "total_page", 1);
     }
 

@@ -59,13 +59,18 @@ public class StoreHomeTest {
         return false;
     }
 
+    /** J17: the room lists the server's rows, and a tap on a cover of one opens the book's details. */
     @Test
-    public void readingRoomListsTheServersBooks() throws Exception {
-        TabActivity tabs = new AppHost().openTab("tab_store");
+    public void readingRoomListsTheServersBooksAndACoverOpensItsDetails() throws Exception {
+        AppHost host = new AppHost();
+        TabActivity tabs = host.openTab("tab_store");
         BookStoreActivity store = (BookStoreActivity) tabs.getLocalActivityManager().getCurrentActivity();
         AppHost.runFor(10000, () -> shows(store, "Đọc miễn phí", "Dế Mèn phiêu lưu ký"));
         assertTrue(shows(store, "Đọc miễn phí", "Dế Mèn phiêu lưu ký"));
         assertTrue(shows(store, "Kỹ năng sống", "Đắc nhân tâm"));
+        host.tap("image_view"); // the first cover of "Đọc miễn phí"
+        assertTrue(host.current() instanceof BookStoreInfoActivity);
+        assertEquals("b101", host.current().getIntent().getStringExtra("book_store_id"));
     }
 
     /** J27: the details page lists a book's first two reviews, "view all" lists them all. */

@@ -236,6 +236,12 @@ public class LibraryJobsTest {
         assertFalse(texts(shelf.getView()).contains("Reading Now"));
         assertTrue(library().getReadBooks().isEmpty());
         assertTrue(home.findViewById(com.mikiapp.R.id.rightBtn).isShown());
+        // the emptied shelf says so, and the hidden book stays off it after a tab switch
+        assertTrue(shelf.getView().findViewById(com.mikiapp.R.id.no_content_title).isShown());
+        home.pager.setCurrentItem(1);
+        home.pager.setCurrentItem(0);
+        host.settle();
+        assertFalse(texts(shelf.getView()).contains("Reading Now"));
     }
 
     @Test

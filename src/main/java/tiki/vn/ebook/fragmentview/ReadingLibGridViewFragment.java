@@ -300,8 +300,9 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
 
     /**
      * onUpdate runs the load and onRelease applies the result. An empty library hides the grid
-     * and, once per openTabIfEmpty flag, moves the pager to page index 2. A non-empty one passes
-     * the books to the adapter on the UI thread. The refresh indicator is cleared in both cases.
+     * and, once per openTabIfEmpty flag, moves the pager to page index 2. Both pass the books to the
+     * adapter on the UI thread (an empty library empties it, so the grid's empty view shows). The
+     * refresh indicator is cleared in both cases.
      */
     public final void loadBooks() {
         new AsyncTask(new StateListener() {
@@ -317,9 +318,9 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
                     }
                 } else {
                     gridView.setVisibility(View.VISIBLE);
-                    BookGridAdapter2 gridAdapter = adapter;
-                    gridAdapter.activity.runOnUiThread(new BookUpdateTask(gridAdapter, books));
                 }
+                BookGridAdapter2 gridAdapter = adapter;
+                gridAdapter.activity.runOnUiThread(new BookUpdateTask(gridAdapter, books));
 
                 pullToRefreshLayout.setRefreshComplete();
             }

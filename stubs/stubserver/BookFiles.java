@@ -27,7 +27,7 @@ final class BookFiles {
     private BookFiles() {
     }
 
-    /** An EPUB container: stored mimetype first, container.xml, OPF, NCX, cover and one XHTML file a chapter. */
+    /** An EPUB container: stored mimetype first, container.xml, OPF, NCX, cover (its title a link to the first chapter) and one XHTML file a chapter. */
     static byte[] epub(String id, String title, String author, List<String> chapters) {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("mimetype", utf8("application/epub+zip"));
@@ -37,7 +37,7 @@ final class BookFiles {
         StringBuilder manifest = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
         files.put("OEBPS/Images/cover.png", png(120, 180, color(id)));
         files.put("OEBPS/Text/cover.xhtml", xhtml(title, "<div><img src=\"../Images/cover.png\" alt=\"" + esc(title)
-                + "\"/></div><h1>" + esc(title) + "</h1><p>" + esc(author) + "</p>"));
+                + "\"/></div><h1><a href=\"chapter1.xhtml\">" + esc(title) + "</a></h1><p>" + esc(author) + "</p>"));
         for (int i = 0; i < chapters.size(); i++) {
             String name = "chapter" + (i + 1);
             StringBuilder body = new StringBuilder("<h2>Chương " + (i + 1) + "</h2>");

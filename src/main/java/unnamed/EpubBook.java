@@ -222,7 +222,13 @@ public final class EpubBook extends ReaderBookmarkState {
         return face;
     }
 
-    private static void track(int[] active, TaggedByte control) {
+    private static void track(int[] active, Marker m) {
+        // a link's start opens its kind (15 or 37) until its control closes it
+        if (m instanceof LinkStart) {
+            active[((LinkStart) m).kind & 0xFF]++;
+            return;
+        }
+        TaggedByte control = (TaggedByte) m;
         int kind = control.value & 0xFF;
         active[kind] = control.flag ? active[kind] + 1 : Math.max(0, active[kind] - 1);
     }
@@ -279,8 +285,8 @@ public final class EpubBook extends ReaderBookmarkState {
                 glue = false;
             } else if (m == Marker.EMPTY) {
                 glue = true;
-            } else if (m instanceof TaggedByte) {
-                track(active, (TaggedByte) m);
+            } else if (m instanceof TaggedByte || m instanceof LinkStart) {
+                track(active, m);
                 applyStyle(active, base);
             }
         }
@@ -500,12 +506,12 @@ public final class EpubBook extends ReaderBookmarkState {
             Layout layout = layout(line.paragraph);
             ArrayList<Marker> els = elements(line.paragraph);
             int[] active = new int[256];
-            for (int i = 0; i < line.from; i++) if (els.get(i) instanceof TaggedByte) track(active, (TaggedByte) els.get(i));
+            for (int i = 0; i < line.from; i++) if (els.get(i) instanceof TaggedByte || els.get(i) instanceof LinkStart) track(active, els.get(i));
             applyStyle(active, base);
             for (int i = line.from; i < line.to; i++) {
                 Marker m = els.get(i);
-                if (m instanceof TaggedByte) {
-                    track(active, (TaggedByte) m);
+                if (m instanceof TaggedByte || m instanceof LinkStart) {
+                    track(active, m);
                     applyStyle(active, base);
                 } else if (m instanceof WordToken) {
                     WordToken word = (WordToken) m;

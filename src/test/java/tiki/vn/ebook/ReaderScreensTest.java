@@ -141,6 +141,12 @@ public class ReaderScreensTest {
     }
 
     @Test
+    public void aLinkOfTheBookIsDrawnInTheLinkColour() {
+        // the first page's title links to the first chapter
+        assertTrue(pixelsOf(openBookAndBar().getColorProfile().link) > 0);
+    }
+
+    @Test
     public void theBarsSearchListsTheHitsAndStepsThroughThem() {
         ReaderController controller = openBookAndBar();
         host.tap("Tìm");

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -153,9 +152,10 @@ public class Book {
         return tags;
     }
 
+    /** The names of the book's authors. */
     public Set<String> getKeywords() {
         Set<String> keywords = new HashSet<String>();
-        if (title != null) Collections.addAll(keywords, title.split("\\s+"));
+        for (AuthorTitleKey author : authors) keywords.add(author.title);
         return keywords;
     }
 
@@ -163,9 +163,11 @@ public class Book {
         tags = dao.getBookTags();
     }
 
-    /** Reads the stored series and tags of a stored book. */
+    /** Reads the stored series, tags and authors of a stored book. */
     public void init(DaoProvider provider) {
         this.provider = provider;
+        NoteDao noteDao = (NoteDao) provider.getDao(NoteDao.class);
+        if (noteDao != null) authors = noteDao.getNotes(id);
         SerieDao serieDao = (SerieDao) provider.getDao(SerieDao.class);
         if (serieDao != null) serie = serieDao.getSerieByBookId(id);
         BookUidDao uidDao = (BookUidDao) provider.getDao(BookUidDao.class);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,6 +34,9 @@ public final class BookSerializer {
             o.put("hidden", book.hidden);
             o.put("progress", (double) book.progress);
             o.put("isRead", book.isRead);
+            JSONArray authors = new JSONArray();
+            for (AuthorTitleKey author : book.authors) authors.put(new JSONObject().put("name", author.title).put("sortKey", author.author));
+            o.put("authors", authors);
             return o.toString();
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
@@ -66,6 +70,11 @@ public final class BookSerializer {
             book.hidden = o.optInt("hidden");
             book.progress = (float) o.optDouble("progress", 0);
             book.isRead = o.optBoolean("isRead");
+            JSONArray authors = o.optJSONArray("authors");
+            for (int i = 0; authors != null && i < authors.length(); i++) {
+                JSONObject author = authors.getJSONObject(i);
+                book.authors.add(new AuthorTitleKey(author.getString("name"), author.optString("sortKey", null)));
+            }
             return book;
         } catch (JSONException e) {
             e.printStackTrace();

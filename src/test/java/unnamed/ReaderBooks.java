@@ -15,6 +15,11 @@ import java.util.zip.ZipOutputStream;
 final class ReaderBooks {
     /** A book of the given chapters, each "title|paragraph|paragraph...", listed in the NCX. */
     static File write(File file, String... chapters) throws IOException {
+        return writeBy(null, file, chapters);
+    }
+
+    /** The same with the book's author (dc:creator). */
+    static File writeBy(String author, File file, String... chapters) throws IOException {
         file.getParentFile().mkdirs();
         StringBuilder manifest = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
@@ -33,7 +38,8 @@ final class ReaderBooks {
                         .append("</text></navLabel><content src=\"Text/ch").append(c).append(".xhtml#top\"/></navPoint>");
             }
             put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
-                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Test</dc:title></metadata><manifest>" + manifest
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Test</dc:title>"
+                    + (author == null ? "" : "<dc:creator>" + author + "</dc:creator>") + "</metadata><manifest>" + manifest
                     + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
             put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>" + nav + "</navMap></ncx>");
         }

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -224,9 +226,33 @@ public final class AppHost {
         }
     }
 
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The open dialog of the screen on top (or of its tab's screen), or null: a covered screen's dialogs are under the screen that covers it. */
+    private Dialog dialog() {
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current() || ((Activity) owner).getParent() == current())) top = dialog;
+        }
+        return top;
+    }
+
+    /** The window over the screen on top that takes every finger and Back: its open dialog, else its options menu's panel; or null. */
+    private View modal() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : panel(true);
+    }
+
+    /**
+     * Whether this view is under the modal window: a finger there lands outside that window, and Android takes
+     * it as a touch outside (a dialog set to cancel on a touch outside cancels, a menu closes).
+     */
+    private boolean under(View view) {
+        View modal = modal();
+        if (modal == null || view.getRootView() == modal) return false;
+        touch(modal, -10000, -10000, 0);
+        settle();
+        return true;
     }
 
     /**
@@ -238,9 +264,7 @@ public final class AppHost {
         boolean name = idName.matches("[A-Za-z_]\\w*");
         int id = name ? app.getResources().getIdentifier(idName, "id", app.getPackageName()) : 0;
         if (id == 0 && name) id = app.getResources().getIdentifier(idName, "id", "android");
-        Dialog dialog = dialog();
-        View[] roots = {dialog == null ? null : dialog.getWindow().getDecorView(), panel(),
-                current() == null ? null : current().getWindow().getDecorView()};
+        View[] roots = {modal(), panel(false), current() == null ? null : current().getWindow().getDecorView()};
         for (View root : roots) {
             View view = root == null ? null : id != 0 ? withId(root, id) : withText(root, idName);
             if (view != null) return view;
@@ -259,12 +283,13 @@ public final class AppHost {
         return null;
     }
 
-    /** A window the screen on top opened over its own, such as its options menu, or null. */
-    private View panel() {
+    /** A window the screen on top opened over its own, such as its options menu (with menu, only that), or null. */
+    private View panel(boolean menu) {
         View decor = current() == null ? null : current().getWindow().getDecorView(), top = null;
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (decor != null && view != decor && view.isShown() && view.getApplicationWindowToken() == decor.getApplicationWindowToken()
-                    && (dialog() == null || view != dialog().getWindow().getDecorView())) top = view;
+                    && (dialog() == null || view != dialog().getWindow().getDecorView())
+                    && (!menu || ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG)) top = view;
         }
         return top;
     }
@@ -289,6 +314,7 @@ public final class AppHost {
 
     void tap(String idName) {
         View view = find(idName);
+        if (under(view)) return;
         // a finger's tap goes to the nearest view that takes it; a list's row takes it through its list
         View row = view;
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
@@ -308,7 +334,9 @@ public final class AppHost {
 
     /** A finger on the view at (x, y), lifted at once (hold 0) or after hold ms (a long press). */
     void touch(String idName, int x, int y, long hold) {
-        touch(find(idName), x, y, hold);
+        View view = find(idName);
+        if (under(view)) return;
+        touch(view, x, y, hold);
         settle();
     }
 
@@ -320,7 +348,9 @@ public final class AppHost {
     }
 
     void type(String idName, String text) {
-        ((TextView) find(idName)).setText(text);
+        View view = find(idName);
+        if (under(view)) return;
+        ((TextView) view).setText(text);
         settle();
     }
 
@@ -328,9 +358,10 @@ public final class AppHost {
         Dialog dialog = dialog();
         if (dialog != null) dialog.onBackPressed();
         else if (current() != null) {
-            // As the device's Back key: down then up through the window, so fragments see it.
-            current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            // As the device's Back key: down then up through the window, so fragments see it (an open options menu's panel has it)
+            View window = panel(true) != null ? panel(true) : current().getWindow().getDecorView();
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         }
         settle();
     }
@@ -361,7 +392,7 @@ public final class AppHost {
             System.out.println("-- dialog");
             print(dialog.getWindow().getDecorView());
         }
-        View panel = panel();
+        View panel = panel(false);
         if (panel != null) {
             System.out.println("-- panel");
             print(panel);

@@ -61,6 +61,7 @@ public class ReaderScreensTest {
         host.tap("skipBtn");
         host.tap("Dế Mèn phiêu lưu ký");
         host.tap("btnImport");
+        host.tap("ok_button");
         host.tap("btnImport");
         // the page is drawn (the reader learns its size) before a finger taps its middle
         View page = host.find("main_view");

@@ -99,6 +99,7 @@ public class StoreHomeTest {
         tabs.startActivity(new Intent(tabs, BookStoreInfoActivity.class).putExtra("book_store_id", "b101"));
         host.settle();
         host.tap("btnImport");
+        host.tap("ok_button");
         host.tap("btnImport");
         assertTrue(host.current() instanceof ReaderActivity);
         host.back();

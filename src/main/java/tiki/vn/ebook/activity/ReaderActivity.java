@@ -795,7 +795,8 @@ public class ReaderActivity extends android.app.Activity
 
   public void onOptionsMenuClosed(Menu menu) {
     super.onOptionsMenuClosed(menu);
-    // the window builds its menu panel afresh, or it doesn't open again
+    // the host's need (the start command and tests under Robolectric): there the window reopens its closed
+    // menu panel without its list, so "Menu" opens it a second time only once the panel is built afresh
     invalidateOptionsMenu();
     // Undoes the flag added in onPrepareOptionsMenu, under the same condition.
     if ((!((AppInitializer2)AppHolder.instance).isScreenLocked()) && (!((Boolean)((AppInitializer2)AppHolder.instance).fullScreen.get()).booleanValue())) {

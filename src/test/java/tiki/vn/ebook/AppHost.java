@@ -134,10 +134,11 @@ public final class AppHost {
      * are followed and finished ones destroyed, and the app's network threads get real time.
      */
     void settle() {
-        // quiet for two seconds of real time: the app's network threads have answered
-        for (int quiet = 0; quiet < 10; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        // quiet for two seconds of real time with no request to the server replacement unanswered, then the main thread idle
+        for (int quiet = 0; quiet < 10 || !shadowOf(Looper.getMainLooper()).isIdle(); ) {
+            // a frame, then the main looper runs what it made due
             frame();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -157,7 +158,7 @@ public final class AppHost {
             if (changed) {
                 quiet = 0;
             } else {
-                quiet++;
+                quiet = StubServer.answering() > 0 ? 0 : quiet + 1;
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {

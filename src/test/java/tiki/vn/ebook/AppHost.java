@@ -136,9 +136,9 @@ public final class AppHost {
     void settle() {
         // quiet for two seconds of real time with no request to the server replacement unanswered, then the main thread idle
         for (int quiet = 0; quiet < 10 || !shadowOf(Looper.getMainLooper()).isIdle(); ) {
-            // a frame, then the main looper runs what it made due
+            // a frame, then the main looper runs what it made due (its clock stands while a request is answered)
             frame();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StubServer.answering() > 0 ? 0 : 250));
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -222,15 +222,18 @@ public final class EpubBook extends ReaderBookmarkState {
         return face;
     }
 
-    private static void track(int[] active, Marker m) {
+    /** Counts a control (a tagged byte, or a link's start) in active; false for any other marker. */
+    private static boolean track(int[] active, Marker m) {
         // a link's start opens its kind (15 or 37) until its control closes it
         if (m instanceof LinkStart) {
             active[((LinkStart) m).kind & 0xFF]++;
-            return;
+            return true;
         }
+        if (!(m instanceof TaggedByte)) return false;
         TaggedByte control = (TaggedByte) m;
         int kind = control.value & 0xFF;
         active[kind] = control.flag ? active[kind] + 1 : Math.max(0, active[kind] - 1);
+        return true;
     }
 
     // ---- layout ---------------------------------------------------------------------------
@@ -285,8 +288,7 @@ public final class EpubBook extends ReaderBookmarkState {
                 glue = false;
             } else if (m == Marker.EMPTY) {
                 glue = true;
-            } else if (m instanceof TaggedByte || m instanceof LinkStart) {
-                track(active, m);
+            } else if (track(active, m)) {
                 applyStyle(active, base);
             }
         }
@@ -506,12 +508,11 @@ public final class EpubBook extends ReaderBookmarkState {
             Layout layout = layout(line.paragraph);
             ArrayList<Marker> els = elements(line.paragraph);
             int[] active = new int[256];
-            for (int i = 0; i < line.from; i++) if (els.get(i) instanceof TaggedByte || els.get(i) instanceof LinkStart) track(active, els.get(i));
+            for (int i = 0; i < line.from; i++) track(active, els.get(i));
             applyStyle(active, base);
             for (int i = line.from; i < line.to; i++) {
                 Marker m = els.get(i);
-                if (m instanceof TaggedByte || m instanceof LinkStart) {
-                    track(active, m);
+                if (track(active, m)) {
                     applyStyle(active, base);
                 } else if (m instanceof WordToken) {
                     WordToken word = (WordToken) m;

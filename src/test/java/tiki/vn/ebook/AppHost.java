@@ -287,9 +287,10 @@ public final class AppHost {
     /** A window the screen on top opened over its own, such as its options menu (with menu, only that), or null. */
     private View panel(boolean menu) {
         View decor = current() == null ? null : current().getWindow().getDecorView(), top = null;
+        Dialog dialog = dialog();
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (decor != null && view != decor && view.isShown() && view.getApplicationWindowToken() == decor.getApplicationWindowToken()
-                    && (dialog() == null || view != dialog().getWindow().getDecorView())
+                    && (dialog == null || view != dialog.getWindow().getDecorView())
                     && (!menu || ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG)) top = view;
         }
         return top;
@@ -360,7 +361,7 @@ public final class AppHost {
         if (dialog != null) dialog.onBackPressed();
         else if (current() != null) {
             // As the device's Back key: down then up through the window, so fragments see it (an open options menu's panel has it)
-            View window = panel(true) != null ? panel(true) : current().getWindow().getDecorView();
+            View menu = panel(true), window = menu != null ? menu : current().getWindow().getDecorView();
             window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         }

@@ -57,6 +57,7 @@ import tiki.vn.ebook.activity.MainTabActivity;
 import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 import unnamed.BookDatabaseHelper;
 import unnamed.BookLibrary;
+import unnamed.CroutonHelper;
 import unnamed.DaoProvider;
 import unnamed.ScreenManager;
 import unnamed.TrackingFlag;
@@ -70,6 +71,12 @@ import unnamed.TrackingFlag;
 public final class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
+
+    AppHost() {
+        // a new app process has shown no banner yet: the last test's banner times, on a clock set back to now, would drop this one's
+        ReflectionHelpers.setStaticField(CroutonHelper.class, "errorShownTime", 0L);
+        ReflectionHelpers.setStaticField(CroutonHelper.class, "infoShownTime", 0L);
+    }
 
     /** book.db, the library and the reader are process-wide: empty ones, as a new install has. */
     static void newInstall() {

@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,6 +77,8 @@ public final class AppHost {
         // a new app process has shown no banner yet: the last test's banner times, on a clock set back to now, would drop this one's
         ReflectionHelpers.setStaticField(CroutonHelper.class, "errorShownTime", 0L);
         ReflectionHelpers.setStaticField(CroutonHelper.class, "infoShownTime", 0L);
+        // a frame comes when the app's clock reaches the next vsync, as on a device, and does not move the clock on itself
+        ShadowChoreographer.setPaused(true);
     }
 
     /** book.db, the library and the reader are process-wide: empty ones, as a new install has. */
@@ -129,6 +132,8 @@ public final class AppHost {
             ReflectionHelpers.setField(ActivityGroup.class, controller.get(), "mLocalActivityManager",
                     new Children(controller.get()));
         }
+        // a cleared task's screens close (settle destroys them) under the new one
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.forEach(screen -> screen.get().finish());
         ActivityController<? extends Activity> previous = stack.peek();
         if (previous != null) previous.pause();
         stack.push(controller);
@@ -143,9 +148,15 @@ public final class AppHost {
     void settle() {
         // quiet for two seconds of real time with no request to the server replacement unanswered, then the main thread idle
         for (int quiet = 0; quiet < 10 || !shadowOf(Looper.getMainLooper()).isIdle(); ) {
-            // a frame, then the main looper runs what it made due (its clock stands while a request is answered)
+            // a frame, then the main looper runs what it made due (its clock stands while a request is answered);
+            // while the window asks for drawing, as an animation does, a frame about every 16 ms of it
             frame();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StubServer.answering() > 0 ? 0 : 250));
+            long step = StubServer.answering() > 0 ? 0 : 250, t = 0;
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, step - t)));
+                t += 16;
+                if (t < step && current() != null && current().getWindow().getDecorView().isDirty()) frame();
+            } while (t < step);
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -154,6 +165,9 @@ public final class AppHost {
             }
             for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> controller = it.next();
+                // a tab screen's child that finishes goes to its parent (finishFromChild), which closes the tab screen
+                Activity child = controller.get() instanceof ActivityGroup ? ((ActivityGroup) controller.get()).getLocalActivityManager().getCurrentActivity() : null;
+                if (child != null && child.isFinishing() && !controller.get().isFinishing()) controller.get().finishFromChild(child);
                 if (!controller.get().isFinishing()) continue;
                 boolean top = controller == stack.peek();
                 if (top) controller.pause().stop();
@@ -255,7 +269,7 @@ public final class AppHost {
      * Whether this view is under the modal window: a finger there lands outside that window, and Android takes
      * it as a touch outside (a dialog set to cancel on a touch outside cancels, a menu closes).
      */
-    private boolean under(View view) {
+    boolean under(View view) {
         View modal = modal();
         if (modal == null || view.getRootView() == modal) return false;
         touch(modal, -10000, -10000, 0);

@@ -64,7 +64,12 @@ public class StartApp {
                     case "touch": case "press": host.touch(word[1], Integer.parseInt(word[2].split(" ")[0]),
                             Integer.parseInt(word[2].split(" ")[1]), word[0].equals("press") ? 1000 : 0); break;
                     case "back": host.back(); break;
-                    case "swipe": swipe(host.find(word[1]), word.length > 2 && word[2].equals("up")); host.settle(); break;
+                    case "swipe": // under an open window it lands outside that window, as a tap does
+                        View view = host.find(word[1]);
+                        if (host.under(view)) break;
+                        swipe(view, word.length > 2 && word[2].equals("up"));
+                        host.settle();
+                        break;
                     case "show": host.settle(); break;
                     case "quit": return;
                     case "": continue;

@@ -770,7 +770,10 @@ final class Store {
         if (!same.isEmpty()) {
             data.add(collection(null, "Cùng tác giả", 0, same, u));
         }
-        data.add(collection(null, "Có thể bạn thích", 0, relatedTo(b), u));
+        List<JsonObject> related = relatedTo(b);
+        if (!related.isEmpty()) {
+            data.add(collection(null, "Có thể bạn thích", 0, related, u));
+        }
         return obj("data", data, "banners", new JsonArray(), "total_result", data.size(), "total_page", 1);
     }
 

@@ -14,11 +14,11 @@ public final class PopupRequest {
 	View anchorView;
 
 	public final void show(final PopupListener callback) {
-		String description = this.extra;
-		String tooltipText = this.text;
+		String description = this.text;
+		String tooltipText = this.key;
 		final Handler handler = new Handler();
-		// Shows the tooltip 300 ms later on this thread's Looper. Note that extra becomes the
-		// tooltip's description and text becomes its key.
+		// Shows the tooltip 300 ms later on this thread's Looper. The tip's words (text) become the
+		// tooltip's description and its id (key) becomes the tooltip's text; extra stays the next id.
 		handler.postDelayed(new PopupRequestTask(this, description, callback, tooltipText), 300L);
 	}
 }

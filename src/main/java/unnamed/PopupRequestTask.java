@@ -23,8 +23,8 @@ final class PopupRequestTask implements Runnable {
 			return;
 		}
 		final DescriptionTooltip tooltip = new DescriptionTooltip(ReaderApplication.getAppContext());
-		// The description view gets the request's extra. The request's text goes into
-		// tooltip.text.
+		// The description view gets the request's text (the tip's desc words). The request's key
+		// goes into tooltip.text.
 		tooltip.descriptionView.setText(this.text);
 		tooltip.setCallback(this.listener);
 		tooltip.text = this.key;

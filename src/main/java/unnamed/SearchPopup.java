@@ -59,7 +59,7 @@ public final class SearchPopup extends ReaderOverlay implements View.OnClickList
 
         LocalizedLabel l = LocalizedLabel.forKey("bookReaderScreen");
         String searchText = l.lookup(resourceKey).text();
-        countView.setText(Html.fromHtml("<b>" + matchCount + "</b>" + searchText));
+        countView.setText(Html.fromHtml("<b>" + matchCount + "</b> " + searchText));
 
         panel.addView(popupLayout);
   }
@@ -67,9 +67,10 @@ public final class SearchPopup extends ReaderOverlay implements View.OnClickList
   @Override
   public final void refresh() {
     if (panel != null) {
-      // countView exists only after show, so the panel check guards it. This line uses a fixed "
-      // matches" suffix, not the localized text.
-      countView.setText(Html.fromHtml("<b>" + matchCount + "</b> matches"));
+      // countView exists only after show, so the panel check guards it. The label is looked up as
+      // show does: singular for 0 and 1 matches, plural above 1.
+      String searchText = LocalizedLabel.forKey("bookReaderScreen").lookup(matchCount > 1 ? "resultCountPlural" : "resultCountSingular").text();
+      countView.setText(Html.fromHtml("<b>" + matchCount + "</b> " + searchText));
     }
     super.refresh();
   }

@@ -334,6 +334,11 @@ public final class AppHost {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else if (view.getRootView() == panel(false) && !view.isClickable()) {
+            // a finger on a popup window (the reader's tips) goes through the window, which may take it first
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            touch(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0);
         } else if (!view.performClick()) {
             // a view that reads touches (the reader's page): a finger down and up in its middle
             touch(view, view.getWidth() / 2, view.getHeight() / 2, 0);

@@ -157,10 +157,11 @@ public class ReaderScreensTest {
         host.tap("Dế Mèn phiêu lưu ký — phần 2.");
 
         assertTrue(host.current() instanceof ReaderActivity);
-        assertEquals("3 matches", text("resultCountTextView"));
+        assertEquals("3 kết quả", text("resultCountTextView"));
         int second = controller.findResults.current.line;
         assertEquals(second, controller.pageView.getCurrentPosition().getId());
         host.tap("btn_go_forward");
+        assertEquals("3 kết quả", text("resultCountTextView"));
         assertTrue(controller.findResults.current.line > second);
         assertEquals(controller.findResults.current.line, controller.pageView.getCurrentPosition().getId());
         host.tap("btn_go_previous");
@@ -168,6 +169,12 @@ public class ReaderScreensTest {
         // a tap in the middle of the page closes the search bar and its hits
         host.tap("main_view");
         assertNull(controller.findResults.current);
+    }
+
+    @Test
+    public void theFirstTipOfTheReadersTourShowsItsWords() {
+        openBookAndBar();
+        assertEquals("Chạm vào trang để hiện công cụ.", text("descriptionTv"));
     }
 
     @Test

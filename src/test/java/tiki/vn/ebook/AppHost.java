@@ -146,16 +146,23 @@ public final class AppHost {
      * are followed and finished ones destroyed, and the app's network threads get real time.
      */
     void settle() {
-        // quiet for two seconds of real time with no request to the server replacement unanswered, then the main thread idle
+        // quiet for two seconds of real time with no request to the server replacement unanswered, then the main thread idle;
+        // while the window asks for drawing and its picture moves, as an animation does, a frame about every 16 ms of the
+        // app's clock and of real time (the threads a frame starts run on, as on a device); a still picture stops them
+        boolean moving = true;
         for (int quiet = 0; quiet < 10 || !shadowOf(Looper.getMainLooper()).isIdle(); ) {
-            // a frame, then the main looper runs what it made due (its clock stands while a request is answered);
-            // while the window asks for drawing, as an animation does, a frame about every 16 ms of it
-            frame();
-            long step = StubServer.answering() > 0 ? 0 : 250, t = 0;
+            // a frame, then the main looper runs what it made due (its clock stands while a request is answered)
+            Bitmap shown = frame();
+            long step = StubServer.answering() > 0 ? 0 : 250, t = 0, slept = 0;
             do {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, step - t)));
                 t += 16;
-                if (t < step && current() != null && current().getWindow().getDecorView().isDirty()) frame();
+                if (moving && t < step && current() != null && current().getWindow().getDecorView().isDirty()) {
+                    slept += pause(16);
+                    Bitmap next = frame();
+                    moving = shown == null || next == null || !next.sameAs(shown);
+                    shown = next;
+                }
             } while (t < step);
             boolean changed = false;
             Intent next;
@@ -180,19 +187,28 @@ public final class AppHost {
                 quiet = 0;
             } else {
                 quiet = StubServer.answering() > 0 ? 0 : quiet + 1;
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                pause(200 - slept);
             }
         }
     }
 
-    /** Draws the window on top, as a device does each frame (the reader's page turns step as it is drawn). */
-    private void frame() {
+    /** Real time for the app's other threads; answers the ms slept. */
+    private static long pause(long ms) {
+        try {
+            Thread.sleep(Math.max(0, ms));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return ms;
+    }
+
+    /** Draws the window on top, as a device does each frame (the reader's page turns step as it is drawn); answers the picture. */
+    private Bitmap frame() {
         View decor = current() == null ? null : current().getWindow().getDecorView();
-        if (decor != null && decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (decor == null || decor.getWidth() == 0) return null;
+        Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(picture));
+        return picture;
     }
 
     /** Signed in, from the launcher to the tab with this tag. */

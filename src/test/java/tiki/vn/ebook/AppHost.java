@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,8 +76,6 @@ public final class AppHost {
         // a new app process has shown no banner yet: the last test's banner times, on a clock set back to now, would drop this one's
         ReflectionHelpers.setStaticField(CroutonHelper.class, "errorShownTime", 0L);
         ReflectionHelpers.setStaticField(CroutonHelper.class, "infoShownTime", 0L);
-        // a frame comes when the app's clock reaches the next vsync, as on a device, and does not move the clock on itself
-        ShadowChoreographer.setPaused(true);
     }
 
     /** book.db, the library and the reader are process-wide: empty ones, as a new install has. */
@@ -153,17 +150,17 @@ public final class AppHost {
         for (int quiet = 0; quiet < 10 || !shadowOf(Looper.getMainLooper()).isIdle(); ) {
             // a frame, then the main looper runs what it made due (its clock stands while a request is answered)
             Bitmap shown = frame();
-            long step = StubServer.answering() > 0 ? 0 : 250, t = 0, slept = 0;
+            // (the step is counted on the app's clock, which Robolectric also moves on a vsync that a frame asks for)
+            long step = StubServer.answering() > 0 ? 0 : 250, start = SystemClock.uptimeMillis(), slept = 0;
             do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, step - t)));
-                t += 16;
-                if (moving && t < step && current() != null && current().getWindow().getDecorView().isDirty()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(16, start + step - SystemClock.uptimeMillis()))));
+                if (moving && SystemClock.uptimeMillis() < start + step && current() != null && current().getWindow().getDecorView().isDirty()) {
                     slept += pause(16);
                     Bitmap next = frame();
                     moving = shown == null || next == null || !next.sameAs(shown);
                     shown = next;
                 }
-            } while (t < step);
+            } while (SystemClock.uptimeMillis() < start + step);
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -50,7 +50,13 @@ public final class SearchPopup extends ReaderOverlay implements View.OnClickList
     prevButton.setOnClickListener(this);
     nextButton.setOnClickListener(this);
         countView = (TextView) popupLayout.findViewById(R.id.resultCountTextView);
+        showCount();
 
+        panel.addView(popupLayout);
+  }
+
+  /** The number of matches and its label, in the screen's language. */
+  private void showCount() {
         // The singular key covers 0 and 1 matches; the plural key is used only above 1.
         String resourceKey = "resultCountSingular";
         if (matchCount > 1) {
@@ -60,17 +66,13 @@ public final class SearchPopup extends ReaderOverlay implements View.OnClickList
         LocalizedLabel l = LocalizedLabel.forKey("bookReaderScreen");
         String searchText = l.lookup(resourceKey).text();
         countView.setText(Html.fromHtml("<b>" + matchCount + "</b> " + searchText));
-
-        panel.addView(popupLayout);
   }
 
   @Override
   public final void refresh() {
     if (panel != null) {
-      // countView exists only after show, so the panel check guards it. The label is looked up as
-      // show does: singular for 0 and 1 matches, plural above 1.
-      String searchText = LocalizedLabel.forKey("bookReaderScreen").lookup(matchCount > 1 ? "resultCountPlural" : "resultCountSingular").text();
-      countView.setText(Html.fromHtml("<b>" + matchCount + "</b> " + searchText));
+      // countView exists only after show, so the panel check guards it. The label is the one show writes.
+      showCount();
     }
     super.refresh();
   }

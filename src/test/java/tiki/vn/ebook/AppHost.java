@@ -151,16 +151,16 @@ public final class AppHost {
             // a frame, then the main looper runs what it made due (its clock stands while a request is answered)
             Bitmap shown = frame();
             // (the step is counted on the app's clock, which Robolectric also moves on a vsync that a frame asks for)
-            long step = StubServer.answering() > 0 ? 0 : 250, start = SystemClock.uptimeMillis(), slept = 0;
+            long end = SystemClock.uptimeMillis() + (StubServer.answering() > 0 ? 0 : 250), slept = 0;
             do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(16, start + step - SystemClock.uptimeMillis()))));
-                if (moving && SystemClock.uptimeMillis() < start + step && current() != null && current().getWindow().getDecorView().isDirty()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(16, end - SystemClock.uptimeMillis()))));
+                if (moving && SystemClock.uptimeMillis() < end && current() != null && current().getWindow().getDecorView().isDirty()) {
                     slept += pause(16);
                     Bitmap next = frame();
                     moving = shown == null || next == null || !next.sameAs(shown);
                     shown = next;
                 }
-            } while (SystemClock.uptimeMillis() < start + step);
+            } while (SystemClock.uptimeMillis() < end);
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

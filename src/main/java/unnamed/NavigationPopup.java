@@ -63,6 +63,13 @@ public final class NavigationPopup extends ReaderOverlay implements View.OnClick
         panel.addView(content);
     }
 
+    /** Brings the bar up as the reader's current screen (the reader's tour does, between its tips), or updates it when it is up. */
+    @Override
+    public void refresh() {
+        if (getRoot().currentScreen != this) getRoot().switchScreen(getId());
+        else update();
+    }
+
     @Override
     public void update() {
         ReaderController controller = getRoot();

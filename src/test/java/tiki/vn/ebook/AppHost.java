@@ -356,7 +356,9 @@ public final class AppHost {
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        if (row.hasOnClickListeners()) row.performClick();
+        if (!row.isEnabled()) {
+            // a finger on a disabled view (a greyed button) does nothing
+        } else if (row.hasOnClickListeners()) row.performClick();
         else if (row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);

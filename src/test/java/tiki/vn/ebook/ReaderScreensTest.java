@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -55,6 +56,16 @@ public class ReaderScreensTest {
 
     /** Without an account, the free book got in the store, opened, and the bar shown by a tap in the middle of the page. */
     private ReaderController openBookAndBar() {
+        openBook();
+        // the page is drawn (the reader learns its size) before a finger taps its middle
+        View page = host.find("main_view");
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        host.tap("main_view");
+        assertEquals("NavigationPopup", ((ReaderActivity) host.current()).readerController.currentScreen.getId());
+        return ((ReaderActivity) host.current()).readerController;
+    }
+
+    private void openBook() {
         host.launch();
         host.tap("facebook_skip_login");
         host.tap("skipBtn");
@@ -62,12 +73,6 @@ public class ReaderScreensTest {
         host.tap("btnImport");
         host.tap("ok_button");
         host.tap("btnImport");
-        // the page is drawn (the reader learns its size) before a finger taps its middle
-        View page = host.find("main_view");
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
-        host.tap("main_view");
-        assertEquals("NavigationPopup", ((ReaderActivity) host.current()).readerController.currentScreen.getId());
-        return ((ReaderActivity) host.current()).readerController;
     }
 
     private String text(String id) {
@@ -173,8 +178,16 @@ public class ReaderScreensTest {
 
     @Test
     public void theFirstTipOfTheReadersTourShowsItsWords() {
-        openBookAndBar();
+        openBook();
         assertEquals("Chạm vào trang để hiện công cụ.", text("descriptionTv"));
+        // the tip's window lies on the screen
+        View tip = host.find("descriptionTv").getRootView();
+        int top = ((WindowManager.LayoutParams) tip.getLayoutParams()).y;
+        assertTrue(top >= 0 && top + tip.getHeight() <= host.current().getWindowManager().getDefaultDisplay().getHeight());
+        // a tap on it brings the reader's bar up, and the second tip points at it
+        host.tap("descriptionTv");
+        assertEquals("NavigationPopup", ((ReaderActivity) host.current()).readerController.currentScreen.getId());
+        assertEquals("Di chuyển trong sách tại đây.", text("descriptionTv"));
     }
 
     @Test

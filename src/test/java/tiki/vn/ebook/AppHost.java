@@ -356,8 +356,8 @@ public final class AppHost {
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        if (!row.isEnabled()) {
-            // a finger on a disabled view (a greyed button) does nothing
+        if (row.isClickable() && !row.isEnabled()) {
+            // a finger on a disabled button (greyed) does nothing; a list's row goes to the list, which doesn't ask
         } else if (row.hasOnClickListeners()) row.performClick();
         else if (row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();

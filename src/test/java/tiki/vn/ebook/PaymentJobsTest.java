@@ -1,15 +1,20 @@
 package tiki.vn.ebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import de.greenrobot.event.EventBus;
@@ -99,8 +104,11 @@ public class PaymentJobsTest {
         host.find("Giao dịch không thành công");
     }
 
-    /** Signed in, from the launcher through the profile's wallet to the top-up chooser. */
-    private void openTopUpChooser() throws Exception {
+    /**
+     * Signed in, from the launcher through the profile's wallet to the top-up chooser; answers the views of the decline
+     * banners that the wallet shows from then on (a banner is up 2.5 s, which the quiet end of a command may outlast).
+     */
+    private List<View> openTopUpChooser() throws Exception {
         openStore();
         host.tap("Cá nhân"); // the tab, by its title
         ListView rows = AppHost.listIn(host.current().getWindow().getDecorView());
@@ -109,12 +117,24 @@ public class PaymentJobsTest {
         }
         host.settle();
         host.tap("Ví");
+        List<View> declines = new ArrayList<>();
+        ((ViewGroup) host.current().findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                child.findViewsWithText((ArrayList<View>) declines, "Ngân hàng từ chối giao dịch", View.FIND_VIEWS_WITH_TEXT);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         host.tap("topup_button");
+        return declines;
     }
 
     @Test
     public void atmTopUpWithAnOtpBankEndsDeclined() throws Exception {
-        openTopUpChooser();
+        List<View> declines = openTopUpChooser();
         assertTrue(host.find("topup_from_card_button").isShown()); // J42: the scratch-card choice
         host.tap("topup_from_atm_button");
         host.tap("bank_icon"); // the first bank asks for an OTP
@@ -124,12 +144,12 @@ public class PaymentJobsTest {
         host.type("otp_code", "123456");
         host.tap("verify_button");
         assertTrue(host.current() instanceof UserWalletActivity);
-        host.find("Ngân hàng từ chối giao dịch");
+        assertFalse(declines.isEmpty());
     }
 
     @Test
     public void atmTopUpWithARedirectBankEndsInTheGatewaysDecline() throws Exception {
-        openTopUpChooser();
+        List<View> declines = openTopUpChooser();
         host.tap("topup_from_atm_button");
         GridView banks = (GridView) host.find("bank_gridview");
         banks.performItemClick(banks.getChildAt(2), 2, 0); // the third bank has its own page
@@ -139,6 +159,7 @@ public class PaymentJobsTest {
         host.tap("continue_button");
         assertTrue(host.current() instanceof ATMTopupWebviewActivity);
         for (int i = 0; i < 20 && !(host.current() instanceof UserWalletActivity); i++) host.settle(); // its checks, 10 s apart
-        host.find("Ngân hàng từ chối giao dịch"); // the gateway's decline, kept by its return page
+        assertTrue(host.current() instanceof UserWalletActivity);
+        assertFalse(declines.isEmpty()); // the gateway's decline, kept by its return page
     }
 }

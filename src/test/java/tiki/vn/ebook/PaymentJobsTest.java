@@ -117,11 +117,11 @@ public class PaymentJobsTest {
         }
         host.settle();
         host.tap("Ví");
-        List<View> declines = new ArrayList<>();
+        ArrayList<View> declines = new ArrayList<>();
         ((ViewGroup) host.current().findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
-                child.findViewsWithText((ArrayList<View>) declines, "Ngân hàng từ chối giao dịch", View.FIND_VIEWS_WITH_TEXT);
+                child.findViewsWithText(declines, "Ngân hàng từ chối giao dịch", View.FIND_VIEWS_WITH_TEXT);
             }
 
             @Override

@@ -37,6 +37,7 @@ public class ATMTopupWebviewActivity extends Activity implements
 	String transactionId;
 	ProcessLoadingDialogAlt progressDialog;
 	boolean redirectHandled = false;
+	private final Handler handler = new Handler();
 	// appended to the transaction id before hashing
 	String suffix = "YOUR_TRANSACTION_SALT";
 	int retryCount = 0;
@@ -58,7 +59,7 @@ public class ATMTopupWebviewActivity extends Activity implements
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.toLowerCase().contains(
+				if (!redirectHandled && url.toLowerCase().contains(
 						MikiConfig.getApiUrl().toLowerCase())) {
 					showProgress();
 					redirectHandled = true;
@@ -100,6 +101,7 @@ public class ATMTopupWebviewActivity extends Activity implements
 	}
 
 	public final void showProgress() {
+		hideProgress();
 		progressDialog = DialogFactory.createProgressDialog(this, LocalizedLabel
 				.forKey("dialog").lookup("waitMessage").lookup("processing")
 				.text());
@@ -121,7 +123,7 @@ public class ATMTopupWebviewActivity extends Activity implements
 	}
 
 	public final void scheduleStatusCheck() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (progressDialog != null && retryCount < 3) {
@@ -146,6 +148,13 @@ public class ATMTopupWebviewActivity extends Activity implements
 				}
 			}
 		}, delayMillis);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -30,6 +30,7 @@ public class ActivityLauncher {
 		android.content.Intent intent = new android.content.Intent(
 				this.host.getActivity(), BookStoreInfoActivity.class);
 		intent.putExtra("book_store_id", bookstoreId);
+		intent.putExtra("book_store_title", t);
 		ActivityNavigator.start(this.host.getActivity(), intent);
 	}
 

@@ -186,6 +186,7 @@ public class BookStoreActivity extends BaseMasterActivity implements WebserviceH
                     if (rsp.status == 0 && rsp.time == 0) {
                         tabStrip.setShouldExpand(true);
                         tabStrip.notifyDataSetChanged();
+                        updateTabColors(tabStrip, viewPager.getCurrentItem());
                         return;
                     }
                     EventPromotionFragment eventPromotionFragment = new EventPromotionFragment(rsp);
@@ -195,10 +196,12 @@ public class BookStoreActivity extends BaseMasterActivity implements WebserviceH
                     pagerAdapter.titles.add(rsp.name);
                     pagerAdapter.notifyDataSetChanged();
                     tabStrip.notifyDataSetChanged();
+                    updateTabColors(tabStrip, viewPager.getCurrentItem());
                 } else {
                     // A failed request is handled the same way as having no promotion.
                     tabStrip.setShouldExpand(true);
                     tabStrip.notifyDataSetChanged();
+                    updateTabColors(tabStrip, viewPager.getCurrentItem());
                 }
                 break;
             default:

@@ -409,8 +409,10 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			int currentPageFromChapter = data.getIntExtra("page", 0);
-			pendingPage = currentPageFromChapter;
+			if (data != null) {
+				int currentPageFromChapter = data.getIntExtra("page", 0);
+				pendingPage = currentPageFromChapter;
+			}
 			break;
 		}
 	}
@@ -635,6 +637,9 @@ public class ComicReaderActivity extends BaseMasterActivity implements
 		// The position is saved on every pause, so it survives both leaving the reader and being
 		// killed in the background.
 		savePagePosition();
+		if (book != null) {
+			library.saveBookData(book.id, new PatchVersion(currentPage));
+		}
 	}
 
 	@Override

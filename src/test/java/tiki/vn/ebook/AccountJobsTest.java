@@ -133,6 +133,18 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(UserPreferences.getAccessToken());
 
+        // an email already registered: the server's error shows and the form comes back for another try
+        CreateAccountActivity taken = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        ((EditText) taken.findViewById(R.id.etName)).setText("Phạm Mới");
+        ((EditText) taken.findViewById(R.id.etEmail)).setText("reader@example.com");
+        ((EditText) taken.findViewById(R.id.etPassword)).setText("newpass123");
+        ((EditText) taken.findViewById(R.id.etPasswordConfirm)).setText("newpass123");
+        taken.findViewById(R.id.btnCreateAccount).performClick();
+        waitUntil(() -> taken.findViewById(R.id.RlViewCreateAccount).getVisibility() == View.VISIBLE);
+        assertTrue(taken.findViewById(R.id.btnCreateAccount).isEnabled());
+        assertEquals("Error : Email này đã được đăng ký", ShadowToast.getTextOfLatestToast());
+        assertNull(UserPreferences.getAccessToken());
+
         a = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.etName)).setText("Phạm Mới");
         ((EditText) a.findViewById(R.id.etEmail)).setText("new@example.com");

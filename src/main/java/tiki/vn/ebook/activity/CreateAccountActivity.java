@@ -220,8 +220,10 @@ public class CreateAccountActivity extends Activity {
                     this.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(CreateAccountActivity.this,
-                                    "Error : " + response.error.getMessage(),
+                                    response == null ? "Error"
+                                            : "Error : " + response.error.getMessage(),
                                     Toast.LENGTH_SHORT).show();
+                            showForm();
                         }
                     });
                 } else {
@@ -249,7 +251,8 @@ public class CreateAccountActivity extends Activity {
                 }
                 break;
             case LOGIN:
-                if (response.isSuccess()) {
+            case LOGIN_ERROR:
+                if (response != null && response.isSuccess()) {
                     this.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(CreateAccountActivity.this,
@@ -267,8 +270,10 @@ public class CreateAccountActivity extends Activity {
                     this.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(CreateAccountActivity.this,
-                                    "Error : " + response.error.getMessage(),
+                                    response == null ? "Error"
+                                            : "Error : " + response.error.getMessage(),
                                     Toast.LENGTH_SHORT).show();
+                            showForm();
                         }
                     });
                 }
@@ -287,6 +292,21 @@ public class CreateAccountActivity extends Activity {
     	}
     }
     
+    private void showForm() {
+        loadingIndicator.clearAnimation();
+        loadingIndicatorInverse.clearAnimation();
+        loadingIndicator.setVisibility(View.GONE);
+        loadingIndicatorInverse.setVisibility(View.GONE);
+        formLayout.setVisibility(View.VISIBLE);
+        termsText.setVisibility(View.VISIBLE);
+        nameField.setEnabled(true);
+        emailField.setEnabled(true);
+        passwordField.setEnabled(true);
+        passwordConfirmField.setEnabled(true);
+        termsText.setEnabled(true);
+        createButton.setEnabled(true);
+    }
+
     @Override
     public void onBackPressed() {
     	super.onBackPressed();

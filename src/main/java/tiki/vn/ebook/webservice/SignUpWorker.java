@@ -9,8 +9,8 @@ import tiki.vn.ebook.webservice.response.SignUpResponse;
 import unnamed.UserPreferences;
 
 /**
- * Creates an account. On success it saves the access token and posts SIGN_UP. A failed sign-up
- * posts no event here.
+ * Creates an account. On success it saves the access token. It posts SIGN_UP with the response,
+ * failed or not.
  */
 public class SignUpWorker extends BaseWorker {
     private static final long serialVersionUID = 5243003575870144121L;
@@ -36,8 +36,8 @@ public class SignUpWorker extends BaseWorker {
             // Listeners get the entered email and password together with the token.
             response.email = this.email;
             response.password = this.password;
-            EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.SIGN_UP, response));
         }
+        EventBus.getDefault().post(new WebserviceEvent(WebserviceEvent.WebserviceEventCase.SIGN_UP, response));
     }
 
     @Override

@@ -222,9 +222,9 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 		super.onPause();
 		// Image loading pauses while the screen is hidden and resumes in onResume.
 		ImageLoader.getInstance().pause();
-		// Leaving the screen marks the bookshelf tooltip as seen. tooltip stays null until the
-		// first onResume.
-		if (this.tooltip != null) {
+		// Leaving the screen after the privacy intro marks the bookshelf tooltip as seen. tooltip
+		// stays null until the first onResume.
+		if (this.tooltip != null && this.privacyShown) {
 			if (!this.tooltip.isShown()) {
 				this.tooltip.setShown(true);
 			}
@@ -251,7 +251,7 @@ public class HomeActivity extends FragmentActivity implements TooltipListener {
 			this.bookshelfTour = bookshelfTour;
 		}
 
-		final boolean privacyShown = this.introTooltip.isShown();
+		this.privacyShown = this.introTooltip.isShown();
 		if (!privacyShown) {
 			final Intent i = new Intent(this, PrivacyDialogActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

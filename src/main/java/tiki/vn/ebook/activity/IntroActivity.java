@@ -80,6 +80,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
     WebserviceUtil webservice;
     FrameLayout loginFrame;
     protected boolean tagsSelectionMode;
+    private Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -179,7 +180,7 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
         if (!isLoggedIn.isEnabled() || tagsSelectionMode)
             logoImg.startAnimation(fadeAnimation);
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         // Runs once, 1000 ms after onCreate. The checks are ordered, and the first one that
         // matches returns.
         handler.postDelayed(new Runnable() {
@@ -261,6 +262,8 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
 
     @Override
     public void onDestroy() {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         // Null-safe; viewPager is only set once loadIntroPages has run.
         setPagingEnabled(true);
         super.onDestroy();
@@ -456,6 +459,8 @@ public class IntroActivity  extends FragmentActivity implements StateListener, W
 
     private void showLoginError() {
         dismissLoadingDialog();
+        facebookSignInButton.setVisibility(View.VISIBLE);
+        skipLoginButton.setVisibility(View.VISIBLE);
         CroutonHelper.showError(this, LocalizedLabel.forKey("errorMessage").lookup("somethingWentWrong").text());
     }
 

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import unnamed.BookSerializer;
 import unnamed.FileSource;
 import unnamed.FileTypeCollection;
 import unnamed.LibraryTreeAdapter;
+import unnamed.LocalizedLabel;
 
 /**
  * "Add local book": browses storage folder by folder. Tapping a folder opens it, tapping a book
@@ -91,6 +93,7 @@ public class LibraryActivity extends TreeActivity {
         try {
             intent.putExtra("tiki.vn.reader.book", BookSerializer.serialize(new Book(f, Book.DEFAULT_INDEX)));
         } catch (BookException e) {
+            Toast.makeText(this, LocalizedLabel.forKey("bookReaderScreen").lookup("errorOpenBook").text(), Toast.LENGTH_SHORT).show();
             return;
         }
         intent.putExtra("window_brightness_level_key", getIntent().getIntExtra("window_brightness_level_key", -1));

@@ -311,6 +311,7 @@ public class LoginActivity extends Activity
 		fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
 		loadingIndicator.startAnimation(fadeAnimation);
 		loadingIndicator.setVisibility(View.GONE);
+		notificationText.setVisibility(View.GONE);
 		
 		signInFacebookButton.setEnabled(true);
 		signInFacebookButton.setSelected(false);

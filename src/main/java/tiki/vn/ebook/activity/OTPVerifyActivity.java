@@ -242,6 +242,8 @@ public class OTPVerifyActivity extends Activity implements OtpSubmitListener, Vi
 				if (!TextUtils.isEmpty(responseObject.phone)) {
 					UserPreferences.setUserPhoneNumber(responseObject.phone);
 				}
+				dismissProgress();
+				finish();
 				return;
 			}
 

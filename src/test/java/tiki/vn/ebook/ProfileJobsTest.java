@@ -146,6 +146,9 @@ public class ProfileJobsTest {
         assertTrue(host.current() instanceof PrivacyDialogActivity);
         host.back();
         assertTrue(host.current() instanceof PrivacyDialogActivity);
+        // nothing is agreed until the user chooses, so the decline button is offered
+        assertFalse(new TrackingFlag("introduction", "privacy_v1", false).isEnabled());
+        assertTrue(host.find("disAgreeBtn").isShown());
         host.tap("agreeBtn");
         assertTrue(host.current() instanceof MainTabActivity);
         assertTrue(new TrackingFlag("introduction", "privacy_v1", false).isEnabled());

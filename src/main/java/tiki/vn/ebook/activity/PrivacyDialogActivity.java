@@ -59,7 +59,6 @@ public class PrivacyDialogActivity extends Activity implements View.OnClickListe
         no.setOnClickListener(this);
 
         privacyAgreement = new TooltipPrefs("introduction", "privacy_v1", false);
-        privacyAgreement.setValue(true);
         // Whenever the stored flag reads true, the decline button is hidden and tapping outside
         // dismisses the dialog.
         no.setVisibility(privacyAgreement.getValue() ? View.GONE : View.VISIBLE);

@@ -100,6 +100,7 @@ public class RestoreAccountDialogActivity extends Activity implements View.OnCli
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         System.gc();
         super.onDestroy();
     }
@@ -176,6 +177,7 @@ public class RestoreAccountDialogActivity extends Activity implements View.OnCli
             String msg = label.lookup("simError").text();
 
             finishWithFailure();
+            return;
         }
 
         if (buyResponse == null) {
@@ -211,8 +213,12 @@ public class RestoreAccountDialogActivity extends Activity implements View.OnCli
         ServiceListResponse resultObj = new ServiceListResponse();
 
         try {
-            resultObj = gson.fromJson(new BufferedReader(new InputStreamReader(file.openStream()))
-                    , ServiceListResponse.class);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(file.openStream()));
+            try {
+                resultObj = gson.fromJson(reader, ServiceListResponse.class);
+            } finally {
+                reader.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -176,6 +176,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	}
 
 	final void startSearch(final String query) {
+		final ArrayList<Integer> taskIndexes = matchIndexes;
 		new AsyncTask(new StateListener() {
 			private boolean noResults;
 			private int matchCount;
@@ -189,8 +190,12 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                 matchCount = ((EpubBook) engine.pageView).countMatches(pattern);
                 if (matchCount != 0) {
                     LinkedHashSet<Integer> lines = ((EpubBook) engine.pageView).tokenIndex.getLines();
-                    SearchActivity.this.matchIndexes.addAll(lines);
-                    collectMatches(pattern);
+                    synchronized (SearchActivity.this) {
+                        if (SearchActivity.this.matchIndexes != taskIndexes)
+                            return;
+                        SearchActivity.this.matchIndexes.addAll(lines);
+                        collectMatches(pattern);
+                    }
                     return;
                 } else {
                     noResults = true;
@@ -207,6 +212,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
             @Override
             public void onRelease() {
+                if (SearchActivity.this.matchIndexes != taskIndexes)
+                    return;
                 resultAdapter.selectedPosition = matchCount;
                 // The progress bar stays up 600 ms after the results arrive.
                 new Handler().postDelayed(new Runnable() {
@@ -248,12 +255,17 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	 * shown.
 	 */
 	public final void reloadResults(final boolean visibility) {
+		final ArrayList<Integer> taskIndexes = matchIndexes;
 		new AsyncTask(new StateListener() {
 			private String pattern;
 
 			@Override
 			public final void onUpdate() {
-				collectMatches(pattern);
+				synchronized (SearchActivity.this) {
+					if (SearchActivity.this.matchIndexes != taskIndexes)
+						return;
+					collectMatches(pattern);
+				}
 			}
 
 			@Override
@@ -263,11 +275,13 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 					progressBar.clearFocus();
 					getListView().requestFocus();
 				}
-				pattern = SearchActivity.this.getIntent().getStringExtra("tiki.vn.reader.search.pattern");
+				pattern = StringHelper.stripDiacritics(query).trim();
 			}
 
 			@Override
 			public final void onRelease() {
+				if (SearchActivity.this.matchIndexes != taskIndexes)
+					return;
 				resultAdapter.addResults(results);
 				if (visibility) {
 					new Handler().postDelayed(new Runnable() {
@@ -289,9 +303,11 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	 * Resets paging state and installs a new adapter, which also handles item clicks.
 	 */
 	final void initResults() {
-		results = new ArrayList<>();
-		matchIndexes = new ArrayList<>();
-		offset = 0;
+		synchronized (this) {
+			results = new ArrayList<>();
+			matchIndexes = new ArrayList<>();
+			offset = 0;
+		}
 		resultAdapter = new SearchResultAdapter(this);
 		setListAdapter(resultAdapter);
 		getListView().setOnItemClickListener(resultAdapter);
@@ -302,8 +318,9 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 		int viewId = view.getId();
 		switch (viewId) {
 			case R.id.btn_search_text:
-				// Searching for the current query again does nothing.
-				if (searchInput.getText().toString().trim().equalsIgnoreCase(query))
+				// Searching for nothing, or for the current query again, does nothing.
+				if (searchInput.getText().toString().trim().length() == 0
+						|| searchInput.getText().toString().trim().equalsIgnoreCase(query))
 					break;
 				hideKeyboard();
 				results.clear();

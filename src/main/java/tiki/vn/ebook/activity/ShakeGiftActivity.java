@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikiapp.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -267,6 +268,15 @@ public class ShakeGiftActivity extends Activity implements SensorEventListener, 
 					finalResponseText.setText(ms.subSequence(0,
 							ms.length() - 2));
 				}
+			} else {
+				Toast.makeText(this, response.error.getMessage(),
+						Toast.LENGTH_SHORT).show();
+				if (!isFinishing()) {
+					shakeLevel = 0.00f;
+					sensorManager.registerListener(this, sensorManager
+							.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+							SensorManager.SENSOR_DELAY_NORMAL);
+				}
 			}
 			break;
 		}
@@ -276,6 +286,7 @@ public class ShakeGiftActivity extends Activity implements SensorEventListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.receive_button:
+			sensorManager.unregisterListener(this);
 			webserviceUtil.getEventPresent(itemId, EventPresentResponse.class,
 					this);
 			progressDialog = ProgressDialog.show(this, "", "Đang xử lý...");

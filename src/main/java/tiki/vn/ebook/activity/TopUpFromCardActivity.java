@@ -64,6 +64,8 @@ public class TopUpFromCardActivity extends Activity
 	// Delay before the next poll; the first poll waits longer.
 	int retryDelay = 20000;
 
+	private final Handler pollHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -132,6 +134,10 @@ public class TopUpFromCardActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		pollHandler.removeCallbacksAndMessages(null);
+		if (cardTypeGridView != null && cardTypeGridView.getContext() == this) {
+			cardTypeGridView = null;
+		}
 		dismissProgressDialog();
 		super.onDestroy();
 	}
@@ -314,6 +320,7 @@ public class TopUpFromCardActivity extends Activity
 				AnalyticsTracker.getInstance().trackEvent("Wallet",
 							"Process to refill wallet", "", Integer.valueOf(1));
 
+				this.transactionId = null;
 				CustomAndroidApplication.getInstance().jobManager
 						.addJobInBackground(new CreateTransactionIdWorker());
 				this.progressDialog = DialogFactory.createProgressDialog(this,
@@ -321,6 +328,9 @@ public class TopUpFromCardActivity extends Activity
 								.lookup("processing").text());
 				this.progressDialog.show();
 
+				pollHandler.removeCallbacksAndMessages(null);
+				retryCount = 0;
+				retryDelay = 20000;
 				scheduleTransactionInfoPoll();
 			}
 		}
@@ -331,19 +341,21 @@ public class TopUpFromCardActivity extends Activity
 	 * GetTransactionInfo twice, then reports an error on the third run
 	 */
 	public final void scheduleTransactionInfoPoll() {
-		new Handler().postDelayed(new Runnable() {
+		pollHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (progressDialog != null && retryCount < 2) {
-					webserviceUtil.getTransactionInfo(
-							transactionId,
-							StringHelper.md5(transactionId + signatureSuffix),
-							GetTransactionInfoResponse.class,
-							TopUpFromCardActivity.this);
+					if (transactionId != null) {
+						webserviceUtil.getTransactionInfo(
+								transactionId,
+								StringHelper.md5(transactionId + signatureSuffix),
+								GetTransactionInfoResponse.class,
+								TopUpFromCardActivity.this);
+					}
 					retryDelay = 10000;
 					retryCount++;
 					scheduleTransactionInfoPoll();
-				} else if (retryCount == 2) {
+				} else if (progressDialog != null && retryCount == 2) {
 					retryCount = 0;
 					retryDelay = 20000;
 					runOnUiThread(new Runnable() {

@@ -79,7 +79,7 @@ public class HighlightingStyle {
     }
 
     public void setName(String name) {
-        defaultName().equals(name);
+        this.name = defaultName().equals(name) ? null : name;
     }
 
     public void setBgColor(String bgColor) {

@@ -61,7 +61,7 @@ public class PutBookmarkDTO extends BaseDTO {
     public String styleId;
 
     public PutBookmarkDTO(Bookmark bookmark) {
-        this.bookmarkId = String.valueOf(bookmark.id == -1 ? null : bookmark.id);
+        this.bookmarkId = bookmark.id == -1 ? null : String.valueOf(bookmark.id);
         this.bookId = String.valueOf(bookmark.bookId);
         // Unlike BookmarkDTO, the bookmark's own text is copied.
         this.bookmarkText = bookmark.text;

@@ -97,6 +97,7 @@ public class AllCommentFragment extends FragmentBase implements View.OnClickList
         // is still null.
         if (loading || (
                 commentResponse != null &&
+                pageNumber > 1 &&
                 !haveNextPage()
             )
             ) {

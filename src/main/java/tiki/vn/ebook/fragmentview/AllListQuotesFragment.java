@@ -79,12 +79,12 @@ public class AllListQuotesFragment extends FragmentBase {
     @Override
     public void onDestroy() {
         Analytics.init(getActivity().getApplication());
-        // The value sent is the current time in seconds as a float, not a duration. For example,
-        // 1000000000000 ms is sent as "1.0E9".
+        // The value sent is the time spent since startTime in seconds as a float. For example,
+        // 1500 ms is sent as "1.5".
         DefaultTracker.getInstance().trackCustomEvent(
             "OverView",
             quotesResponse.title,
-            String.valueOf(System.currentTimeMillis() / 1000F),
+            String.valueOf((System.currentTimeMillis() - startTime) / 1000F),
             0
         );
         super.onDestroy();

@@ -261,6 +261,7 @@ public class AllQuotesFragment extends FragmentBase implements adl, adm, View.On
                 break;
             case R.id.zoomout_button:
                 // Uses bookQuotes, so it relies on a list having already been received.
+                if (bookQuotes == null) break;
                 DefaultTracker.getInstance().trackCustomEvent("View All Quotes Of Book", "Open overview", bookQuotes.title, 1);
                 Intent intent = new Intent(getActivity(), AllQuotesListActivity.class);
                 intent.putExtra("list_quote_obj", bookQuotes);

@@ -44,9 +44,8 @@ public class BankGridviewFragment extends FragmentBase {
         final Gson gson = new Gson();
         // This empty response is kept if reading the asset throws an IOException.
         bankList = new BankListResponse();
-        try {
-            final InputStream bais = bankListAsset.openStream();
-            final BufferedReader bsr = new BufferedReader(new InputStreamReader(bais));
+        try (final InputStream bais = bankListAsset.openStream();
+             final BufferedReader bsr = new BufferedReader(new InputStreamReader(bais))) {
             bankList = gson.fromJson(bsr, BankListResponse.class);
         } catch (IOException e) {
             e.printStackTrace();

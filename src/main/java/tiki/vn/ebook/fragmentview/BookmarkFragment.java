@@ -140,7 +140,8 @@ public class BookmarkFragment extends Fragment implements
 					query = query.next();
 				}
 			}
-			getActivity().runOnUiThread(new Runnable() {
+			android.app.Activity activity = getActivity();
+			if (activity != null) activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 				}

@@ -264,7 +264,10 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
 
     private void startDownloadChapter(final int position) {
         localPath = BookFileNames.getDownloadDir() + File.separator + selectedBook.bookFile.fileName;
-        final String remote = StringHelper.buildDownloadUrl(selectedBook.bookFile.fileName.split(".mke")[0]);
+        final String chapterPath = localPath;
+        final Book chapter = selectedBook;
+        final ChapterDialogFragment$ViewHolder holder = selectedHolder;
+        final String remote = StringHelper.buildDownloadUrl(selectedBook.bookFile.fileName.split("\\.mke")[0]);
         fragment.taskExecutor.downloadAsync(remote, localPath,
                 new DownloadCallback() {
                     @Override
@@ -287,20 +290,20 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
 
                                     @Override
                                     public final void onUpdate() {
-                                        BookFile book = BookFile.fromPath(localPath);
+                                        BookFile book = BookFile.fromPath(chapterPath);
                                         Book entry = null;
                                         if (book != null) {
                                             BookLibrary library =
                                                     (BookLibrary) CustomAndroidApplication.getInstance().session;
                                             library.clearCaches();
-                                            entry = library.loadBookWithMeta(book, selectedBook.type,
-                                                    selectedBook.parentId,
-                                                    selectedBook.sortOrder);
+                                            entry = library.loadBookWithMeta(book, chapter.type,
+                                                    chapter.parentId,
+                                                    chapter.sortOrder);
                                             if (entry == null && book.isFolder()) {
                                                 for (BookFile child : book.listChildren()) {
-                                                    entry = library.loadBookWithMeta(child, selectedBook.type,
-                                                            selectedBook.parentId,
-                                                            selectedBook.sortOrder);
+                                                    entry = library.loadBookWithMeta(child, chapter.type,
+                                                            chapter.parentId,
+                                                            chapter.sortOrder);
                                                     if (entry != null) {
                                                         break;
                                                     }
@@ -316,11 +319,11 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                                                 // Continue
                                             }
 
-                                            Book newEntry = library.getBookByFileId(selectedBook.serverId);
+                                            Book newEntry = library.getBookByFileId(chapter.serverId);
                                             if (newEntry == null) {
                                                 library.moveBookToTop(entry);
 
-                                                entry.serverId = selectedBook.serverId;
+                                                entry.serverId = chapter.serverId;
                                                 library.saveBookRecord(entry);
                                             } else {
                                                 newEntry.status = 1;
@@ -333,7 +336,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
 
                                     @Override
                                     public final void onRelease() {
-                                        selectedHolder.itemView.setClickable(true);
+                                        holder.itemView.setClickable(true);
                                         books.get(position).downloadState = 2;
 
                                         if (fragment.scrollState == 0) {
@@ -360,6 +363,8 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
 
                     @Override
                     public final void onError() {
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
                         String tickerError =
                                 LocalizedLabel.forKey("bookDownloader").lookup("tickerError").text();
                         if (pendingRunnable != null && handler != null) {
@@ -372,6 +377,17 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                         CroutonHelper.showError(activity, tickerError);
 
                         fragment.hideProgress();
+
+                        new File(chapterPath).delete();
+                        books.get(position).downloadState = 0;
+                        books.get(position).progress = 0;
+                        int first = fragment.chapterList.getFirstVisiblePosition();
+                        if (position >= first && position <= fragment.chapterList.getLastVisiblePosition()) {
+                            fragment.chapterList.getAdapter().getView(position,
+                                    fragment.chapterList.getChildAt(position - first), fragment.chapterList);
+                        }
+                            }
+                        });
                     }
 
                     @Override

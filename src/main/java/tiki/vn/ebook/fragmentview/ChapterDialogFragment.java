@@ -199,13 +199,13 @@ public class ChapterDialogFragment extends FragmentBase implements View.OnClickL
         if ((chapterListResponse == null) || loading) {
             return false;
         } else {
-            return (chapterListResponse.chapters.size() != 0);
+            return chapterListResponse.chapters != null && chapterListResponse.chapters.size() != 0;
         }
     }
 
     @Override
     public void loadNextPage() {
-        if (loading || (chapterListResponse != null && !haveNextPage())) {
+        if (loading || (pageNumber != 1 && chapterListResponse != null && !haveNextPage())) {
             return;
         }
         rootView.findViewById(R.id.waitingProgressBar).setVisibility(View.VISIBLE);

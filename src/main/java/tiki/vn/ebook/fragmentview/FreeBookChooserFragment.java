@@ -214,6 +214,10 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (pollRunnable != null) {
+            handler.removeCallbacks(pollRunnable);
+        }
+        bestBookList = null;
     }
 
     @Override
@@ -281,9 +285,11 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
                         int[] screenSizes = BitmapUtils.getScreenSize(getActivity());
 
                         String sizeSegment = BitmapUtils.getCoverSize(screenSizes[0], ImageSizes.COVER,  (int) getActivity().getResources().getDimension(R.dimen.bookstore_cover_grid_width));
-                        for (GiftBookTagsResponse tag : giftBook.bookTagsResponses) {
-                            for (GiftBookInfoResponse bookInfo : tag.bookInfos) {
-                                bookInfo.cover = CoverUrlResizer.resize(bookInfo.cover, sizeSegment);
+                        if (giftBook.bookTagsResponses != null) {
+                            for (GiftBookTagsResponse tag : giftBook.bookTagsResponses) {
+                                for (GiftBookInfoResponse bookInfo : tag.bookInfos) {
+                                    bookInfo.cover = CoverUrlResizer.resize(bookInfo.cover, sizeSegment);
+                                }
                             }
                         }
 
@@ -503,6 +509,10 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
     public final void onRefresh() {
         // The flag and the page reset together make loadNextPage request page 1; the lists are
         // cleared when that page arrives.
+        if (!AppUtils.checkInternetConnection(getActivity())) {
+            hideRefreshing();
+            return;
+        }
         refreshPending = true;
         currentPage = 0;
         loadNextPage();
@@ -629,6 +639,7 @@ public class FreeBookChooserFragment extends FragmentBase implements PaymentItem
             handler.removeCallbacks(pollRunnable);
         }
         CroutonHelper.showPersistentError(getActivity(), LocalizedLabel.forKey("commonMessage").lookup("unsuccessfullTransaction").text());
+        dismissProgress();
     }
 
     /**

@@ -144,14 +144,15 @@ public class FriendListFragment extends FragmentBase implements View.OnClickList
 
         // Paging stops while a request is in flight, before the first response, and after a page
         // comes back with no friends.
-        return !(friendListResponse == null || loading) && !(friendListResponse.friends.size() == 0);
+        return !(friendListResponse == null || loading) && !(friendListResponse.friends == null || friendListResponse.friends.size() == 0);
 
     }
 
     @Override
     public void loadNextPage() {
-        // With no response yet, the first page may load even though haveNextPage() is false.
-        if (!loading && (friendListResponse == null || haveNextPage())) {
+        // With no response yet, or on a refresh, the first page may load even though
+        // haveNextPage() is false.
+        if (!loading && (friendListResponse == null || pageNumber == 1 || haveNextPage())) {
             showRefreshing();
             webservice.getFacebookFriend(pageNumber, 50, FacebookFriendListResponse.class, this);
             // Marks a request in flight, so the calls from onViewCreated and onResume do not send

@@ -1,6 +1,7 @@
 package tiki.vn.ebook.fragmentview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -163,7 +164,11 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
 
                 // ACTION_SENDTO with a bare mailto: URI limits the choice of apps to email
                 // clients.
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    CroutonHelper.showError(getActivity(), LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
+                }
 
                 AnalyticsInitializer.trackCustomEvent("Social", "Share Referral Code", "Via Email", -1);
 
@@ -207,7 +212,11 @@ public class GetFreeBooksFragment extends FragmentBase implements View.OnClickLi
                 Intent i = new Intent(Intent.ACTION_SENDTO, selectedUri);
                 // SMS apps read the prefilled message text from "sms_body".
                 i.putExtra("sms_body", getShareMessage());
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    CroutonHelper.showError(getActivity(), LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
+                }
 
                 AnalyticsInitializer.trackCustomEvent("Social", "Share Referral Code", "Via Text Message", -1);
 

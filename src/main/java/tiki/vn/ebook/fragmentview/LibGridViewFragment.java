@@ -534,11 +534,17 @@ public class LibGridViewFragment extends Fragment
             @Override
             public final void onUpdate() {
                 // Refreshes the loader before onRelease reads its books.
-                bookManager.refresh();
+                LibraryLoader loader = bookManager;
+                if (loader != null) {
+                    loader.refresh();
+                }
             }
 
             @Override
             public final void onRelease() {
+                if (bookManager == null || (adapter != null && adapter.books == null)) {
+                    return;
+                }
                 // An empty result hides the grid but keeps the old adapter and its books.
                 books = bookManager.getBooks();
                 if (books.size() <= 0) {
@@ -580,11 +586,17 @@ public class LibGridViewFragment extends Fragment
 
             @Override
             public final void onUpdate() {
-                bookManager.refresh();
+                LibraryLoader loader = bookManager;
+                if (loader != null) {
+                    loader.refresh();
+                }
             }
 
             @Override
             public final void onRelease() {
+                if (bookManager == null || (adapter != null && adapter.books == null)) {
+                    return;
+                }
                 books = bookManager.getBooks();
                 if (books.size() <= 0) {
                     gridView.setVisibility(View.GONE);

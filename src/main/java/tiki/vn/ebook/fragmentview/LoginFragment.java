@@ -127,7 +127,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Err
                     activity.session.addToBackStack("LoginActivity");
                     activity.session.commit();
                 } catch (Exception e) {
-
+                    if (activity != null)
+                        postError(LocalizedLabel.forKey("errorMessage").lookup("somethingWentWrong").text());
                 }
             }
         } else {

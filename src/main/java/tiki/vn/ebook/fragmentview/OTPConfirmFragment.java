@@ -61,6 +61,8 @@ public class OTPConfirmFragment extends Fragment implements OtpSubmitListener, V
     private ProcessLoadingDialogAlt progressDialog;
     private Subscription loadSubscription;
     SimpleFacebook facebook;
+    private final Handler focusHandler = new Handler();
+    private Runnable focusRunnable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,7 +104,7 @@ public class OTPConfirmFragment extends Fragment implements OtpSubmitListener, V
     public void onStart() {
         super.onStart();
 
-        new Handler().postDelayed(new Runnable() {
+        focusRunnable = new Runnable() {
             @Override
             public void run() {
                 getActivity().runOnUiThread(new Runnable() {
@@ -115,7 +117,16 @@ public class OTPConfirmFragment extends Fragment implements OtpSubmitListener, V
                     }
                 });
             }
-        }, 500);
+        };
+        focusHandler.postDelayed(focusRunnable, 500);
+    }
+
+    @Override
+    public void onStop() {
+        if (focusRunnable != null) {
+            focusHandler.removeCallbacks(focusRunnable);
+        }
+        super.onStop();
     }
 
     @Override

@@ -54,6 +54,7 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 	String salt = "YOUR_SALT_HERE";
 	int retryCount = 0;
 	int pollDelayMs = 30000;
+	private final Handler pollHandler = new Handler();
 
 	public BankInfo bank;
 	public String authUrl;
@@ -134,8 +135,7 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 
 	public final void schedulePoll() {
 		// Create polling here
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		pollHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (loadingDialog != null && retryCount < 3) {
@@ -291,8 +291,10 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 
 							} catch (ClientProtocolException e) {
 								e.getMessage();
+								showRequestError();
 							} catch (IOException e) {
 								e.getMessage();
+								showRequestError();
 							}
 						}
 					});
@@ -306,6 +308,28 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 
 			}
 		}
+	}
+
+	private void showRequestError() {
+		if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				CroutonHelper.showError(getActivity(), LocalizedLabel.forKey("bookDownloader").lookup("somethingWentWrong").text());
+				dismissProgressDialog();
+			}
+		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		pollHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -88,8 +88,8 @@ public class ProfileFragment extends BaseTabFragment implements BaseListElement.
 
         activity = getActivity();
 		simpleFacebook = SimpleFacebook.getInstance(activity);
-		// While this is non-null, every refreshElements call opens the promo dialog prefilled with
-		// it.
+		// When non-null, the next refreshElements call opens the promo dialog prefilled with it
+		// once.
 		pendingPromoCode = state.request.a("book_store_coupon_code");
 		setHasOptionsMenu(false);
 
@@ -251,6 +251,7 @@ public class ProfileFragment extends BaseTabFragment implements BaseListElement.
 		// "" after use, so it opens the dialog only once.
 		if (pendingPromoCode != null) {
 			((PromoCodeElement) elements.get(0)).showPromoCodeDialog(pendingPromoCode);
+			pendingPromoCode = null;
 		} else if (SessionState.lastAuthor != null && !SessionState.lastAuthor.equals("")) {
 			((PromoCodeElement) elements.get(0)).showPromoCodeDialog(SessionState.lastAuthor);
 			SessionState.lastAuthor = "";

@@ -117,7 +117,7 @@ public class PromoCodeElement extends BaseListElement implements
 	 */
 	public final void showPromoCodeDialog(String pendingPromoCode) {
 		promoDialog = new EditTextDialog(activity, this, this, LocalizedLabel.forKey("commonMessage").lookup("enterPromoCode").text(),
-				pendingPromoCode, LocalizedLabel.forKey("commonMessage").lookup("enterPromoCode").text());
+				pendingPromoCode, LocalizedLabel.forKey("commonMessage").lookup("enterPromoCodeHint").text());
 		promoDialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		promoDialog.show();

@@ -161,11 +161,13 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
                 textLeft.setVisibility(View.VISIBLE);
             }
         });
-        // Tapping the title always runs the Done handler, whatever mode the header is in.
+        // Tapping the title runs the Done handler while the header is in edit mode.
         headerTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                textRight.performClick();
+                if (adapter.selectionMode) {
+                    textRight.performClick();
+                }
             }
         });
         // Done leaves edit mode, then archives and tracks every book with hiddenFlag 1. The
@@ -312,7 +314,7 @@ public class ReadingLibGridViewFragment extends Fragment implements RefreshListe
                 // Any size of zero or less counts as empty.
                 if (books.size() <= 0) {
                     gridView.setVisibility(View.GONE);
-                    if (((HomeActivity) getActivity()).openTabIfEmpty) {
+                    if (getActivity() != null && ((HomeActivity) getActivity()).openTabIfEmpty) {
                         ((HomeActivity) getActivity()).pager.setCurrentItem(2);
                         ((HomeActivity) getActivity()).openTabIfEmpty = false;
                     }

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,7 +189,7 @@ public class TagPickerFragment extends Fragment implements View.OnClickListener,
         // The button is hidden only once no tags remain; any other long click leaves it visible.
         if (selectedTags.size() == 0 && continueButton.isShown()) {
             continueButton.setVisibility(View.GONE);
-        } else {
+        } else if (selectedTags.size() > 0) {
             continueButton.setVisibility(View.VISIBLE);
         }
     }
@@ -379,9 +380,20 @@ public class TagPickerFragment extends Fragment implements View.OnClickListener,
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        if (TextUtils.isEmpty(registrationId)) {
+                            showError();
+                            return;
+                        }
                         SharedPreferences prefs = getPreferences();
                         int appVersion = getAppVersion(getActivity().getApplicationContext());
                         SharedPreferences.Editor editor = prefs.edit();
@@ -451,7 +463,7 @@ public class TagPickerFragment extends Fragment implements View.OnClickListener,
         }else {
             TrackingFlag userLoggedStatus = new TrackingFlag("user_logged_status", "is_logged_in", false);
             if (!skipLogin && !userLoggedStatus.getValue()) {
-                checkLoginAndSubmit();
+                SimpleFacebook.a(profileListener);
             } else {
                 submitFavourites();
             }

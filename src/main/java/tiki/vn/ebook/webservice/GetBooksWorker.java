@@ -92,6 +92,7 @@ public class GetBooksWorker extends BaseWorker {
                 .session;
 
         List<Long> bookIds = new ArrayList<Long>();
+        try {
 
         int size = bookDTOs.size();
         for (int i = 0; i < size; i++) {
@@ -215,7 +216,9 @@ public class GetBooksWorker extends BaseWorker {
         }// end for bookdtos
         // The book order is saved after the commit, outside the transaction.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         /**
          * save book order
          */

@@ -38,7 +38,7 @@ public class PostBookWorker extends BaseWorker {
         PostBookResponse response = WebserviceManager.postEbook(filePath);
 
         // The record is saved only on success. It was looked up before the upload.
-        if (response != null && response.isSuccess()) {
+        if (book != null && response != null && response.isSuccess()) {
             book.serverId = response.serverId;
             bookLibInstance.insertBook(book);
         }

@@ -18,7 +18,7 @@ public class RetrofitErrorHandler implements ErrorHandler {
         try {
 
             // If the body cannot be read as a WebserviceResponse, or any step below throws, no
-            // event is posted and a plain Throwable is returned.
+            // event is posted and a Throwable wrapping the original error is returned.
             data = (WebserviceResponse) retrofitError.getBodyAs(WebserviceResponse.class);
             checkResponseError(data);
             return retrofitError;
@@ -33,7 +33,7 @@ public class RetrofitErrorHandler implements ErrorHandler {
         }
 
         // Default:
-        return new Throwable();
+        return new Throwable(retrofitError);
     }
 
     // Check why the job error?

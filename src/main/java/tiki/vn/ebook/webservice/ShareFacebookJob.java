@@ -136,6 +136,11 @@ public class ShareFacebookJob extends Job {
             }
         }
 
+        if (saveFile == null) {
+            EventBus.getDefault().post(new LocalBookEventBus(LocalEventBus.LocalEventCase.SCREEN_SHOT_ERROR));
+            return;
+        }
+
         LocalBookEventBus bookEventBus = new LocalBookEventBus(LocalEventBus.LocalEventCase.SCREEN_SHOT_SUCCESS);
         bookEventBus.data = saveFile.getPath();
 

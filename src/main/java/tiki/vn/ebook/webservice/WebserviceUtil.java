@@ -879,10 +879,13 @@ public class WebserviceUtil {
 				return response;
 			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 			java.io.InputStream in = body.in();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1; )
-				bytes.write(buffer, 0, n);
-			in.close();
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) != -1; )
+					bytes.write(buffer, 0, n);
+			} finally {
+				in.close();
+			}
 			return new Response(response.getUrl(), response.getStatus(), response.getReason(), response.getHeaders(),
 					new TypedByteArray(body.mimeType(), bytes.toByteArray()));
 		}
@@ -1186,10 +1189,10 @@ public class WebserviceUtil {
 			books += string+",";
 		}
 		// Drops the trailing comma: {"12","34"} builds "12,34," and sends "12,34". An empty array
-		// leaves books as "", so substring(0, -1) throws StringIndexOutOfBoundsException before
-		// any request is sent. A null array throws NullPointerException in the loop. In both cases
-		// the handler and result class have already been replaced.
-		books = books.substring(0, books.length()-1);
+		// leaves books as "" and sends an empty tagList. A null array throws NullPointerException
+		// in the loop after the handler and result class have already been replaced.
+		if (books.length() > 0)
+			books = books.substring(0, books.length()-1);
 		parameters.put("tagList", books);
 		bookWebservice.getRecommendBook(parameters, new WebserviceHttpResponseHandler(this,
 				RequestType.getRecommendBook, resultType));
@@ -1453,12 +1456,12 @@ public class WebserviceUtil {
 		Map<String, String> newParam = new HashMap<String, String>();
 		String[] tmp = params.split("&");
 		for (int i = 0; i < tmp.length; i++) {
-			// Each pair is split on "=", so "a=1&b=2" gives {a=1, b=2}. A pair without a value has
-			// no index 1 and throws ArrayIndexOutOfBoundsException. That covers "a", "a=" and an
-			// empty params string, which splits into one empty pair. A value that holds its own
-			// "=" keeps only the text before it. A repeated key keeps its last value, and values
-			// are passed on as they stand, without URL decoding.
-			String[] tmp2 = tmp[i].split("=");
+			// Each pair is split on "=", so "a=1&b=2" gives {a=1, b=2}, and "a=" an empty value. A
+			// pair without "=" has no index 1 and throws ArrayIndexOutOfBoundsException. That
+			// covers "a" and an empty params string, which splits into one empty pair. A value that
+			// holds its own "=" keeps only the text before it. A repeated key keeps its last value,
+			// and values are passed on as they stand, without URL decoding.
+			String[] tmp2 = tmp[i].split("=", -1);
 			newParam.put(tmp2[0], tmp2[1]);
 		}
 		Webservice webServie = mRestAdapter.create(Webservice.class);

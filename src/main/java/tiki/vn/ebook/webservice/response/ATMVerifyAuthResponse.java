@@ -32,7 +32,7 @@ public class ATMVerifyAuthResponse {
 		// "a=b=c" only "b" is kept. A repeated key keeps its last value, and values are not
 		// URL-decoded.
 		for (int i = 0; i < variables.length; i++)
-			hashMap.put(variables[i].split("=")[0], variables[i].split("=")[1]);
+			hashMap.put(variables[i].split("=", -1)[0], variables[i].split("=", -1)[1]);
 
 		// Keys must match the field names exactly for the JSON round trip to fill them.
 		JSONObject jObject = new JSONObject(hashMap);

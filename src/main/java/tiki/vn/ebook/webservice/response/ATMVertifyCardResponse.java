@@ -30,10 +30,10 @@ public class ATMVertifyCardResponse {
 		String[] variables = raw_response.split("&");
 		Map<String, String> hashMap = new HashMap<String, String>();
 		// Every pair needs an "=", or the [1] index throws. An empty body gives one empty pair and
-		// throws. Only the text between the first and second "=" is kept. A repeated key keeps its
+		// throws. Everything after the first "=" is kept, as sent. A repeated key keeps its
 		// last value.
 		for (int i = 0; i < variables.length; i++)
-			hashMap.put(variables[i].split("=")[0], variables[i].split("=")[1]);
+			hashMap.put(variables[i].split("=", 2)[0], variables[i].split("=", 2)[1]);
 
 		// Keys must equal the field names exactly, or those fields stay null.
 		JSONObject jObject = new JSONObject(hashMap);

@@ -90,12 +90,12 @@ public class BookStoreInfoResponse extends BookStoreResponse {
 
 	/**
 	 * Publishers ["A", "B"] give "title (A, B)". An empty list gives "title (Undefined)".
-	 * publishers must be non-null, because this loop has no null check.
+	 * A null publishers list also gives "title (Undefined)".
 	 */
 	public String getBookTitleIncludingPublishers() {
 
 		String result = "";
-		for (String iter : publishers) {
+		if (publishers != null) for (String iter : publishers) {
 			result += ", " + iter;
 		}
 		// Drops the ", " added before the first name, so ", A, B" becomes "A, B".

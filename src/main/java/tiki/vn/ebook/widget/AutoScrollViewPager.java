@@ -105,6 +105,7 @@ public class AutoScrollViewPager extends ViewPager {
                 pausedByTouch = true;
                 stopAutoScroll();
             } else if (event.getAction() == MotionEvent.ACTION_UP && pausedByTouch) {
+                pausedByTouch = false;
                 startAutoScroll();
             }
         }

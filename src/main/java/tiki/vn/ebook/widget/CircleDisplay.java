@@ -65,7 +65,7 @@ public class CircleDisplay extends View implements GestureDetector.OnGestureList
         textPaint           = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(DisplayUtils.dpToPixels(getResources(), 24.f));
 
         // ObjectAnimator finds setPhase and getPhase by the name "phase", so renaming them stops

@@ -24,6 +24,7 @@ public class ExpandableTitleView extends RelativeLayout {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTitleView);
         String title = a.getString(0);
+        a.recycle();
 
         titleView = new TypefaceRobotoLightTextView(context);
         // A missing title attribute gives empty text.

@@ -24,6 +24,7 @@ public class ScrollViewX extends ScrollView {
             public boolean onTouch(View view2, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     lastScrollY = getScrollY();
+                    ScrollViewX.this.removeCallbacks(scrollChecker);
                     ScrollViewX.this.postDelayed(scrollChecker, 100);
                 }
                 // Returning false lets ScrollView still handle the touch and start the fling.

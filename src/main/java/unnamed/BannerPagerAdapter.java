@@ -17,6 +17,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import tiki.vn.ebook.activity.BookStoreInfoActivity;
 import tiki.vn.ebook.activity.CategoryActivity;
@@ -65,8 +67,18 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter {
 		R.color.grey
 	};
 
+	/**
+	 * Page position each image view was last bound to
+	 */
+	private final Map<ImageView, Integer> boundPositions = new WeakHashMap<ImageView, Integer>();
+
 	Context context;
 	BaseMasterFragment fragment;
+
+	private boolean isStale(ImageView imageView, int position) {
+		Integer bound = boundPositions.get(imageView);
+		return bound == null || bound.intValue() != position;
+	}
 
 	/**
 	 * Starts empty and not looping; banners only arrive through addBanners.
@@ -141,21 +153,31 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter {
 		// Uses the page position, not the banner index. For example, page 7 takes bannerColors[1].
 		final int color = context.getResources().getColor(bannerColors[position % bannerColors.length]);
 		final BannerViewHolder finalHolder = holder;
+		boundPositions.put(holder.imageView, Integer.valueOf(position));
 
 		// The listener writes into the holder captured at bind time, not the view the loader
 		// passes back.
 		imageLoader.loadImage(response.coverUrl, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String  imageUri, View view) {
+				if (isStale(finalHolder.imageView, position)) {
+					return;
+				}
 				finalHolder.imageView.setImageDrawable(new ColorDrawable(color));
 			}
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
+				if (isStale(finalHolder.imageView, position)) {
+					return;
+				}
 				finalHolder.imageView.setImageDrawable(new ColorDrawable(color));
 			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (isStale(finalHolder.imageView, position)) {
+					return;
+				}
 				if (loadedImage == null) {
 					finalHolder.imageView.setBackgroundColor(color);
 					return;
@@ -230,8 +252,7 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter {
 		if (banners != null && newBanners != null) {
 			banners.addAll(newBanners);
 			bannerCount = banners.size();
-			// Looping turns on once more than one banner exists, and nothing here turns it off
-			// again.
+			// Looping turns on once more than one banner exists; only clear turns it off again.
 			if (bannerCount > 1) {
 				looping = true;
 			}
@@ -245,5 +266,8 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter {
 	 */
 	public final void clear() {
 		banners.clear();
+		bannerCount = 0;
+		looping = false;
+		notifyDataSetChanged();
 	}
 }

@@ -65,7 +65,7 @@ public final class BitmapUtils {
         view.setAlpha(0f);
         view.setScaleX(0.5f);
         view.setScaleY(0.5f);
-        view.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(300).withEndAction(new Runnable() {
+        view.animate().alpha(1f).scaleX(1f).scaleY(1f).setStartDelay(0).setDuration(300).withEndAction(new Runnable() {
             @Override
             public void run() {
                 view.animate().alpha(0f).setStartDelay(400).setDuration(300).withEndAction(new Runnable() {

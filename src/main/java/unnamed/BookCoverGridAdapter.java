@@ -190,6 +190,8 @@ public class BookCoverGridAdapter extends BaseListAdapter implements
 
             ImageLoader.getInstance().displayImage(bookInfo.coverUrl, cover,
                     displayOptions, imageListener);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(cover);
         }
 
         return convertView;

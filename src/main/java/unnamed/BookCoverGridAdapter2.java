@@ -106,6 +106,8 @@ public final class BookCoverGridAdapter2 extends BaseListAdapter implements Adap
                ImageLoader.getInstance()
                .displayImage(book.coverUrl, image,
                      displayOptions, new BookCoverLoadListener(this, holder, book));
+      } else {
+         ImageLoader.getInstance().cancelDisplayTask(image);
       }
 
       // load next page if there is

@@ -72,8 +72,8 @@ public class BookGridAdapter extends BaseAdapter implements StickyGridHeadersBas
 
     /**
      * Keyed by the final download URL. An entry is added just before a download starts and removed
-     * on failure, or on success when the request has a book. The whole map is cleared when a book
-     * is opened, so callbacks for older URLs are then ignored.
+     * on failure, or on success when the request has a book. Callbacks for URLs not in the map are
+     * ignored.
      */
     public Map<String, DownloadRequest> pendingDownloads;
 
@@ -222,6 +222,8 @@ public class BookGridAdapter extends BaseAdapter implements StickyGridHeadersBas
         if(book.coverURL != null) {
             ImageLoader.getInstance().displayImage(book.coverURL, coverImage, displayOptions,
                     new CoverLoadingListener(this, holder, book));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(coverImage);
         }
 
         // Auto-open: the first bound row whose parentId matches the remembered title and that is
@@ -280,8 +282,6 @@ public class BookGridAdapter extends BaseAdapter implements StickyGridHeadersBas
 
         if (book.downloadState != 0 && file.exists()) {
 
-            this.pendingDownloads.clear();
-
             DefaultTracker.getInstance().trackCustomEvent("Action On list", "Click item in list", "Open book", Integer.valueOf(1));
 
             // An unpacked "md" book is first archived back onto its own path while the wait dialog
@@ -302,6 +302,7 @@ public class BookGridAdapter extends BaseAdapter implements StickyGridHeadersBas
 
                     if (mikeFile.exists()) {
                         if (!mikeFile.isFile()) {
+                            dismissWaitDialog();
                             return;
                         } else {
                             StorageUtils.writeArchive(folderPath, folderPathTmp, "");
@@ -416,7 +417,7 @@ public class BookGridAdapter extends BaseAdapter implements StickyGridHeadersBas
             bookLibrary.updateBookRecord(book);
 
             // A failed "mke" conversion is swallowed; the book stays recorded as downloaded.
-            if (book.file.format.equalsIgnoreCase("mke")) {
+            if ("mke".equalsIgnoreCase(book.file.format)) {
                 try {
                     book.convertFormat();
                 } catch (BookException e) {

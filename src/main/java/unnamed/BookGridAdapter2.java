@@ -139,9 +139,11 @@ public final class BookGridAdapter2 extends BaseAdapter implements StickyGridHea
         holder.getReadProgress().setVisibility(View.VISIBLE);
         holder.getReadProgress().setProgress((int)book.progress);
 
-        holder.getSyncFrame().setVisibility(View.GONE);
-        // Each bind clears the book's mark and hides the sync frame.
-        book.selected = 0;
+        // Outside selection mode each bind clears the book's mark; the sync frame shows the mark.
+        if (!selectionMode) {
+            book.selected = 0;
+        }
+        holder.getSyncFrame().setVisibility(book.selected == 1 ? View.VISIBLE : View.GONE);
 
         cover.setImageDrawable(placeholder);
         holder.getTitleView().setText(book.getDisplayTitle());
@@ -167,6 +169,8 @@ public final class BookGridAdapter2 extends BaseAdapter implements StickyGridHea
                     }
                 }
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(cover);
         }
 
         return view;

@@ -118,7 +118,7 @@ public final class BookLibrary extends ObservableBase {
     /**
      * Same steps as loadBook, but a newly created book gets the given title and language.
      */
-    public final Book loadBookWithMeta(BookFile bookFile, int index, String title, int lang) {
+    public final synchronized Book loadBookWithMeta(BookFile bookFile, int index, String title, int lang) {
         if (bookFile == null) return null;
 
         PluginCollection pluginCollection = PluginCollection.getInstance();
@@ -382,7 +382,10 @@ public final class BookLibrary extends ObservableBase {
 
         if (book.bookFile != null) {
             File bookFileDir = new File(BookFileNames.getBooksDir() + "/" + book.bookFile.fileName);
-            if (bookFileDir.exists()) bookFileDir.delete();
+            if (bookFileDir.exists()) {
+                if (bookFileDir.isDirectory()) StorageUtils.deleteRecursively(bookFileDir);
+                else bookFileDir.delete();
+            }
         }
 
         BookDTO bookDTO = new BookDTO();
@@ -1241,6 +1244,7 @@ public final class BookLibrary extends ObservableBase {
         pendingPaths.clear();
         status = ReaderEvent.NotStarted;
         stylesById.clear();
+        stylesByName.clear();
         String filePath = "data/data/" + CustomAndroidApplication.getAppContext().getPackageName() + "/databases/book.db";
         CustomAndroidApplication.getAppContext().deleteDatabase("book.db");
         File dbFile = new File(filePath);
@@ -1310,7 +1314,7 @@ public final class BookLibrary extends ObservableBase {
     }
 
     public final List<AuthorTitleKey> getChapters(long bookId) {
-        return ((NoteDao) readerContext.getDao(NoteDao.class)).getNotes(bookId);
+        return ((NoteDao) readerContext().getDao(NoteDao.class)).getNotes(bookId);
     }
 
     public final boolean fileExists(String bookFileId) {

@@ -297,7 +297,7 @@ public class BookRecommendFragment extends BookStoreListFragment implements View
             final DefaultTracker defaulttracker = DefaultTracker.getInstance();
             final String s1 = "User Favourites";
             final String s2 = "Decide to choose favourite books";
-            defaulttracker.trackCustomEvent(s1, s2, "deny", Integer.valueOf(1));
+            defaulttracker.trackCustomEvent(s1, s2, "update", Integer.valueOf(1));
 
             // An empty selection sends an empty array.
             String as[] = new String[selectedBookIds.size()];
@@ -314,7 +314,7 @@ public class BookRecommendFragment extends BookStoreListFragment implements View
             DefaultTracker defaulttracker1 = DefaultTracker.getInstance();
             String s4 = "User Favourites";
             String s5 = "Decide to choose favourite books";
-            defaulttracker1.trackCustomEvent(s4, s5, "update", Integer.valueOf(1));
+            defaulttracker1.trackCustomEvent(s4, s5, "deny", Integer.valueOf(1));
             openMainTab();
         }
     }

@@ -189,9 +189,9 @@ public class BookmarkDao extends BaseDao {
     public long updateServerIdByBookmarkId(BookmarkDTO bookmarkDTO) {
         ContentValues values = new ContentValues();
         values.put("server_id", bookmarkDTO.getServerId());
-        // When modified is -1, model_id is left untouched and only server_id is written.
+        // When modified is -1, the modified column is left untouched and only server_id is written.
         if (bookmarkDTO.modified != -1) {
-            values.put("model_id", bookmarkDTO.modified);
+            values.put("modified", bookmarkDTO.modified);
         }
 
         return updateByCondition(values, "bookmark_id = ?", new String[] {

@@ -10,6 +10,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -18,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tiki.vn.ebook.entity.BookDTO;
+import tiki.vn.ebook.entity.BookmarkDTO;
 
-/** BaseDao's read contract and BookDao's sync filters over a fresh book.db. */
+/** BaseDao's read contract, BookDao's sync filters and BookmarkDao's sync answer over a fresh book.db. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDaoTest {
     @Before
@@ -85,6 +87,27 @@ public class LibraryDaoTest {
         assertEquals(2, dao.getByBookId(a).status);
         assertEquals(3, dao.getAllRecords().size());
         assertTrue(local > b);
+    }
+
+    @Test
+    public void aSyncedReadingPositionKeepsItsModelIdAndIsNoLongerModified() {
+        BookmarkDao dao = new BookmarkDao();
+        Date now = new Date();
+        long id = dao.insertBookmark(new Bookmark(-1, 5, "", now, now, now, 0, "m1", 3, 0, 0, 3, 0, 0, 0, 0, 0, 1, null));
+        // the server's answer to a sent position, as PutBookmarkWorker merges it
+        Bookmark answer = new Bookmark(1, 1, 1);
+        answer.id = id;
+        answer.serverId = "s9";
+        answer.modified = 0;
+        dao.updateServerIdByBookmarkId(new BookmarkDTO(answer));
+
+        ContentValues cv = new ContentValues();
+        cv.put("bookmark_id", id);
+        Cursor c = dao.queryByValues(cv);
+        assertEquals("m1", c.getString(c.getColumnIndex("model_id")));
+        assertEquals(0, c.getInt(c.getColumnIndex("modified")));
+        assertEquals("s9", c.getString(c.getColumnIndex("server_id")));
+        c.close();
     }
 
     private static BookDTO dto(String title, String fileId, String serverId, int modified) {

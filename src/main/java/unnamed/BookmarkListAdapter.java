@@ -81,7 +81,7 @@ public final class BookmarkListAdapter extends BaseAdapter {
         // minAgo".
         if (dt > (24 * 3600)) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(Long.valueOf(time) * 1000);
+            calendar.setTimeInMillis(Long.valueOf(time));
             // Day and month are zero-padded to two digits; one is added to the month because
             // Calendar counts months from zero.
             time = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)) + "/" 

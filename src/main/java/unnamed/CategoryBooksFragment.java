@@ -108,7 +108,7 @@ public class CategoryBooksFragment extends BookStoreGridFragment {
                 int width = BitmapUtils.getScreenSize(getActivity())[0];
                 // Covers are resized only when the screen width is known; otherwise the URLs stay
                 // unchanged.
-                if (width > 0) {
+                if (width > 0 && categoryDetail.storeBooks != null) {
                     final String imageSize = BitmapUtils.getCoverSize(width, ImageSizes.COVER, 0);
 
                     for (BookStoreInfoResponse b : categoryDetail.storeBooks) {

@@ -173,6 +173,7 @@ public final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 		if (groups != null && categories != null) {
 			groups.clear();
 			groups.addAll(categories);
+			childrenByGroup.clear();
 		}
 		// The tree must be built before notifying, since getChildrenCount reads childrenByGroup.
 		buildTree();
@@ -186,16 +187,23 @@ public final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 		for (int i = 0; i < groups.size(); i++) {
 			if (groups.get(i).parentId == null
 					|| groups.get(i).parentId.equals("")) {
-				childrenByGroup.put(groups.get(i), new ArrayList<CategoryItemResponse>());
+				if (!childrenByGroup.containsKey(groups.get(i)))
+					childrenByGroup.put(groups.get(i), new ArrayList<CategoryItemResponse>());
 			} else {
-				for (int j = 0; j <= groups.size(); j++) {
+				boolean found = false;
+				for (int j = 0; j < groups.size(); j++) {
 					if (groups.get(j).id.equals(groups.get(i).parentId)) {
+						if (!childrenByGroup.containsKey(groups.get(j)))
+							childrenByGroup.put(groups.get(j), new ArrayList<CategoryItemResponse>());
 						childrenByGroup.get(groups.get(j)).add(groups.get(i));
 						groups.remove(i);
 						i--;
+						found = true;
 						break;
 					}
 				}
+				if (!found && !childrenByGroup.containsKey(groups.get(i)))
+					childrenByGroup.put(groups.get(i), new ArrayList<CategoryItemResponse>());
 			}
 		}
 	}

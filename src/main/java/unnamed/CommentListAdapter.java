@@ -155,5 +155,6 @@ public final class CommentListAdapter extends BaseListAdapter {
 	@Override
 	public void clear() {
 		comments.clear();
+		notifyDataSetChanged();
 	}
 }

@@ -17,6 +17,7 @@ public final class CurlAnimation extends PageAnimation2 {
 
     @Override
     public final void drawPage(Canvas canvas) {
+        paint.setAlpha(255);
         canvas.drawBitmap(getNextPage(), 0, 0, paint);
         int diff = direction.horizontal ? currentX - startX : currentY - startY;
         int extent = direction.horizontal ? width : height;

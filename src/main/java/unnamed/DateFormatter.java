@@ -53,7 +53,7 @@ public final class DateFormatter {
 
         // Weeks are compared in UTC. The same week shows a 12-hour time and the day, without
         // AM/PM; other weeks get the full date.
-        if (week1 == week2) {
+        if (week1 == week2 && duration < 604800000L) {
             sdf = new SimpleDateFormat("hh:mm dd", Locale.US);
         } else {
             sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.US);

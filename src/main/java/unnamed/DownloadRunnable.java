@@ -17,14 +17,16 @@ public final class DownloadRunnable implements Runnable {
 
     @Override
     public final void run() {
+        InputStream bufferedInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             this.params.listener.onStart();
             URL url = new URL(this.params.url);
             URLConnection openConnection = url.openConnection();
             openConnection.connect();
             int contentLength = openConnection.getContentLength();
-            InputStream bufferedInputStream = new BufferedInputStream(url.openStream());
-            FileOutputStream fileOutputStream = new FileOutputStream(this.params.destPath);
+            bufferedInputStream = new BufferedInputStream(url.openStream());
+            fileOutputStream = new FileOutputStream(this.params.destPath);
             byte[] buffer = new byte[1024];
             long totalRead = 0;
             while (true) {
@@ -35,7 +37,9 @@ public final class DownloadRunnable implements Runnable {
                     }
                     totalRead += (long) read;
                     fileOutputStream.write(buffer, 0, read);
-                    this.params.listener.onProgress((100 * totalRead) / ((long) contentLength));
+                    if (contentLength > 0) {
+                        this.params.listener.onProgress((100 * totalRead) / ((long) contentLength));
+                    }
                 } else {
                     break;
                 }
@@ -49,6 +53,19 @@ public final class DownloadRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             this.params.listener.onError();
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 }

@@ -723,15 +723,16 @@ public final class EpubBook extends ReaderBookmarkState {
         for (int p = startP; p <= endP; p++) {
             ArrayList<Marker> els = elements(p);
             int from = p == startP ? startE : 0, to = p == endP ? endE : els.size() - 1;
-            boolean glue = false;
+            boolean glue = false, newParagraph = p > startP;
             for (int i = from; i <= to && i < els.size(); i++) {
                 Marker m = els.get(i);
                 if (m == Marker.EMPTY) glue = true;
                 if (!(m instanceof WordToken)) continue;
-                if (sb.length() > 0 && !glue) sb.append(p > startP && i == from ? '\n' : ' ');
+                if (sb.length() > 0 && !glue) sb.append(newParagraph ? '\n' : ' ');
                 WordToken w = (WordToken) m;
                 sb.append(w.chars, w.offset, w.length);
                 glue = false;
+                newParagraph = false;
             }
         }
         return sb.toString();
@@ -793,15 +794,27 @@ public final class EpubBook extends ReaderBookmarkState {
         Span hit = forward ? tokenIndex.findAfter(from) : tokenIndex.findBefore(from);
         if (hit == null) return false;
         controller.findResults.current = hit;
-        jumpTo(hit.line, 0, 0);
+        jumpTo(hit.line, elementAtColumn(hit.line, hit.column), 0);
         repaint();
         return true;
+    }
+
+    /** The last word of the paragraph that starts at or before the char position, else 0. */
+    private synchronized int elementAtColumn(int paragraph, int column) {
+        if (tokenIndex == null || paragraph < 0 || paragraph >= tokenIndex.getCount()) return 0;
+        Layout layout = layout(paragraph);
+        ArrayList<Marker> els = elements(paragraph);
+        int found = 0;
+        for (int i = 0; i < els.size(); i++) {
+            if (els.get(i) instanceof WordToken && layout.textPos[i] <= column) found = i;
+        }
+        return found;
     }
 
     /** Shows a search hit. */
     public void goTo(Span hit) {
         controller.findResults.current = hit;
-        jumpTo(hit.line, 0, 0);
+        jumpTo(hit.line, elementAtColumn(hit.line, hit.column), 0);
     }
 
     public void clearSearchResults() {

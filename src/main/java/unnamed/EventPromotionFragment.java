@@ -56,6 +56,10 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
         this.eventPromotion = eventPromotionResponse;
     }
 
+    public EventPromotionFragment() {
+        this(null);
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
@@ -127,6 +131,10 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
     @Override
     public final void onDestroyView() {
         hideLoading();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
         super.onDestroyView();
 
     }
@@ -165,6 +173,8 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
     @Override
     public final void loadNextPage() {
         if (!AppUtils.checkInternetConnection(activity)) {
+            hideLoading();
+            refreshing = false;
             return;
         }
         loadPage(page + 1);
@@ -217,6 +227,9 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
             if (eventPromotionResponse.time == -1) {
                 noEventText.setText(eventPromotionResponse.message);
             } else {
+                if (refreshTimer != null) {
+                    refreshTimer.cancel();
+                }
                 refreshTimer = new Timer();
                 refreshTimer.schedule(new TimerTask() {
 
@@ -284,6 +297,9 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
                 if (eventPromotionResponse.time == -1) {
                     noEventText.setText(eventPromotionResponse.message);
                 } else {
+                    if (refreshTimer != null) {
+                        refreshTimer.cancel();
+                    }
                     refreshTimer = new Timer();
                     refreshTimer.schedule(new TimerTask() {
 
@@ -330,7 +346,7 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
                 } else {
                     // Falls back to the cache only when nothing is loaded yet. The refresh flag is
                     // dropped so a later page is not treated as a refresh.
-                    if (page == 0) {
+                    if (page == 0 && !refreshing) {
                         loadCachedEvent();
                     }
                     refreshing = false;
@@ -384,7 +400,9 @@ public final class EventPromotionFragment extends BookStoreListFragment implemen
     @Override
     public final void onResume() {
         super.onResume();
-        DefaultTracker.getInstance().trackEvent("", eventLabelPrefix + eventPromotion.name);
+        if (eventPromotion != null) {
+            DefaultTracker.getInstance().trackEvent("", eventLabelPrefix + eventPromotion.name);
+        }
         if (launcher == null) {
             launcher = new ActivityLauncher(this);
         }

@@ -29,9 +29,7 @@ public final class ExpressionReference extends Expression {
 	public final void assign(ExpressionReference ref) {
 		// Invalidates first so a value cached from the old target is dropped.
 		this.invalidate();
-		if(this.target != null) {
-			this.target.release();
-		}
+		Expression old = this.target;
 
 		Expression targ = ref.target;
 		// When ref points at another reference, that one is shared directly, which skips one level
@@ -42,15 +40,20 @@ public final class ExpressionReference extends Expression {
 			this.target = ref.retain();
 		}
 
+		if(old != null) {
+			old.release();
+		}
+
 	}
 
 	public final void setTarget(Expression expr) {
 		this.invalidate();
-		if(this.target != null) {
-			this.target.release();
-		}
+		Expression old = this.target;
 
 		this.target = expr.share();
+		if(old != null) {
+			old.release();
+		}
 	}
 
 	public final String toString() {

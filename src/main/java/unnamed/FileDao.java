@@ -107,6 +107,16 @@ public class FileDao extends BaseDao {
 
 		if (oldId == -1) {
 			file.id = insertFile(file);
+			if (file.id == -1) {
+				ContentValues cv = new ContentValues();
+				cv.put("name", file.name);
+				cv.put("parent_id", file.parentId);
+				Cursor cursor = super.queryFirst(cv);
+				if (cursor != null) {
+					file.id = cursor.getLong(cursor.getColumnIndex("file_id"));
+					cursor.close();
+				}
+			}
 		} else {
 			updateFile(file);
 		}
@@ -146,7 +156,8 @@ public class FileDao extends BaseDao {
 				int sizeColumnInd = cursor.getColumnIndex("size");
 				fileInfo = newFileEntry(cursor.getLong(fileIdColumnInd),
 						name, fileInfo);
-				if (!cursor.isNull(sizeColumnInd)) {
+				if (!cursor.isNull(sizeColumnInd)
+						&& !TextUtils.isEmpty(cursor.getString(sizeColumnInd))) {
 					fileInfo.size = cursor.getLong(sizeColumnInd);
 				}
 				result.add(fileInfo);
@@ -176,7 +187,8 @@ public class FileDao extends BaseDao {
 				
 				BookFileInfo entry = newFileEntry(id, cursor.getString(nameIdx),
 						null);
-				if (!cursor.isNull(sizeIdx)) {
+				if (!cursor.isNull(sizeIdx)
+						&& !TextUtils.isEmpty(cursor.getString(sizeIdx))) {
 					entry.size = cursor.getLong(sizeIdx);
 				}
 				// Inserting at the front makes the list end up root first.

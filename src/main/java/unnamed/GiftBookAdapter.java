@@ -59,9 +59,9 @@ public final class GiftBookAdapter extends BaseAdapter {
     // Each row holds two books
     @Override
     public int getCount() {
-        // Integer division: 5 books give 2 rows, and index 4 is never bound. getView reads both
-        // indices of each row, so with an even count every index it reads is in range.
-        return books.size() / 2;
+        // Rounded up: 5 books give 3 rows, and the last row has no right-hand book. getView reads
+        // the second index of a row only when it is in range.
+        return (books.size() + 1) / 2;
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class GiftBookAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         final GiftBookInfoResponse response = books.get(position * 2);
-        final GiftBookInfoResponse response1 = books.get(position * 2 + 1);
+        final GiftBookInfoResponse response1 = position * 2 + 1 < books.size() ? books.get(position * 2 + 1) : null;
 
         final GiftBookViewHolder holder;
         View v;
@@ -114,13 +114,17 @@ public final class GiftBookAdapter extends BaseAdapter {
                         }
                     });
 
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(coverView1);
         }
-        // Authors are joined with ", ", so ["A", "B", "C"] gives "A, B, C". The left-hand book
-        // needs at least one author, because an empty list makes get(size - 1) throw.
+        // Authors are joined with ", ", so ["A", "B", "C"] gives "A, B, C". A null or empty
+        // author list gives empty author text.
         String authorStr = "";
-        for (int i = 0; i < response.authors.size() - 1; i++)
-            authorStr += response.authors.get(i) + ", ";
-        authorStr += response.authors.get(response.authors.size() - 1);
+        if (response.authors != null && !response.authors.isEmpty()) {
+            for (int i = 0; i < response.authors.size() - 1; i++)
+                authorStr += response.authors.get(i) + ", ";
+            authorStr += response.authors.get(response.authors.size() - 1);
+        }
         if (holder.authorView1 == null) {
             holder.authorView1 = holder.itemView.findViewById(R.id.authorTv1);
         }
@@ -159,6 +163,10 @@ public final class GiftBookAdapter extends BaseAdapter {
                 ActivityNavigator.startActivity(fragment.getActivity(), intent);
             }
         });
+        if (holder.itemLayout2 == null) {
+            holder.itemLayout2 = holder.itemView.findViewById(R.id.layout2);
+        }
+        holder.itemLayout2.setVisibility(response1 != null ? View.VISIBLE : View.INVISIBLE);
         if (response1 != null) {
             ImageView coverView2 = holder.getCoverView2();
             coverView2.setImageDrawable(placeholder);
@@ -181,6 +189,8 @@ public final class GiftBookAdapter extends BaseAdapter {
                             }
 
                         });
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(coverView2);
             }
             authorStr = "";
             // For the right-hand book, a null or empty author list gives empty author text.

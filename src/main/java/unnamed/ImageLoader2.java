@@ -77,8 +77,19 @@ public final class ImageLoader2 {
       File f = new File(path);
       if (!f.exists()) return null;
       Bitmap bitmap;
-      bitmap = StorageUtils.decodeEncryptedBitmap(f, cachePath, screenSize);
-      if (bitmap != null)  return bitmap;
+      try {
+          bitmap = StorageUtils.decodeEncryptedBitmap(f, cachePath, screenSize);
+          return bitmap;
+      } catch (OutOfMemoryError oom) {
+          oom.printStackTrace();
+          // free the memory cache, then try once more
+          try {
+              memoryCache.cache.clear();
+              memoryCache.currentSize = 0L;
+          } catch (NullPointerException npe) {
+              npe.printStackTrace();
+          }
+      }
 
       try {
           return StorageUtils.decodeEncryptedBitmap(f,  cachePath, screenSize);

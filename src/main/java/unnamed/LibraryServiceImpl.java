@@ -37,12 +37,12 @@ public final class LibraryServiceImpl extends LibraryApi.Stub {
     /**
      * Replaced by a fresh instance on every rebuild, together with its listener.
      */
-    private BookLibrary library;
+    private volatile BookLibrary library;
     private final List<FileObserver> watchers =
             new LinkedList<FileObserver>();
 
     @Override
-    public final void setWatchedFolders(final List<String> paths,
+    public final synchronized void setWatchedFolders(final List<String> paths,
             final boolean isAllowed) {
         // Rebuilds when the caller allows it or when no library exists yet. With isAllowed false
         // and an existing library the call does nothing and the paths are ignored.
@@ -51,16 +51,16 @@ public final class LibraryServiceImpl extends LibraryApi.Stub {
             // feeding events into the discarded library.
             stopWatchers();
             watchers.clear();
-            library = new BookLibrary();
+            final BookLibrary newLibrary = new BookLibrary();
             // One observer per path, all feeding the same new library. An empty list leaves the
             // library with no observers.
             for (final String f : paths) {
-                final FileObserver w = new BookFileObserver(f, library);
+                final FileObserver w = new BookFileObserver(f, newLibrary);
                 w.startWatching();
                 watchers.add(w);
             }
             // report book/build events
-            library.addListener(new ChangeListener() {
+            newLibrary.addListener(new ChangeListener() {
                 @Override
                 public void onLibraryEvent(final ReaderEvent event) {
                     // Receivers must match this action string. "type" carries the event's
@@ -84,7 +84,8 @@ public final class LibraryServiceImpl extends LibraryApi.Stub {
                 }
             });
             // the books already on storage, before any client asks
-            library.build(paths);
+            newLibrary.build(paths);
+            library = newLibrary;
         }
     }
 

@@ -22,9 +22,11 @@ final class LinkHandler extends TagHandler {
 				safe = href.startsWith("http://") 
 						|| href.startsWith("https://");
 				break;
+			case 't':
+				safe = href.startsWith("tkreader-action:");
+				break;
 			case 'f':
-				safe = href.startsWith("tkreader-action:")
-						|| href.startsWith("ftp://");
+				safe = href.startsWith("ftp://");
 				break;
 			case 'm':
 				safe = href.startsWith("mailto:");

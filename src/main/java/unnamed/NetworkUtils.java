@@ -109,10 +109,10 @@ public final class NetworkUtils {
             key = (String) iterator.next();
             value = (String) params.get(key);
             if ((value != null) && value.length() > 0 && key.indexOf("vpc_") == 0) {
-                sb.append(key).append("=").append(value);
-                if (iterator.hasNext()) {
+                if (sb.length() > 0) {
                     sb.append('&');
                 }
+                sb.append(key).append("=").append(value);
             }
         }
         Mac mac;

@@ -29,7 +29,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegate {
 
     // Scroll events report the page count and the current item. The from and to indices are both
     // the current item.
-    AccessibilityRecord record = AccessibilityRecord.obtain();
+    AccessibilityRecord record = event;
     // Scrollable only with an adapter holding more than one page.
     boolean scrollable = hasMultiplePages();
     record.setScrollable(scrollable);

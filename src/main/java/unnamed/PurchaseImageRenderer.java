@@ -297,7 +297,7 @@ public final class PurchaseImageRenderer {
         // reduce the area by the margins, the logo block and the footer
         wantedWidth = wantedWidth - measureTextWidth("MM", wantedFontSize) * 2;
         // Only the height between the logo block and the footer is left for the body.
-        wantedHeight = wantedHeight - logoBlockHeight - footerHeight;
+        wantedHeight = Math.max(0f, wantedHeight - logoBlockHeight - footerHeight);
 
         BitmapTextDimen dimen =
                 fitTextBlock(bookTitle, wantedFontSize, wantedWidth, wantedHeight);
@@ -425,7 +425,7 @@ public final class PurchaseImageRenderer {
             bm = BitmapFactory.decodeStream(inputStream, new Rect(), opts);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            return null;
+            bm = null;
         }
 
         try {

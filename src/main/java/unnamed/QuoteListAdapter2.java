@@ -159,6 +159,7 @@ public final class QuoteListAdapter2 extends BaseListAdapter implements Webservi
         viewHolder.getQuoteContent().setText(response.highlight);
         final TextView quoteContent = viewHolder.getQuoteContent();
         final TextView viewAll = viewHolder.getViewAll();
+        viewAll.setVisibility(View.GONE);
 
         // Only the first text bound to this TextView is kept in its tag. Later bindings leave the
         // tag unchanged.
@@ -244,6 +245,9 @@ public final class QuoteListAdapter2 extends BaseListAdapter implements Webservi
             }
         });
         final View rowView = viewHolder.itemView;
+        rowView.setTranslationX(0);
+        rowView.setTranslationY(0);
+        rowView.setRotation(0);
         viewHolder.getSkipButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -313,9 +317,14 @@ public final class QuoteListAdapter2 extends BaseListAdapter implements Webservi
                 }
                 // This dialog is dismissed in onEvent or by showErrorToast.
                 progressDialog = ProgressDialog.show(activity, "", "Đang xử lý");
-                // loadImageSync loads the bitmap synchronously before the job is queued.
-                CustomAndroidApplication.getInstance().jobManager.addJob(new ShareFacebookJob(ImageLoader
-                        .getInstance().loadImageSync(shareImageUrl), shareText, bookTitle, bookAuthor));
+                // loadImageSync loads the bitmap on a background thread before the job is queued.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CustomAndroidApplication.getInstance().jobManager.addJob(new ShareFacebookJob(ImageLoader
+                                .getInstance().loadImageSync(shareImageUrl), shareText, bookTitle, bookAuthor));
+                    }
+                }).start();
             }
         });
 

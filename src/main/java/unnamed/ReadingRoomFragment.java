@@ -180,9 +180,11 @@ public final class ReadingRoomFragment extends BookStoreListFragment
     }
 
     public final void loadNextPage() {
-        if (!AppUtils.checkInternetConnection(getActivity()))
+        if (!AppUtils.checkInternetConnection(getActivity())) {
+            hideLoading();
+            refreshing = false;
             return;
-        else
+        } else
             this.loadPage(1 + page);
     }
 
@@ -313,7 +315,7 @@ public final class ReadingRoomFragment extends BookStoreListFragment
                         List<BookItem> list = readingStore.getBooks();
 
                         // Prepend a collection with the books currently being read
-                        if (list.size() > 0) {
+                        if (page == 1 && list.size() > 0) {
                             BookStoreCollectionResponse readingCollection = new BookStoreCollectionResponse("", "Sách đang đọc", "");
                             readingCollection.type = 2;
                             readingCollection.bookInfos = new ArrayList();

@@ -335,7 +335,7 @@ public class SearchFragment extends TopListFragment implements View.OnClickListe
         String query = searchEditText.getText().toString().trim();
         // A blank or whitespace-only query, or a request still in flight, is ignored.
         if (!TextUtils.isEmpty(query) && !loading) {
-            if (categoryResponse != null && !haveNextPage()) {
+            if (categoryResponse != null && lastQuery.equalsIgnoreCase(query) && !haveNextPage()) {
                 return;
             }
 
@@ -378,6 +378,7 @@ public class SearchFragment extends TopListFragment implements View.OnClickListe
                     // between the results list and the empty view.
                     super.responseReceived(response);
                     CategoryDetailResponse res = (CategoryDetailResponse) response.responseObject;
+                    categoryResponse = res;
                     suggestionLayout.setVisibility(View.GONE);
                     if (res.totalResult == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -394,6 +395,7 @@ public class SearchFragment extends TopListFragment implements View.OnClickListe
                     // Clearing lastQuery makes a retry of the same text count as a new query, so
                     // the list is cleared and paging restarts.
                     lastQuery = "";
+                    hideLoading();
                 }
                 break;
             case getSearchTopKeyWord:

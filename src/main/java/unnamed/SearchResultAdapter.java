@@ -103,6 +103,9 @@ public final class SearchResultAdapter extends BaseAdapter implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
+        if (position >= results.size()) {
+            return;
+        }
         final SearchResult result = results.get(position);
         // Closes the search screen, moves the reader to the match, and reopens the search popup
         // with selectedPosition as its match count.

@@ -57,6 +57,8 @@ public final class TextChunkSource implements ChunkSource {
             for (char c : chunk) out.writeChar(c);
         } catch (IOException e) {
             e.printStackTrace();
+            for (int i = 0; i <= index; i++) fileOf(i).delete();
+            throw new IllegalStateException("Cannot write text chunk " + index, e);
         }
     }
 

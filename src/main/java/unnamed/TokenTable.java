@@ -26,7 +26,7 @@ public class TokenTable implements TokenIndex {
     protected Map<String, ClassDef> classes;
 
     protected TokenTable(String name, int[] chunks, int[] chunkOffsets, int[] ends, int[] offsets, byte[] kinds, ChunkSource chunkSource, Map<String, ClassDef> classes) {
-        this.name = null;
+        this.name = name;
         this.source = name;
         this.chunks = chunks;
         this.chunkOffsets = chunkOffsets;

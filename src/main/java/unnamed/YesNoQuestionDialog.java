@@ -44,8 +44,6 @@ public final class YesNoQuestionDialog extends Dialog {
             final Button cancel = (Button)findViewById(R.id.cancel_button);
             cancel.setText(parent.lookup("cancel").text());
             cancel.setOnClickListener(cancelListener);
-
-            show();
         } catch(Exception e) { 
             e.printStackTrace();
             dismiss();

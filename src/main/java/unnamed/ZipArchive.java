@@ -42,6 +42,8 @@ public class ZipArchive {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
                 File out = new File(root, entry.getName());
+                String rootPath = root.getCanonicalPath(), outPath = out.getCanonicalPath();
+                if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator)) throw new IOException("zip entry outside destination: " + entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

@@ -25,7 +25,7 @@ public final class ZipReader {
 	public final Collection<ZipEntryHeader> readEntries() {
 		try {
 			if(!this.initialized) {
-				// Set before scanning, so a failed or partial scan is not repeated here.
+				// Set before scanning, and cleared again below if the scan fails.
 				this.initialized = true;
 				ZipBufferStream stream = this.acquire();
 				stream.seekTo(0);
@@ -42,6 +42,7 @@ public final class ZipReader {
 				}
 			}
 		} catch (IOException e) {
+			this.initialized = false;
 			// entries read so far are still returned
 		}
 

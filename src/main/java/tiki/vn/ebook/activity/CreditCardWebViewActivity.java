@@ -37,6 +37,7 @@ WebserviceHandler {
     String hashSuffix = "HASH_SUFFIX_PLACEHOLDER";
     ProcessLoadingDialogAlt progressDialog;
     boolean urlMatched = false;
+    private final Handler handler = new Handler();
 
     String transactionId;
 
@@ -61,7 +62,7 @@ WebserviceHandler {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.toLowerCase().contains(AppConfig.getApiUrl()
+                if (!urlMatched && url.toLowerCase().contains(AppConfig.getApiUrl()
                         .toLowerCase())) {
                     showWaitingDialog();
                     urlMatched = true;
@@ -112,6 +113,7 @@ WebserviceHandler {
     }
 
     public final void showWaitingDialog() {
+        dismissWaitingDialog();
         progressDialog = DialogFactory.createProgressDialog(this,
                 LocalizedLabel.forKey("dialog")
                 .lookup("waitMessage")
@@ -142,7 +144,6 @@ WebserviceHandler {
     }
 
     public final void scheduleTransactionCheck() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
 
             public void run() {
@@ -168,6 +169,13 @@ WebserviceHandler {
                 }
             }
         }, pollDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

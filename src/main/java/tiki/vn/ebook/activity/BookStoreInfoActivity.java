@@ -887,7 +887,12 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
         Gson gson = new Gson();
         ServiceListResponse serviceList = new ServiceListResponse();
         try {
-            serviceList = gson.fromJson(new BufferedReader(new InputStreamReader(supplierFile.openStream())), ServiceListResponse.class);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(supplierFile.openStream()));
+            try {
+                serviceList = gson.fromJson(reader, ServiceListResponse.class);
+            } finally {
+                reader.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1491,7 +1496,7 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
         LocalizedLabel label = LocalizedLabel.forKey("Bookstore");
 
         TextView publisherTv = (TextView) findViewById(R.id.publisherTv);
-        if (book.publishers.size() > 0) {
+        if (book.publishers != null && book.publishers.size() > 0) {
             StringBuilder publishers = new StringBuilder();
 
             for (String s : book.publishers) {

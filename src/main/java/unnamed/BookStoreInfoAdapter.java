@@ -136,6 +136,8 @@ public final class BookStoreInfoAdapter extends BaseListAdapter
 
                 }
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(coverView);
         }
 		// Binding the last row requests the next page while haveNextPage is true.
 		if (position == items.size() - 1 && nextPageProvider != null && nextPageProvider.haveNextPage()) {

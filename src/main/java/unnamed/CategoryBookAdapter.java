@@ -108,6 +108,8 @@ public class CategoryBookAdapter extends BaseAdapter implements ItemClickListene
         if (item.coverUrl != null) {
             // A null coverUrl skips loading, so the row keeps the placeholder set just above.
             ImageLoader.getInstance().displayImage(item.coverUrl, image, this.displayOptions, new CategoryCoverListener(this, holder, image) );
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(image);
         }
 
         // if the last item is rendered, check if there

@@ -177,6 +177,7 @@ public final class CoverGridAdapter extends BaseAdapter {
                         });
             } else {
                 // Without a URL the placeholder shows and the title stays visible.
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
                 imageView.setImageDrawable(this.placeholder);
             }
         

@@ -139,7 +139,7 @@ public final class RatedBookListAdapter extends BaseListAdapter implements Adapt
 
 	   // Empty publisher names are skipped. If every name is empty, the result is still "N/A".
 	   // Upper-casing here uses the default locale.
-	   if(book.publishers.size()>0){
+	   if(book.publishers != null && book.publishers.size()>0){
 		   StringBuilder bd = new StringBuilder();
 		   for(String pub : book.publishers){
 			   if(!TextUtils.isEmpty(pub)){
@@ -176,6 +176,8 @@ public final class RatedBookListAdapter extends BaseListAdapter implements Adapt
       if (book.coverUrl != null) {
          ImageLoader.getInstance().displayImage(book.coverUrl, image,
                  displayOptions, new TopItemLoadListener(this, holder, book) );
+      } else {
+         ImageLoader.getInstance().cancelDisplayTask(image);
       }
            
       // load next page if there is

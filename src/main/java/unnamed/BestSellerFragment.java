@@ -126,7 +126,11 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
     public final void loadNextPage()
     {
         if(!AppUtils.checkInternetConnection(getActivity()))
+        {
+            hideLoading();
+            refreshing = false;
             return;
+        }
         loadPage(page + 1);
     }
 
@@ -200,7 +204,7 @@ public final class BestSellerFragment extends BookStoreListFragment implements P
                     page++;
                     String resizedCover = BitmapUtils.getCoverSize(BitmapUtils.getScreenSize(getActivity())[0], ImageSizes.COVER,
                             (int)getActivity().getResources().getDimension(R.dimen.bookstore_cover_grid_width));
-                    for(BookStoreInfoResponse b : categoryDetail.storeBooks)
+                    if(categoryDetail.storeBooks != null) for(BookStoreInfoResponse b : categoryDetail.storeBooks)
                         b.coverUrl = CoverUrlResizer.resize(b.coverUrl, resizedCover);
 
                     ((BestSellerAdapter)adapter).addBooks(categoryDetail.storeBooks);

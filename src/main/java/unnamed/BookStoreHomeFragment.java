@@ -125,6 +125,8 @@ public final class BookStoreHomeFragment extends BookStoreListFragment implement
     @Override
     public final void loadNextPage() {
         if (!AppUtils.checkInternetConnection(getActivity())) {
+            hideLoading();
+            refreshing = false;
             return;
         }
         // page counts loaded pages, so page 0 requests page 1.

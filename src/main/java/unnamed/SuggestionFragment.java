@@ -113,6 +113,8 @@ public class SuggestionFragment extends BookStoreListFragment implements PullRef
     @Override
     public void loadNextPage() {
         if (!AppUtils.checkInternetConnection(getActivity())) {
+            hideLoading();
+            refreshing = false;
             return;
         }
         loadPage(page + 1);

@@ -214,13 +214,18 @@ public class FullQuoteViewActivity extends BaseMasterActivity implements View.On
 					// dismisses it.
 					FullQuoteViewActivity.this.progressDialog = ProgressDialog.show(FullQuoteViewActivity.this, "", "Đang xử lý");
 
-					// loadImageSync blocks this click handler on the UI thread until the cover
-					// bitmap is loaded.
-					final ShareFacebookJob job = new ShareFacebookJob(
-							ImageLoader.getInstance().loadImageSync(bookBitmapPath), quote.highlight,
-							bookTitle,
-							bookAuthor);
-					CustomAndroidApplication.getInstance().jobManager.addJob(job);
+					// loadImageSync loads the cover bitmap on a background thread before the job is
+					// queued.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final ShareFacebookJob job = new ShareFacebookJob(
+									ImageLoader.getInstance().loadImageSync(bookBitmapPath), quote.highlight,
+									bookTitle,
+									bookAuthor);
+							CustomAndroidApplication.getInstance().jobManager.addJob(job);
+						}
+					}).start();
 				}
 			}
 		});

@@ -352,7 +352,11 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
         ServiceListResponse suppliers = new ServiceListResponse();
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(asset.openStream()));
-            suppliers = gson.fromJson(br, ServiceListResponse.class);
+            try {
+                suppliers = gson.fromJson(br, ServiceListResponse.class);
+            } finally {
+                br.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -565,6 +569,8 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
         downloadPath = BookFileNames.getDownloadDir() + File.separator
                 + selectedChapter.id + ".mke";
         final String remote = StringHelper.buildDownloadUrl(selectedChapter.id);
+        final String path = downloadPath;
+        final ChapterResponse chapter = selectedChapter;
         fragment.taskExecutor.downloadAsync(remote, downloadPath,
                 new DownloadCallback() {
                     @Override
@@ -587,20 +593,20 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
 
                                     @Override
                                     public final void onUpdate() {
-                                        BookFile book = BookFile.fromPath(downloadPath);
+                                        BookFile book = BookFile.fromPath(path);
                                         Book entry = null;
                                         if (book != null) {
                                             BookLibrary library =
                                                     (BookLibrary) CustomAndroidApplication.getInstance().session;
                                             library.clearCaches();
-                                            entry = library.loadBookWithMeta(book, selectedChapter.type,
-                                                    selectedChapter.parentId,
-                                                    selectedChapter.sortOrder);
+                                            entry = library.loadBookWithMeta(book, chapter.type,
+                                                    chapter.parentId,
+                                                    chapter.sortOrder);
                                             if (entry == null && book.isFolder()) {
                                                 for (BookFile child : book.listChildren()) {
-                                                    entry = library.loadBookWithMeta(child, selectedChapter.type,
-                                                            selectedChapter.parentId,
-                                                            selectedChapter.sortOrder);
+                                                    entry = library.loadBookWithMeta(child, chapter.type,
+                                                            chapter.parentId,
+                                                            chapter.sortOrder);
                                                     if (entry != null) {
                                                         break;
                                                     }
@@ -616,11 +622,11 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
                                                 // Continue
                                             }
 
-                                            Book newEntry = library.getBookByFileId(selectedChapter.serverId);
+                                            Book newEntry = library.getBookByFileId(chapter.serverId);
                                             if (newEntry == null) {
                                                 library.moveBookToTop(entry);
 
-                                                entry.serverId = selectedChapter.serverId;
+                                                entry.serverId = chapter.serverId;
                                                 library.saveBookRecord(entry);
                                             } else {
                                                 newEntry.status = 1;
@@ -659,7 +665,18 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
 
                     @Override
                     public final void onError() {
-
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                new File(path).delete();
+                                chapters.get(position).downloadStatus = 0;
+                                chapters.get(position).progress = 0;
+                                int first = fragment.chapterList.getFirstVisiblePosition();
+                                if (position >= first && position <= fragment.chapterList.getLastVisiblePosition()) {
+                                    fragment.chapterList.getAdapter().getView(position,
+                                            fragment.chapterList.getChildAt(position - first), fragment.chapterList);
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -810,5 +827,6 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
         String message =
                 LocalizedLabel.forKey("commonMessage").lookup("unsuccessfullTransaction").text();
         CroutonHelper.showPersistentError(activity, message);
+        fragment.hideProgress();
     }
 }

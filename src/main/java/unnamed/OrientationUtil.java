@@ -10,7 +10,7 @@ public abstract class OrientationUtil {
     /**
      * This also starts the activity. The intent carries the caller's requested orientation.
      */
-    public static void putOrientationExtra(Activity activity, Intent intent) {
+    public static void startWithOrientation(Activity activity, Intent intent) {
         activity.startActivity(intent.putExtra("tkreader.orientation", activity.getRequestedOrientation()));
     }
 

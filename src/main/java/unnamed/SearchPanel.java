@@ -111,7 +111,7 @@ public final class SearchPanel extends ReaderOverlay implements View.OnClickList
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         // the search screen keeps the reader's orientation lock (SearchActivity restores it)
-        OrientationUtil.putOrientationExtra(readerActivity, i);
+        OrientationUtil.startWithOrientation(readerActivity, i);
         // Zero transitions plus the NO_ANIMATION flag open the search screen without animation.
         readerActivity.overridePendingTransition(0, 0);
     }

@@ -15,7 +15,7 @@ public final class CursorMoveAction extends ReaderPresenterBase {
             controller.moveToNextPage();
         } else {
             controller.pageView.turnPage(PageTurn.previous);
-            controller.pageView.previousPage();
+            controller.pageView.redrawPage();
         }
     }
 }

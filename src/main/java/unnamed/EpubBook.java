@@ -412,7 +412,7 @@ public final class EpubBook extends ReaderBookmarkState {
      * Redraws the page shown, as its callers (ReaderController.moveToPreviousPage
      * after the window is built and after a screenshot, addBookmark after saving) use it.
      */
-    public void previousPage() {
+    public void redrawPage() {
         repaint();
     }
 

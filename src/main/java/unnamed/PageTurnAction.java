@@ -18,7 +18,7 @@ public class PageTurnAction extends ReaderPresenterBase {
             controller.moveToNextPage();
         } else {
             controller.pageView.turnPage(PageTurn.previous);
-            controller.pageView.previousPage();
+            controller.pageView.redrawPage();
         }
     }
 }

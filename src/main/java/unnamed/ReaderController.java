@@ -225,7 +225,7 @@ public final class ReaderController extends ScreenManager {
         // listed by the opening words of its page
         bookmark.text = pageView.getPageStartText();
         bookStore.saveBookmark(bookmark);
-        pageView.previousPage();
+        pageView.redrawPage();
         return bookmark;
     }
 
@@ -548,7 +548,7 @@ public final class ReaderController extends ScreenManager {
         try{pageView.nextPage();} catch (Exception e){e.printStackTrace();}
     }
     public final void moveToPreviousPage(){
-        try{pageView.previousPage();} catch (Exception e){e.printStackTrace();}
+        try{pageView.redrawPage();} catch (Exception e){e.printStackTrace();}
     }
 
     public final void resetPageView(){

@@ -106,7 +106,7 @@ public class Bookmark {
         return wordIndex;
     }
 
-    public int getEndOffset() {
+    public int getStartCharIndex() {
         return charIndex;
     }
 

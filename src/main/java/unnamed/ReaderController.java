@@ -250,7 +250,7 @@ public final class ReaderController extends ScreenManager {
                     if(!cursor.isAtEnd()) {
                         MenuHelper endCursor = new MenuHelper(cursor);
                         endCursor.setStart(bookmark.getStartPosition());
-                        endCursor.setRange(bookmark.getStartOffset(), bookmark.getEndOffset());
+                        endCursor.setRange(bookmark.getStartOffset(), bookmark.getStartCharIndex());
                         int count = bookmark.count;
                         WordToken lastWord = null;
 

@@ -143,7 +143,6 @@ public class ATMTopupWebviewActivity extends Activity implements
 							.forKey("commonMessage").lookup("unexpectedError")
 							.text();
 					SessionState.selectedIndex = SessionState.currentPage;
-					String content = SessionState.lastQuery;
 					finish();
 				}
 			}

@@ -164,7 +164,6 @@ WebserviceHandler {
                             .lookup("unexpectedError")
                             .text();
                     SessionState.selectedIndex = SessionState.currentPage;
-                    String topupStatus = SessionState.lastQuery;
                     finish();
                 }
             }

@@ -152,7 +152,6 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 					pollDelayMs = 30000;
 					SessionState.lastQuery = LocalizedLabel.forKey("commonMessage").lookup("unexpectedError").text();
 					SessionState.selectedIndex = SessionState.currentPage;
-					String message = SessionState.lastQuery;
 					getActivity().finish();
 				}
 			}
@@ -186,7 +185,6 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 					// Add query params
 					String otpCode = otpInput.getText().toString();
 					Map<String, String> query = new HashMap<String, String>();
-					getActivity();
 					query.put("vpc_TicketNo",
 							StringHelper.getLocalIpAddress());
 					query.put("vpc_CustomerUserAgent",
@@ -290,10 +288,8 @@ public class OTPTopUpFromATMFragment extends FragmentBase implements
 										});
 
 							} catch (ClientProtocolException e) {
-								e.getMessage();
 								showRequestError();
 							} catch (IOException e) {
-								e.getMessage();
 								showRequestError();
 							}
 						}

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tiki.vn.ebook.libraryservice.LibraryService;
 
-/** J71: another program binds the exported library service and reads the library through transact. */
+/** Another program binds the exported library service and reads the library through transact. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryServiceTest {
     @Test

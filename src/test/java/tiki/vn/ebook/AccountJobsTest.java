@@ -41,7 +41,7 @@ import tiki.vn.ebook.activity.SignInActivity;
 import tiki.vn.ebook.webservice.WebserviceManager;
 import unnamed.UserPreferences;
 
-/** E-mail sign-in (J8) and a new e-mail account (J9), each once with a too short password. */
+/** E-mail sign-in and a new e-mail account, each once with a too short password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule

@@ -22,7 +22,7 @@ import tiki.vn.ebook.activity.MainTabActivity;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
-/** Onboarding from the launcher: phone and one-time code (J2), Facebook (J3), guest (J4). */
+/** Onboarding from the launcher: phone and one-time code, Facebook, guest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class OnboardingJobsTest {

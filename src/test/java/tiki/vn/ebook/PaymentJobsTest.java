@@ -41,7 +41,7 @@ import tiki.vn.ebook.webservice.WebserviceManager;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
-/** Paying for a book by SMS (J37), the payment push (J40), the top-up chooser (J42) and ATM top-ups (J45). */
+/** Paying for a book by SMS, the payment push, the top-up chooser and ATM top-ups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class PaymentJobsTest {
@@ -89,7 +89,7 @@ public class PaymentJobsTest {
         host.find("Giao dịch không thành công");
         assertEquals("45.000đ SMS", ((TextView) host.find("btnImportTv")).getText().toString().trim());
 
-        // J40: the push service hands the app's receiver a message; Android then runs its intent service
+        // The push service hands the app's receiver a message; Android then runs its intent service
         Thread.sleep(2600); // the screen shows one error message at a time
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.current().getPackageName())
                 .putExtra("extra", "{\"status\": false, \"in_progress\": false, \"content_id\": \"b103\"}")
@@ -135,7 +135,7 @@ public class PaymentJobsTest {
     @Test
     public void atmTopUpWithAnOtpBankEndsDeclined() throws Exception {
         List<View> declines = openTopUpChooser();
-        assertTrue(host.find("topup_from_card_button").isShown()); // J42: the scratch-card choice
+        assertTrue(host.find("topup_from_card_button").isShown()); // the scratch-card choice
         host.tap("topup_from_atm_button");
         host.tap("bank_icon"); // the first bank asks for an OTP
         host.type("card_number", "9704000000000018");

@@ -36,7 +36,7 @@ import tiki.vn.reader.library.ui.android.library.CustomAndroidApplication;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
-/** Linking this device to an account with the link code of the other device (J16). */
+/** Linking this device to an account with the link code of the other device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class ProfileJobsTest {

@@ -46,7 +46,7 @@ import tiki.vn.ebook.webservice.response.AuthenticationResponse;
 import unnamed.TrackingFlag;
 import unnamed.UserPreferences;
 
-/** The social jobs (J28, J29, J33, J68, J70): the news feed tab, Facebook friends and inviting them, liking and sharing a quote, the shake gift. */
+/** The social jobs: the news feed tab, Facebook friends and inviting them, liking and sharing a quote, the shake gift. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class SocialJobsTest {
@@ -169,7 +169,7 @@ public class SocialJobsTest {
         if (code) assertEquals("SHAKE5K", ((TextView) host.find("edt")).getText().toString());
     }
 
-    /** J29: a quote shared as a picture: the picture is written and handed to the share dialog. */
+    /** A quote shared as a picture: the picture is written and handed to the share dialog. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")

@@ -22,7 +22,7 @@ import tiki.vn.ebook.activity.MainTabActivity;
 import tiki.vn.ebook.fragmentview.LoginFragment;
 import unnamed.TrackingFlag;
 
-/** J1: from the launcher, the first screen IntroActivity chooses. */
+/** From the launcher, the first screen IntroActivity chooses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class StartTest {

@@ -37,7 +37,7 @@ import unnamed.BookLibrary;
 import unnamed.ReadingRoomFragment;
 import unnamed.UserPreferences;
 
-/** The store tab: its reading room (J17, J18), a book's comments (J27), the event tab (J21). */
+/** The store tab: its reading room, a book's comments, the event tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabActivity.class, AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class StoreHomeTest {
@@ -59,7 +59,7 @@ public class StoreHomeTest {
         return false;
     }
 
-    /** J17: the room lists the server's rows, and a tap on a cover of one opens the book's details. */
+    /** The room lists the server's rows, and a tap on a cover of one opens the book's details. */
     @Test
     public void readingRoomListsTheServersBooksAndACoverOpensItsDetails() throws Exception {
         AppHost host = new AppHost();
@@ -73,7 +73,7 @@ public class StoreHomeTest {
         assertEquals("b101", host.current().getIntent().getStringExtra("book_store_id"));
     }
 
-    /** J27: the details page lists a book's first two reviews, "view all" lists them all. */
+    /** The details page lists a book's first two reviews, "view all" lists them all. */
     @Test
     public void commentsOfABookAreListed() throws Exception {
         AppHost host = new AppHost();
@@ -93,7 +93,7 @@ public class StoreHomeTest {
         assertEquals(3, ((ListView) host.find("comment_list")).getAdapter().getCount());
     }
 
-    /** J18: a book downloaded and opened shows in "Sách đang đọc" under its title, and a tap opens it again. */
+    /** A book downloaded and opened shows in "Sách đang đọc" under its title, and a tap opens it again. */
     @Test
     public void readingRowOpensTheDownloadedBook() throws Exception {
         Thread login = new Thread(() -> UserPreferences.saveAccessToken(WebserviceManager.login("reader@example.com", "reader123").accessToken));
@@ -121,7 +121,7 @@ public class StoreHomeTest {
         assertTrue(host.current().getIntent().getData().getPath().endsWith("/b101.mke"));
     }
 
-    /** J21: an event that starts later gets its tab, which counts down to the start. */
+    /** An event that starts later gets its tab, which counts down to the start. */
     @Test
     public void eventTabCountsDownToALaterEvent() throws Exception {
         Path data = Files.createTempFile("store", ".json");

@@ -27,7 +27,7 @@ import unnamed.LocalizedLabel;
 import unnamed.UserPreferences;
 
 /**
- * J36 with J47 and J41: a wallet purchase is refused without the coins, goes through after a
+ * A wallet purchase is refused without the coins, goes through after a
  * promo code credits them, and the wallet screen shows the rest.
  */
 @RunWith(RobolectricTestRunner.class)

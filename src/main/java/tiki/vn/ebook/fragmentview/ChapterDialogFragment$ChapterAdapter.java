@@ -670,11 +670,7 @@ public class ChapterDialogFragment$ChapterAdapter extends BaseListAdapter implem
                                 new File(path).delete();
                                 chapters.get(position).downloadStatus = 0;
                                 chapters.get(position).progress = 0;
-                                int first = fragment.chapterList.getFirstVisiblePosition();
-                                if (position >= first && position <= fragment.chapterList.getLastVisiblePosition()) {
-                                    fragment.chapterList.getAdapter().getView(position,
-                                            fragment.chapterList.getChildAt(position - first), fragment.chapterList);
-                                }
+                                notifyDataSetChanged();
                             }
                         });
                     }

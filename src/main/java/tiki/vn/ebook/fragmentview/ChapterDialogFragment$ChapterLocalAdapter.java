@@ -381,11 +381,7 @@ public class ChapterDialogFragment$ChapterLocalAdapter extends BaseListAdapter {
                         new File(chapterPath).delete();
                         books.get(position).downloadState = 0;
                         books.get(position).progress = 0;
-                        int first = fragment.chapterList.getFirstVisiblePosition();
-                        if (position >= first && position <= fragment.chapterList.getLastVisiblePosition()) {
-                            fragment.chapterList.getAdapter().getView(position,
-                                    fragment.chapterList.getChildAt(position - first), fragment.chapterList);
-                        }
+                        notifyDataSetChanged();
                             }
                         });
                     }

@@ -121,36 +121,32 @@ public class AccountJobsTest {
         waitUntil(() -> "0987654321".equals(UserPreferences.getUserPhoneNumber()) && verify.isFinishing());
     }
 
-    @Test
-    public void createAnEmailAccount() throws Exception {
+    /** The sign-up form filled in and sent. */
+    private static CreateAccountActivity signUp(String email, String password) {
         CreateAccountActivity a = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.etName)).setText("Phạm Mới");
-        ((EditText) a.findViewById(R.id.etEmail)).setText("new@example.com");
-        ((EditText) a.findViewById(R.id.etPassword)).setText("short");
-        ((EditText) a.findViewById(R.id.etPasswordConfirm)).setText("short");
+        ((EditText) a.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) a.findViewById(R.id.etPassword)).setText(password);
+        ((EditText) a.findViewById(R.id.etPasswordConfirm)).setText(password);
         a.findViewById(R.id.btnCreateAccount).performClick();
+        return a;
+    }
+
+    @Test
+    public void createAnEmailAccount() throws Exception {
+        signUp("new@example.com", "short");
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(UserPreferences.getAccessToken());
 
         // an email already registered: the server's error shows and the form comes back for another try
-        CreateAccountActivity taken = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
-        ((EditText) taken.findViewById(R.id.etName)).setText("Phạm Mới");
-        ((EditText) taken.findViewById(R.id.etEmail)).setText("reader@example.com");
-        ((EditText) taken.findViewById(R.id.etPassword)).setText("newpass123");
-        ((EditText) taken.findViewById(R.id.etPasswordConfirm)).setText("newpass123");
-        taken.findViewById(R.id.btnCreateAccount).performClick();
+        CreateAccountActivity taken = signUp("reader@example.com", "newpass123");
         waitUntil(() -> taken.findViewById(R.id.RlViewCreateAccount).getVisibility() == View.VISIBLE);
         assertTrue(taken.findViewById(R.id.btnCreateAccount).isEnabled());
         assertEquals("Error : Email này đã được đăng ký", ShadowToast.getTextOfLatestToast());
         assertNull(UserPreferences.getAccessToken());
 
-        a = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.etName)).setText("Phạm Mới");
-        ((EditText) a.findViewById(R.id.etEmail)).setText("new@example.com");
-        ((EditText) a.findViewById(R.id.etPassword)).setText("newpass123");
-        ((EditText) a.findViewById(R.id.etPasswordConfirm)).setText("newpass123");
-        a.findViewById(R.id.btnCreateAccount).performClick();
+        signUp("new@example.com", "newpass123");
         // the sign-in's toast is posted before the home screen starts: both, so none reaches the next test
         waitUntil(() -> started(HomeActivity.class) && "logged in".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(UserPreferences.getAccessToken());

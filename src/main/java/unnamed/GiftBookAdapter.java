@@ -217,9 +217,6 @@ public final class GiftBookAdapter extends BaseAdapter {
             } else {
                 holder.getBuyButton2().setEnabled(true);
             }
-            if (holder.itemLayout2 == null) {
-                holder.itemLayout2 = holder.itemView.findViewById(R.id.layout2);
-            }
             holder.itemLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

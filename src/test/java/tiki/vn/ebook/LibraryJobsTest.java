@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -332,6 +334,12 @@ public class LibraryJobsTest {
         assertTrue(texts(found).contains("apple.epub"));
         // a file that is not a readable book is not offered
         assertFalse(texts(found).contains("notes.txt") || texts(found).contains("broken.epub"));
+        // paused and resumed, the screen still has one receiver for the broadcast that starts a scan
+        ScanActivity scan = (ScanActivity) host.current();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(scan);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(scan);
+        host.settle();
+        assertEquals(1, shadowOf(scan.getApplication()).getReceiversForIntent(new Intent("broadcast_action")).size());
         found.getChildAt(0).performClick();
         host.tap("btnImport");
         assertEquals(1, library().getAllBooks().size());

@@ -222,6 +222,8 @@ public class ScanActivity extends ListActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume registers the receiver again, so it is unregistered at every pause.
+        unregisterReceiver(this.receiver);
         // Once the screen has been left, the tooltip is not shown on later visits.
         if ((this.tooltip != null) && (!this.tooltip.isDismissed())) {
             this.tooltip.setDismissed(true);
@@ -239,7 +241,11 @@ public class ScanActivity extends ListActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         unregisterBookListener();
-        unregisterReceiver(this.receiver);
+        // A scan still running would finish on the cleared scanner. A cancelled task skips
+        // onRelease.
+        if (this.scanTask != null) {
+            this.scanTask.cancel(true);
+        }
         this.scanner.listeners.release();
         this.scanner = null;
         super.onDestroy();

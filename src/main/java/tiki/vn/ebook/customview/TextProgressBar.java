@@ -41,11 +41,13 @@ public class TextProgressBar extends ProgressBar {
     public synchronized void setText(String text) {
         this.text = text;
         drawableStateChanged();
+        invalidate();
     }
 
     public void setTextColor(int argb) {
         paint.setColor(argb);
         drawableStateChanged();
+        invalidate();
     }
 
     /**
@@ -54,5 +56,6 @@ public class TextProgressBar extends ProgressBar {
     public void setTextSize(float sp) {
         paint.setTextSize(sp);
         drawableStateChanged();
+        invalidate();
     }
 }

@@ -189,8 +189,8 @@ public class UserWalletFragment extends FragmentBase implements NextPageProvider
                     this.adapter.history.addAll(transactions);
                     this.adapter.notifyDataSetChanged();
                 }
+                UserPreferences.setWalletInfo(walletHistory.walletInfo);
             }
-            UserPreferences.setWalletInfo(walletHistory.walletInfo);
         }
         hideRefreshing();
     }

@@ -351,6 +351,12 @@ public class CircleDisplay extends View implements GestureDetector.OnGestureList
             sweepAngle  = valueToAngle(roundedValue);
             value       = roundedValue;
         }
+
+        // The picked value goes to the registered listener, first in values, then the maximum.
+        if (listener != null)
+        {
+            listener.updateSelection(true, value, maxValue);
+        }
     }
 
     /**

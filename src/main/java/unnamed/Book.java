@@ -160,7 +160,7 @@ public class Book {
     }
 
     public void loadTags(BookTagDao dao) {
-        tags = dao.getBookTags();
+        tags = dao.getBookTags(id);
     }
 
     /** Reads the stored series, tags and authors of a stored book. */

@@ -22,8 +22,8 @@ public final class BookDatabaseHelper {
 		// Version 5 or higher skips all schema work.
 		if (version < 5) {
 			database.beginTransaction();
-			// Every case ends in break, so only the step for the stored version runs before the
-			// version is set to 5.
+			// A new database takes case 0 alone. An older one runs the step for its stored version
+			// and falls through every later step before the version is set to 5.
 			switch (version) {
 			// A new database gets the final schema at once, including the columns cases 3 and 4
 			// add by ALTER TABLE.
@@ -201,16 +201,13 @@ public final class BookDatabaseHelper {
 				this.database.execSQL("DROP TABLE IF EXISTS book_model");
 				this.database.execSQL("CREATE TABLE IF NOT EXISTS book_model("
 						+ "book_id INTEGER PRIMARY KEY" + ")");
-				break;
 			case 2:
 				this.database.execSQL("DROP TABLE IF EXISTS book_model");
-				break;
 			case 3:
 				// Adds the book columns a new database already gets in case 0.
 				this.database.execSQL("ALTER TABLE book ADD COLUMN type INTEGER DEFAULT 1");
 				this.database.execSQL("ALTER TABLE book ADD COLUMN parent_id TEXT");
 				this.database.execSQL("ALTER TABLE book ADD COLUMN sort_order INTEGER");
-				break;
 			case 4:
 				this.database.execSQL("CREATE TABLE IF NOT EXISTS search_history("
 										+ "search_data TEXT PRIMARY KEY,"

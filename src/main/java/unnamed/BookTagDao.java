@@ -65,7 +65,7 @@ public class BookTagDao extends BaseDao {
 		return result;
 	}
 
-	public List<FileKey> getBookTags() {
+	public List<FileKey> getBookTags(long bookId) {
 
 		String query = StringHelper.buildSelectQuery(
 				new String[] {
@@ -77,7 +77,7 @@ public class BookTagDao extends BaseDao {
 						BookTag.getColName("book_id") + "=?"
 				});
 
-		Cursor c = rawQuery(query);
+		Cursor c = database.rawQuery(query, new String[] { String.valueOf(bookId) });
 
 		if (c == null)
 			return null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,11 +18,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tiki.vn.ebook.entity.BookDTO;
 import tiki.vn.ebook.entity.BookmarkDTO;
 
-/** BaseDao's read contract, BookDao's sync filters and BookmarkDao's sync answer over a fresh book.db. */
+/**
+ * BaseDao's read contract, BookDao's sync filters, BookmarkDao's sync answer and a book's tags over a
+ * fresh book.db, and an old book.db brought up to date.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDaoTest {
     @Before
@@ -108,6 +113,30 @@ public class LibraryDaoTest {
         assertEquals(0, c.getInt(c.getColumnIndex("modified")));
         assertEquals("s9", c.getString(c.getColumnIndex("server_id")));
         c.close();
+    }
+
+    @Test
+    public void aBooksTagsAreReadForThatBookAlone() {
+        BookTagDao dao = new BookTagDao();
+        dao.addTagToBook(5, FileKey.create(null, "Thơ"));
+        dao.addTagToBook(6, FileKey.create(null, "Truyện"));
+        assertEquals(Arrays.asList(FileKey.create(null, "Thơ")), dao.getBookTags(5));
+        assertNull(dao.getBookTags(7));
+    }
+
+    @Test
+    public void aVersion3DatabaseGetsEveryLaterStep() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("book.db", 0, null);
+        old.execSQL("CREATE TABLE book(book_id INTEGER PRIMARY KEY, title TEXT NOT NULL, file_id INTEGER)");
+        old.setVersion(3);
+        old.close();
+
+        Cursor c = new BookDao().rawQuery("PRAGMA table_info(book)");
+        List<String> columns = new ArrayList<String>();
+        while (c.moveToNext()) columns.add(c.getString(c.getColumnIndex("name")));
+        c.close();
+        assertTrue(columns.containsAll(Arrays.asList("type", "sort_order", "hidden", "progress")));
+        assertEquals(5, BookDatabaseHelper.instance.database.getVersion());
     }
 
     private static BookDTO dto(String title, String fileId, String serverId, int modified) {

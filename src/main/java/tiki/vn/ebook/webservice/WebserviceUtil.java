@@ -1030,10 +1030,9 @@ public class WebserviceUtil {
 				try {
 					CommentAllResponse resultData = new CommentAllResponse();
 					resultData.comments = comments;
-					// The body is parsed again for the common WebserviceResponse fields.
-					// responseObject is then replaced with the comment list Retrofit already
-					// converted.
-					WebserviceResponse dataResult = WebserviceResponse.parseWebserviceData(RequestType.getComment, response.getBody().in(), resultType);
+					// The body is the comment list Retrofit already converted, so no class is
+					// parsed from it again, and responseObject is set to that list.
+					WebserviceResponse dataResult = WebserviceResponse.parseWebserviceData(RequestType.getComment, response.getBody().in(), null);
 					dataResult.responseObject = resultData;
 
 					if (mWebserviceHandler != null) {

@@ -22,7 +22,10 @@ import tiki.vn.ebook.webservice.response.UserWalletHistoryGroupResponse;
 import tiki.vn.ebook.webservice.response.WebserviceResponse;
 import unnamed.UserPreferences;
 
-/** Server error codes become bus events; an expired token reaches the caller as an error too. */
+/**
+ * Server error codes become bus events; an expired token, and a reply that does not parse, reach the
+ * caller as errors too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitErrorHandlerTest {
     public static class Events {
@@ -57,13 +60,30 @@ public class RetrofitErrorHandlerTest {
         final WebserviceResponse[] got = new WebserviceResponse[1];
         new WebserviceUtil(activity).getUserWalletHistory(1, 10, UserWalletHistoryGroupResponse.class,
                 data -> got[0] = data);
+        await(got);
+        assertFalse(got[0].isSuccess());
+        assertEquals(701, got[0].error.code);
+        assertTrue(events.seen.contains(WebserviceEventCase.ACCESS_TOKEN_EXPIRED));
+    }
+
+    @Test
+    public void aReplyThatDoesNotParseAsTheAskedClassReachesTheCallerAsAnError() throws Exception {
+        server = StubServer.start();
+        System.setProperty("mikiapp.apiUrl", server.baseUrl());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final WebserviceResponse[] got = new WebserviceResponse[1];
+        // the top keywords come as an object, not as a list
+        new WebserviceUtil(activity).getSearchTopKeyword(ArrayList.class, data -> got[0] = data);
+        await(got);
+        assertFalse(got[0].isSuccess());
+        assertEquals(null, got[0].responseObject);
+    }
+
+    private static void await(WebserviceResponse[] got) throws InterruptedException {
         for (int i = 0; i < 200 && got[0] == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(got[0].isSuccess());
-        assertEquals(701, got[0].error.code);
-        assertTrue(events.seen.contains(WebserviceEventCase.ACCESS_TOKEN_EXPIRED));
     }
 
     @Test

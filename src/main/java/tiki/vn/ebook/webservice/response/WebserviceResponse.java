@@ -75,9 +75,10 @@ public class WebserviceResponse implements Serializable {
     }
 
     /**
-     * Parses the stream into classOfT and stores it in responseObject. With a null class or a
-     * parse failure, the result still has requestType set, no error and a null responseObject, so
-     * isSuccess() returns true. The stream is not closed here; the caller owns it.
+     * Parses the stream into classOfT and stores it in responseObject. With a null class, the
+     * result still has requestType set, no error and a null responseObject, so isSuccess() returns
+     * true. A parse failure is thrown on, and the caller reports it as an error. The stream is not
+     * closed here; the caller owns it.
      */
     public static WebserviceResponse parseWebserviceData(RequestType requestType, InputStream is, Class<?> classOfT) {
         WebserviceResponse wsResponse = new WebserviceResponse();
@@ -92,7 +93,7 @@ public class WebserviceResponse implements Serializable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            throw new RuntimeException(ex);
         }
 
         return wsResponse;

@@ -20,6 +20,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.mikiapp.R;
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,8 +137,11 @@ public class SocialJobsTest {
         host.settle();
         assertEquals("4", ((TextView) topCard().findViewById(R.id.like_number)).getText().toString());
         // the server counts the like: the quotes asked for again show it
+        Object firstStack = ((SwipeFlingAdapterView) host.find("frame")).getAdapter();
         host.tap("newest_button");
         host.tap("most_care_button");
+        // a stack that a tab dropped no longer hears the bus
+        assertFalse(EventBus.getDefault().isRegistered(firstStack));
         assertEquals("4", ((TextView) topCard().findViewById(R.id.like_number)).getText().toString());
 
         // a tap on the stack opens the top quote whole

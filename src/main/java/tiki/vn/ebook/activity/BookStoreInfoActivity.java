@@ -515,6 +515,8 @@ public class BookStoreInfoActivity extends SlidingActivity implements OnClickLis
     public void onDestroy() {
         Crouton.cancelAllCroutons();
         EventBus.getDefault().unregister(this);
+        // The quote adapter registered itself on the bus when onCreate built it.
+        EventBus.getDefault().unregister(quoteAdapter);
 
         dismissWaitingDialog();
 

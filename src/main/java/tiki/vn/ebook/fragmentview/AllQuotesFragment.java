@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.mikiapp.R;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -163,6 +164,13 @@ public class AllQuotesFragment extends FragmentBase implements adl, adm, View.On
     }
 
     @Override
+    public void onDestroy() {
+        // Each quote adapter registers itself on the bus when it is built.
+        EventBus.getDefault().unregister(quoteAdapter);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         DefaultTracker.getInstance().trackEvent("", "View All Quotes Of Book " + bookTitle);
@@ -233,6 +241,7 @@ public class AllQuotesFragment extends FragmentBase implements adl, adm, View.On
                     DefaultTracker.getInstance().trackCustomEvent("Tabs", "Click on a tab", "Mới nhất", 1);
                     // A fresh adapter drops the old tab's cards. The swipe view stays hidden until
                     // responseReceived delivers the new list.
+                    EventBus.getDefault().unregister(quoteAdapter);
                     quoteAdapter = new QuoteListAdapter2(getActivity(), R.layout.quote_card_item_layout);
                     swipeView.setAdapter(quoteAdapter);
                     swipeView.setVisibility(View.GONE);
@@ -248,6 +257,7 @@ public class AllQuotesFragment extends FragmentBase implements adl, adm, View.On
             case R.id.most_care_button:
                 if (currentTab == CurrentTab.newest) {
                     DefaultTracker.getInstance().trackCustomEvent("Tabs", "Click on a tab", "Quan tâm nhất", 1);
+                    EventBus.getDefault().unregister(quoteAdapter);
                     quoteAdapter = new QuoteListAdapter2(getActivity(), R.layout.quote_card_item_layout);
                     swipeView.setAdapter(quoteAdapter);
                     swipeView.setVisibility(View.GONE);

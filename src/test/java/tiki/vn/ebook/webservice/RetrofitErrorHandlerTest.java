@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
+import tiki.vn.ebook.AppHost;
 import tiki.vn.ebook.webservice.WebserviceEvent.WebserviceEventCase;
 import tiki.vn.ebook.webservice.response.NetworkError;
 import tiki.vn.ebook.webservice.response.UserWalletHistoryGroupResponse;
@@ -60,7 +61,7 @@ public class RetrofitErrorHandlerTest {
         final WebserviceResponse[] got = new WebserviceResponse[1];
         new WebserviceUtil(activity).getUserWalletHistory(1, 10, UserWalletHistoryGroupResponse.class,
                 data -> got[0] = data);
-        await(got);
+        AppHost.runFor(5000, () -> got[0] != null);
         assertFalse(got[0].isSuccess());
         assertEquals(701, got[0].error.code);
         assertTrue(events.seen.contains(WebserviceEventCase.ACCESS_TOKEN_EXPIRED));
@@ -74,16 +75,9 @@ public class RetrofitErrorHandlerTest {
         final WebserviceResponse[] got = new WebserviceResponse[1];
         // the top keywords come as an object, not as a list
         new WebserviceUtil(activity).getSearchTopKeyword(ArrayList.class, data -> got[0] = data);
-        await(got);
+        AppHost.runFor(5000, () -> got[0] != null);
         assertFalse(got[0].isSuccess());
         assertEquals(null, got[0].responseObject);
-    }
-
-    private static void await(WebserviceResponse[] got) throws InterruptedException {
-        for (int i = 0; i < 200 && got[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
